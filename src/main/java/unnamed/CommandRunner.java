@@ -1,0 +1,20 @@
+package unnamed;
+
+import main.GameMIDlet;
+
+class CommandRunner implements Runnable {
+	final IntroScene owner;
+
+	CommandRunner(IntroScene introScene) {
+		this.owner = introScene;
+	}
+
+	@Override
+	public void run() {
+		try {
+			owner.engine.dispatchCommand(GameMIDlet.upsellUrl);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

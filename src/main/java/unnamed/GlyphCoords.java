@@ -1,0 +1,21 @@
+package unnamed;
+
+class GlyphCoords
+    extends Hitbox
+{
+    short u0;
+    short v0;
+    short u1;
+    short v1;
+    
+    /**
+     * This takes w and h as spans and stores them without converting to end coordinates.
+     */
+    @Override
+    public void setBounds(short px, short py, short w, short h) {
+        startX = px;
+        startY = py;
+        spanY = h;
+        spanX = w;
+    }
+}

@@ -1,0 +1,529 @@
+package unnamed;
+
+public class HighScoreScreen extends TextInputHandler {
+	
+	public static int maxRecords = 1;
+
+	public static int maxNameLength = 5;
+
+	private long lastBlinkTime;
+	private GameScene recordStore;
+	private PendingUpdate[][] records;
+
+	public static boolean newRecordAdded;
+	
+	public Image buttonImage;
+	public Image touchImage;
+	
+	
+	Player inputHelper;
+	int rowCount = 2;
+	public long score = 0;
+	public String nameInput = "";
+	int lastNameLength = 0;
+	int pendingIndex = 0;
+
+	GameState gameHost;
+	
+	/**
+	 * Uses a 250 pixel height limit, not the 290 that ScoreManager applies, and overwrites the
+	 * shared static maxRecords. Only one difficulty row is allocated.
+	 */
+	public HighScoreScreen(GameScene pim, GameState gameHost) {
+		super(pim);
+		if (GameState.screenHeight > 250) {
+			maxRecords = 10;
+		} else {
+			maxRecords = 5;
+		}
+		this.recordStore = pim;
+		records = new PendingUpdate[1][maxRecords];
+		this.gameHost = gameHost;
+		loadRecords();
+	}
+	
+	public void renderNameEntry(Graphics g) {
+		drawNameEntry(g);
+	
+	}
+	
+    public void drawNameEntry(Graphics g) {
+    	// Total height of the five text lines plus margins; the block starts one full lineSpace
+    	// above the vertically centred position.
+    	int lineSpace = (GameState.tileWidthShift << 1) + GameState.tileHeightShift + GameState.tileHeightShift +
+    	(GameState.tileHeightShift << 1) + 6 * SelectionMenu.titleMargin;
+    	
+		int lineOriginY = (GameState.screenHeight - lineSpace >> 1) - lineSpace;
+
+		String dialogTitle = GameScene.textTable.getText(32);
+
+		String scoreValue = "" + score;
+		String text2 = GameScene.textTable.getText(33);
+
+		String text3 = nameInput;
+		String footerText = GameScene.textTable.getText(29);
+		int currentY = lineOriginY + SelectionMenu.titleMargin;
+		int brushY = currentY + GameState.tileHeightShift;
+		int promptY = GameState.tileHeightShift + brushY + (SelectionMenu.titleMargin << 1);
+		int nameY = GameState.tileHeightShift + promptY + (SelectionMenu.titleMargin << 1);
+		int footerY = GameState.tileHeightShift + nameY + SelectionMenu.titleMargin;
+
+		
+		GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+		int lineOriginX3 = ((GameState.screenWidth - GameScene.titleImage.stringWidth(text3)) >> 1);
+		GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+		GameScene.titleImage.drawString(g, dialogTitle, GameState.screenWidth >> 1, currentY, 17);
+		GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+		GameScene.titleImage.drawString(g, scoreValue, GameState.screenWidth >> 1, brushY, 17);
+		GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+		GameScene.titleImage.drawString(g, text2, GameState.screenWidth >> 1, promptY, 17);
+		GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+		GameScene.titleImage.drawString(g, text3, lineOriginX3, nameY, 20);
+		GameScene.titleImage.drawString(g, footerText, GameState.screenWidth >> 1, footerY, 17);
+		{
+
+			// changed toggles the cursor bar drawn right after the typed name.
+			if (changed) {
+				g.setColor(0xFFFFFF);
+				GameScene.fillRect(
+				g,
+				lineOriginX3 + GameScene.titleImage.stringWidth(nameInput),
+				nameY,
+				2,
+				GameState.tileHeightShift);
+			}
+
+		}
+
+		if (nameInput.length() > 0) {
+			gameHost.drawSoftKeys(
+			4, 5, g, false);
+		}
+		else {
+			gameHost.drawSoftKeys(
+			-1, 5, g, false);
+		}
+		// Images are loaded, and touch slots laid out, only on the first draw; the x is rounded up
+		// to even.
+		if (buttonImage == null) {
+			buttonImage = Resources.getImage(NUMPAD_IMAGE);
+			touchImage = Resources.getImage(TOUCH_IMAGE);
+			int buttonX = (GameState.screenWidth - buttonImage.getWidth()) >> 1;
+			layoutTouchPoints(	buttonX + buttonX % 2,
+								buttonImage.getHeight() + footerY);
+		}
+		
+		int buttonX = (GameState.screenWidth - buttonImage.getWidth()) >> 1;
+		g.drawImage(buttonImage, buttonX, buttonImage.getHeight() + footerY, 20);
+		
+		if (GameScene.itemSelected) {
+			g.drawImage(touchImage,
+			GameScene.slotX[GameScene.selectedItem] - (touchImage.getWidth() - NUMPAD_BUTTON_WIDTH >> 1),
+			GameScene.slotY[GameScene.selectedItem] - (touchImage.getHeight() - NUMPAD_BUTTON_HEIGHT >> 1),
+			20);
+		}
+
+    }
+    
+        /**
+         * Fills the first empty slot or, when the table is full, replaces the last entry only if
+         * the new score is higher. Either way the table is then sorted and saved when something
+         * changed. The difficulty index must be 0, the only row.
+         */
+        public void addRecord(String label, long timestamp, int difficulty) {
+        	boolean updated = false;
+
+            for (int i = 0; i < records[difficulty].length; i++) {
+            	
+                if (records[difficulty][i] != null) {
+                	
+                	if (i == records[difficulty].length - 1) {
+                		if (records[difficulty][i].timestamp < timestamp) {
+                            records[difficulty][i].label = label;
+                            records[difficulty][i].timestamp = timestamp;
+                		}
+                		
+                		MainScene.currentScene = 6;
+                		GameState.difficulty = 0;
+                		
+                		inputHelper.setLevel(1, true);
+                		
+                		newRecordAdded = true;
+                		updated = true;
+                		break;
+                	}
+                }
+                else {
+                	records[difficulty][i] = new PendingUpdate();
+                	records[difficulty][i].label = label;
+                	records[difficulty][i].timestamp = timestamp;
+                	
+                	MainScene.currentScene = 6;
+                	GameState.difficulty = 0;
+                	
+                	inputHelper.setLevel(1, true);
+	            		
+                	newRecordAdded = true;
+                	updated = true;
+                	
+                    break;
+                }
+            }
+			
+			sortRecords(false, difficulty);
+
+			if (updated)
+				saveRecords();
+        }
+
+
+        /**
+         * Exchange sort over the non-null entries: descending by score when lowerRankOnTop is
+         * false, ascending otherwise. Null slots stay in place.
+         */
+        public void sortRecords(boolean lowerRankOnTop, int difficulty) {
+			int i, j;
+			
+			if (!lowerRankOnTop) {
+				for (i = 0; i < records[difficulty].length; i++) {
+					
+					for (j = i + 1; j < records[difficulty].length; j++) {
+						
+						if (records[difficulty][i] != null &&
+						records[difficulty][j] != null &&
+						records[difficulty][i].timestamp < records[difficulty][j].timestamp) {
+							PendingUpdate temp = records[difficulty][i];
+							records[difficulty][i] = records[difficulty][j];
+							records[difficulty][j] = temp;
+						}
+					}
+				}
+			}
+			else {
+				for (i = 0; i < records[difficulty].length; i++) {
+					
+					for (j = i + 1; j < records[difficulty].length; j++) {
+						
+						if (records[difficulty][i] != null &&
+						records[difficulty][j] != null &&
+						records[difficulty][i].timestamp > records[difficulty][j].timestamp) {
+							PendingUpdate temp = records[difficulty][i];
+							records[difficulty][i] = records[difficulty][j];
+							records[difficulty][j] = temp;
+						}
+					}
+				}
+			}
+		}
+		
+		/**
+		 * Layout: speed byte, startTime, elapsedTime, then label and score per slot; empty slots
+		 * are written as "" and 0 so every load reads the same number of fields.
+		 */
+		public void saveRecords() {
+			GameScene.writePos = 0;
+			GameScene.writeBuffer = new byte[512];
+
+						GameScene.writeByte(GameState.speed);
+						GameScene.writeLong(GameState.startTime);
+						GameScene.writeLong(GameState.elapsedTime);
+						System.out.println("While Saving the app\t" + (int) GameState.speed);
+
+			for (int j = 0; j < 1; j++) {
+				for (int i = 0; i < records[j].length; i++) {
+					if (records[j][i] != null) {
+						GameScene.writeString(records[j][i].label);
+						GameScene.writeLong(records[j][i].timestamp);
+					}
+					else {
+						GameScene.writeString("");
+						GameScene.writeLong(0L);
+					}
+				}
+			}
+			recordStore.saveData(1, GameScene.writeBuffer);
+		}
+
+		/**
+		 * Must read fields in the order saveRecords writes them. A slot with an empty label is
+		 * left as it is, and slots already filled are never overwritten.
+		 */
+		public void loadRecords() {
+			GameScene.readPos = 0;
+			GameScene.readBuffer = recordStore.readPersistedData(1);
+			if (GameScene.readBuffer != null) {
+
+						GameState.speed = GameScene.readByte();
+						GameState.startTime = GameScene.readLong();
+						GameState.elapsedTime = GameScene.readLong();
+						System.out.println("While Loading the app\t" + (int) GameState.speed);
+
+				for (int j = 0; j < 1; j++) {
+					for (int i = 0; i < records[j].length; i++) {
+						String label = GameScene.readString();
+						long timestamp = GameScene.readLong();
+						if (!label.equals("") && records[j][i] == null) {
+							records[j][i] = new PendingUpdate();
+							records[j][i].label = label;
+							records[j][i].timestamp = timestamp;
+						}
+					}
+				}
+			}
+			else {
+				System.out.println("Unable to load");
+				
+				for (int j = 0; j < 1; j++) {
+					for (int i = 0; i < records[GameState.mode].length; i++) {
+						if (records[j][i] != null) {
+							records[j][i].clear();
+						}
+					}
+				}
+			}
+        }
+
+
+        public void resetCounter() {
+        	GameState.elapsedTime = 0L;
+        }
+
+		
+		/**
+		 * Resets the blink timer and shows the cursor at once, then opens empty text input for the
+		 * given score.
+		 */
+		public void startNameEntry(long l) {
+			lastBlinkTime = System.currentTimeMillis();
+			changed = true;
+			score = l;
+			start("");
+			inputHelper = new Player();
+		}
+		
+	public void drawHighScores( Graphics g, int scene ) {
+		int screenWidth = GameState.screenWidth >> 1;
+		int screenHeight = GameState.screenHeight >> 1;
+
+		GameScene.titleImage.setFrameSet(GameScene.frameSetA);
+		int titleHeight = GameScene.titleImage.getHeight();
+		GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+		int statusMessageHeight = GameScene.titleImage.getHeight();
+
+		int name2Width1 = GameScene.titleImage.stringWidth("               ");
+
+		int nameWidth1 = GameScene.titleImage.stringWidth("tomas");
+
+		int valueWidth1 = GameScene.titleImage.stringWidth("99999");
+
+		int tableWidth = name2Width1 + nameWidth1 + valueWidth1;
+		int startY = 10 + titleHeight + (statusMessageHeight << 1);
+		int startX = GameState.screenWidth - tableWidth >> 1;
+
+		String statusMessage = null;
+		
+		// Scenes 6 and 8 show the local table in modes 1 and 2; scenes 7 and 9 show entries from
+		// gameHost.menu.
+		if ((scene == 6 && recordStore.scenes.getMode() == 1) || (scene == 8 && recordStore.scenes.getMode() == 2)) {
+			if (scene == 6 && recordStore.scenes.getMode() == 1) {
+				statusMessage = recordStore.getString(14);
+			}
+			else
+				statusMessage = recordStore.getString(14);
+		}
+		else if (
+		(scene == 7 && recordStore.scenes.getMode() == 1) ||
+		(scene == 9 && recordStore.scenes.getMode() == 2))
+		{
+			statusMessage = recordStore.getString(43);
+		}
+
+		g.setColor(482938);
+		g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+		
+		GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+		GameScene.titleImage.drawString(g, statusMessage,
+		GameState.screenWidth >> 1, 10, 17);
+
+		GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+		
+		String nameCopy = recordStore.getString(31);
+		int nameWidth2 = GameScene.titleImage.stringWidth(nameCopy);
+		String nameString = recordStore.getString(38);
+		int scoreWidth = GameScene.titleImage.stringWidth(nameString);
+		int startX1 = startX + (nameWidth1 - nameWidth2 >> 1);
+		GameScene.titleImage.drawString(g, nameCopy, startX1, 10 + titleHeight + statusMessageHeight + 0, 20);
+		GameScene.titleImage.drawString(g, nameString, startX + nameWidth1 + name2Width1 + (valueWidth1 - scoreWidth >> 1), 10 + titleHeight + statusMessageHeight + 0, 20);
+
+		// Falls through to the later branches when the local table is empty or the menu holds no
+		// entries.
+		if ((scene != 6 && scene != 8 || records[GameState.mode][0] != null) && (scene != 7 && scene != 9 || gameHost.menu.itemCount != 0)) {
+			if (scene == 6 && recordStore.scenes.getMode() == 1 || scene == 8 && recordStore.scenes.getMode() == 2) {
+				for (int recordIndex = 0; recordIndex < records[GameState.mode].length; recordIndex++) {
+					if (records[GameState.mode][recordIndex] != null) {
+						GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+						GameScene.titleImage.drawString(g, records[GameState.mode][recordIndex].label,
+						startX1 + (nameWidth2 >> 1),
+						statusMessageHeight * recordIndex + startY + 0,
+						17);
+						int valueX = startX + tableWidth - GameScene.titleImage.stringWidth("" + records[GameState.mode][recordIndex].timestamp);
+						GameScene.titleImage.drawString(g, "" + records[GameState.mode][recordIndex].timestamp, valueX, statusMessageHeight * recordIndex + startY + 0, 20);
+					}
+				}
+				
+				if (scene == 8) {
+					gameHost.drawSoftKeys(-1, 5, g, false);
+					return;
+				}
+				if (scene == 6) {
+					if (newRecordAdded) {
+						gameHost.drawSoftKeys(-1, 5, g, false);
+						return;
+					}
+					gameHost.drawSoftKeys(-1, 1, g, false);
+				}
+				return;
+			}
+			if (scene == 7 && recordStore.scenes.getMode() == 1 || scene == 9 && recordStore.scenes.getMode() == 2) {
+				if (ScoreManager.statusText.equals("YES")) {
+					for (int entryIndex = 0; entryIndex < gameHost.menu.scoreEntries.length; entryIndex++) {
+						if (gameHost.menu.scoreEntries[entryIndex] != null && entryIndex < gameHost.menu.itemCount) {
+							GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+							GameScene.titleImage.drawString(g, gameHost.menu.scoreEntries[entryIndex].label, startX, startY + statusMessageHeight * entryIndex, 20);
+							int valueX = startX + tableWidth - GameScene.titleImage.stringWidth("" + gameHost.menu.scoreEntries[entryIndex].timestamp);
+							GameScene.titleImage.drawString(g, "" + gameHost.menu.scoreEntries[entryIndex].timestamp, valueX, startY + statusMessageHeight * entryIndex, 20);
+						}
+					}
+
+					if (scene == 9) {
+						gameHost.drawSoftKeys(-1, 5, g, false);
+						return;
+					}
+					if (scene == 7) {
+						gameHost.drawSoftKeys(-1, 1, g, false);
+					}
+					return;
+				}
+				g.setColor(0x0);
+				g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+
+				GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+				GameScene.titleImage.drawString(g, ScoreManager.statusText, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17);
+
+				if (scene == 9)
+					gameHost.drawSoftKeys(-1, 5, g, false);
+				else if (scene == 7)
+					gameHost.drawSoftKeys(-1, 1, g, false);
+			}
+		}
+		else if (ScoreManager.statusText.equals("YES") && (scene == 7 || scene == 9) || scene == 6 || scene == 8) {
+			GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+			int startY1 = screenHeight - GameScene.titleImage.getHeight();
+			GameScene.titleImage.drawString(g, GameScene.textTable.getText(35), screenWidth, startY1, 17);
+
+			if (scene != 6 && scene != 7) {
+				gameHost.drawSoftKeys(5, -1, g, false);
+			}
+			else if (newRecordAdded) {
+				gameHost.drawSoftKeys(-1, 5, g, false);
+			}
+			else {
+				gameHost.drawSoftKeys(-1, 1, g, false);
+			}
+		}
+		else {
+			g.setColor(0x0);
+			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+			
+			GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+
+			GameScene.uiController.wrapText(GameScene.titleImage, ScoreManager.statusText, GameState.screenWidth);
+			GameScene.uiController.paint(g, GameState.screenWidth - GameScene.uiController.getTextWidth() >> 1,
+			GameState.screenHeight - GameScene.uiController.getLineCount() * GameScene.uiController.getLineHeight() >> 1, 17);
+			if (scene != 6 && scene != 7) {
+				gameHost.drawSoftKeys(-1, 5, g, false);
+			}
+			else {
+				gameHost.drawSoftKeys(-1, 1, g, false);
+			}
+		}
+
+	}
+		
+		private static final int NUMPAD_BUTTON_WIDTH = 47+15;
+		private static final int NUMPAD_BUTTON_HEIGHT = 46+18;
+
+	private static final int NUMPAD_IMAGE = 0x6C00;
+	private static final int TOUCH_IMAGE = 0x6C01;
+	
+    public void update() {
+    	
+    	boolean activationSuccess = processKeyInput();
+    	
+    	if (activationSuccess) {
+    		
+			nameInput = getComposingText();
+			
+			// Remembers a length past maxNameLength; once the text grows shorter again, input
+			// restarts with the current text.
+			if (nameInput.length() > maxNameLength) {
+				lastNameLength = nameInput.length();
+			}
+			else if (lastNameLength > nameInput.length() ) {
+				lastNameLength = 0;
+				start( nameInput);
+
+			}
+				
+
+			if (!isActive()) {
+				nameInput = getConfirmedText();
+				
+				// An empty name or one starting with a space reopens input instead of saving.
+				if (nameInput.equals("") || " ".equals("" + nameInput.charAt(0))) {
+					start("");
+				} else {
+					
+					addRecord(nameInput.trim(), score, GameState.mode);
+				}
+				
+			}
+			// Cursor is shown for 500 ms, then hidden until 1000 ms after the last blink.
+			if (System.currentTimeMillis() - lastBlinkTime > 500 && changed) {
+				
+				changed = false;
+			}
+			else if (System.currentTimeMillis() - lastBlinkTime > 1000) {
+				
+				lastBlinkTime = System.currentTimeMillis();
+				changed = true;
+			}
+    	
+    	}
+    }
+
+	// Lays out the touch slots of the 3x4 keypad; the last row starts shifted to the right.
+	public void layoutTouchPoints(int x, int y) {
+		int horiz, vert;
+		// Rounds y up to even. Example: y = 101 gives 102.
+		vert = y % 2+y;
+		int buttonIdx = 0;
+
+		for (int i = 0; i < 3; i++) {
+			horiz = x;
+                    
+			for (int j = 0; j < 4; j++) {
+				// Example for a 330 pixel wide image: the shift is 330 / 11 + 14 = 44.
+				if( i == 2 && j == 0 ) horiz += buttonImage.getWidth() / 11 + 14;
+				GameScene.slotX[GameScene.SLOT_6 + buttonIdx] = horiz;
+				GameScene.slotY[GameScene.SLOT_6 + buttonIdx] = vert;
+				horiz += 79;
+				buttonIdx++;
+			}
+
+			vert += 77;
+		}
+
+	}
+   
+}
