@@ -12,7 +12,7 @@ class CommandRunner implements Runnable {
 	@Override
 	public void run() {
 		try {
-			owner.engine.dispatchCommand(GameMIDlet.upsellUrl);
+			owner.engine.platformRequest(GameMIDlet.upsellUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -12,7 +12,7 @@ public final class Font {
 	/**
 	 * Cache of created fonts, keyed by face | style | size.
 	 */
-	private static ObjectCache fontCache = new ObjectCache(5);
+	private static IntHashMap fontCache = new IntHashMap(5);
 	private int face;
 	private int size;
 	private int style;

@@ -1176,27 +1176,27 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
     }
     
     @Override
-    protected void onSizeChanged(final int n, final int n2) {
+    protected void onPointerDown(final int n, final int n2) {
         this.requestRepaint();
         this.resizePending = true;
     }
     
     @Override
-    protected void onPointerPressed(final int n, final int n2) {
+    protected void onPointerDrag(final int n, final int n2) {
         this.recordKeyEvent(n, n2, 0, 0L);
-        super.onPointerPressed(n, n2);
+        super.onPointerDrag(n, n2);
     }
     
     @Override
-    protected void onPointerReleased(final int n, final int n2) {
+    protected void onPointerUp(final int n, final int n2) {
         this.recordPointerEvent(n, n2, 0, 0L);
-        super.onPointerReleased(n, n2);
+        super.onPointerUp(n, n2);
     }
     
     @Override
-    protected void onPointerDragged(final int n, final int n2) {
+    protected void onPointerMove(final int n, final int n2) {
         this.recordMotionEvent(n, n2, 0, 0L);
-        super.onPointerDragged(n, n2);
+        super.onPointerMove(n, n2);
     }
     
     /**
@@ -1268,8 +1268,8 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
                 if (this.isShown() && this.phase != 1 || this.resumed) {
                     this.letterbox = this.needsRepaint;
                     this.needsRepaint = false;
-                    this.drawFrame(this.getGraphics());
-                    this.flushGraphics();
+                    this.drawFrame(this.getBufferGraphics());
+                    this.flushBuffer();
                 }
             }
             else {
@@ -1279,8 +1279,6 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
             Thread.yield();
         }
         if (GameCanvas.state == 4) {
-            EventQueue.setRecording(false);
-            EventQueue.setPlaying(false);
             EventQueue.reset();
             EventQueue.setSuspended(false);
             EventQueue.setPaused(false);

@@ -201,7 +201,7 @@ public class GameScene extends GameCanvas
             if (scenes.getActiveIndex() == 0 && GameScene2.state2 == 3)
                 playSoundEffect((byte) 0);
 
-            if (scenes.getActiveIndex() == 1 && MainScene.currentScene == 0)
+            if (scenes.getActiveIndex() == 1 && IntroScene.currentScene == 0)
                 playSoundEffect((byte) 0);
         }
     }
@@ -459,13 +459,13 @@ public class GameScene extends GameCanvas
             frameTimer = new PlayerSettings();
             frameTimer.enabled = true;
             frameTimer.looping = true;
-            frameTimer.duration = 70L;
+            frameTimer.timeoutMs = 70L;
         }
         if (GameScreen2.loadStep == 9)
         {
             stageLayer = new GameScene2();
             scenes.setSlot(0, stageLayer, frameTimer);
-            scenes.setSlot(1, new MainScene(), null);
+            scenes.setSlot(1, new IntroScene(), null);
             scenes.setSlot(2, new GameScreen(), null);
         }
         if (GameScreen2.loadStep == 10)
@@ -609,7 +609,7 @@ public class GameScene extends GameCanvas
                         g.setColor(0);
                         g.fillRect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
                         titleImage.setGlyphs(frameSetB);
-                        titleImage.drawString(g, textTable.getString(46), GameScreen2.screenWidth >> 1, GameScreen2.screenHeight - GameScreen2.tileWidthShift >> 1, 17);
+                        titleImage.drawString(g, textTable.getText(46), GameScreen2.screenWidth >> 1, GameScreen2.screenHeight - GameScreen2.tileWidthShift >> 1, 17);
                     } else if (running && !gameOver)
                     {
                         scenes.tick(g);
@@ -713,12 +713,12 @@ public class GameScene extends GameCanvas
                 {
                     titleImage.setGlyphs(frameSetB);
                     titleImage.drawString(g,
-                                          textTable.getString(64),
+                                          textTable.getText(64),
                                           screenW >> 1,
                                           (screenH >> 1) - GameScreen2.tileHeightShift,
                                           17);
                     titleImage.drawString(g,
-                                          textTable.getString(65),
+                                          textTable.getText(65),
                                           screenW >> 1,
                                           (screenH >> 1) + GameScreen2.tileHeightShift,
                                           17);

@@ -45,8 +45,8 @@ public class GameScene2 extends Player {
     int lastState;
 
     public GameScene2() {
-        GameSettings.frameLimitEnabled = true;
-        GameSettings.frameDelay = 70L;
+        settings.enabled = true;
+        settings.timeoutMs = 70L;
         elapsedTime = 0;
         // The shared value must be a GameScreen2, otherwise this cast throws ClassCastException
         // during construction.
@@ -73,8 +73,8 @@ public class GameScene2 extends Player {
     @Override
     public void onRender(Graphics g){
     	// The refresh flag is only cleared here; every state redraws fully each frame anyway.
-    	if (GameScene.refreshPending) {
-    		GameScene.refreshPending = false;
+    	if (GameScene.resumePending) {
+    		GameScene.resumePending = false;
     	}
     	
         switch(state2)
@@ -88,7 +88,7 @@ public class GameScene2 extends Player {
         	menu.paint(g, state2);
         	
         	// Render menu selection indicator
-            gs2.drawIndicator(-1, -1, g, false);
+            gs2.drawSoftKeys(-1, -1, g, false);
             
             // Hold current selection
             lastState = GameScreen2.difficulty;
@@ -100,12 +100,12 @@ public class GameScene2 extends Player {
             GameScreen2.stats.update();
             
             // Frames that took too long do not count
-            if (GameScreen2.stats.getDeltaTime() > 1000) {
+            if (GameScreen2.stats.getFrameTime() > 1000) {
             	// A gap over one second, such as after a pause, adds nothing, so the intro does
             	// not skip ahead on resume.
             	elapsedTime = elapsedTime + 0 /* time difference */;
             } else {
-            	elapsedTime = elapsedTime + GameScreen2.stats.getDeltaTime() /* time difference */;
+            	elapsedTime = elapsedTime + GameScreen2.stats.getFrameTime() /* time difference */;
             }
                 
             // With introWaitTime at 3600, the screen advances once about 3.6 seconds of counted
@@ -114,16 +114,16 @@ public class GameScene2 extends Player {
             	elapsedTime = 0;
                 
                 // Initialize next screen
-                state2 = SELECT_HOWTOPLAY_SCREEN;
+                state2 = (GameMIDlet.forcedLocale == null) ? SELECT_LANG_SCREEN : SELECT_HOWTOPLAY_SCREEN;
                 // Difficulty doubles as the menu cursor; it is reset here so the next screen
                 // starts on its first item.
                 GameScreen2.difficulty = 0;
                 
                 // Load text of the default locale
-                if (GameMIDlet.defaultLocale != null) {
+                if (GameMIDlet.forcedLocale != null) {
                 	int localeId = GameMIDlet.mapLocaleToResId(0);
                 	GameScene.textTable = ImageLoader.loadTextTable(localeId);
-                	engine.setLocale(localeId);
+                	engine.loadStringResource(localeId);
                 }
                 
                 // Destroy current state
@@ -145,10 +145,10 @@ public class GameScene2 extends Player {
             GameScreen2.stats.update();
             
             // Frames that took too long do not count
-            if (GameScreen2.stats.getDeltaTime() > 1000) {
+            if (GameScreen2.stats.getFrameTime() > 1000) {
             	elapsedTime = elapsedTime + 0 /* time difference */;
             } else {
-            	elapsedTime = elapsedTime + GameScreen2.stats.getDeltaTime() /* time difference */;
+            	elapsedTime = elapsedTime + GameScreen2.stats.getFrameTime() /* time difference */;
             }
                 
             // This intro always leads into INTRO_SCREEN_2, so each intro lasts its own full
@@ -224,22 +224,22 @@ public class GameScene2 extends Player {
         		g.setColor(0);
         		// The black box is 5 px wider than the text on each side and one pixel taller than
         		// the font, sitting just above customText.
-        		g.fillRect((GameScreen2.screenWidth - GameScene.font.stringWidth(GameScene.textTable.getText(46)) >> 1) - 5, GameScreen2.screenHeight - customText.getHeight() - GameScene.font.getHeight(),
-        				GameScene.font.stringWidth(GameScene.textTable.getText(46)) + 10, GameScene.font.getHeight() + 1);
-        		GameScene.font.drawString(g, GameScene.textTable.getText(46), GameScreen2.screenWidth - GameScene.font.stringWidth(GameScene.textTable.getText(46)) >> 1, GameScreen2.screenHeight - customText.getHeight(), 36);
+        		g.fillRect((GameScreen2.screenWidth - GameScene.titleImage.stringWidth(GameScene.textTable.getText(46)) >> 1) - 5, GameScreen2.screenHeight - customText.getHeight() - GameScene.titleImage.getHeight(),
+        				GameScene.titleImage.stringWidth(GameScene.textTable.getText(46)) + 10, GameScene.titleImage.getHeight() + 1);
+        		GameScene.titleImage.drawString(g, GameScene.textTable.getText(46), GameScreen2.screenWidth - GameScene.titleImage.stringWidth(GameScene.textTable.getText(46)) >> 1, GameScreen2.screenHeight - customText.getHeight(), 36);
         	}
         	break;
         case SELECT_HOWTOPLAY_SCREEN:
         	
         	g.setColor(0);
         	g.fillRect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
-        	GameScene.font.setStyle(GameScene.textStyle);
+        	GameScene.titleImage.setGlyphs(GameScene.frameSetB);
         	// The text is centred in the area above the bottom bar; >> binds more loosely than -,
         	// so this is (height - barHeight) / 2.
-        	GameScene.font.drawString(g, GameScene.textTable.getText(7), GameScreen2.screenWidth >> 1, GameScreen2.screenHeight - GameScreen2.barHeight >> 1, 17);
+        	GameScene.titleImage.drawString(g, GameScene.textTable.getText(7), GameScreen2.screenWidth >> 1, GameScreen2.screenHeight - GameConstants.barHeight >> 1, 17);
         	
         	// Render selection indicator
-        	gs2.drawIndicator(2, 3, g, false);
+        	gs2.drawSoftKeys(2, 3, g, false);
         	
         	break;
         default:
@@ -405,7 +405,7 @@ public class GameScene2 extends Player {
 		    	// Load text according to current locale id
 		    	int currentLocaleId = GameMIDlet.mapLocaleToResId(tmpDiff);
 	    		GameScene.textTable = ImageLoader.loadTextTable(currentLocaleId);
-	    		engine.setLocale(currentLocaleId);
+	    		engine.loadStringResource(currentLocaleId);
 	    		
 	    		// Reset default difficulty
   	    		GameScreen2.difficulty = 0;
@@ -461,7 +461,7 @@ public class GameScene2 extends Player {
 			{
 		    case 21:
 		    	// Start Game
-			    changeState(1, true);
+			    setLevel(1, true);
 			    GameScreen2.levelIndex = 1;
 			    GameScene.resetTouch();
 			    engine.stopSound();

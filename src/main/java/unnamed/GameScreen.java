@@ -525,7 +525,7 @@ public class GameScreen extends Player {
     private void handleButtons() {
         // Each falling object costs energy only once per spawn: its ammo flag is consumed on first
         // contact. busy, hitFlag and hitType are still set on every overlapping frame.
-        if (player.intersects(obstacleA)) {
+        if (player.overlaps(obstacleA)) {
             if (ammoB) {
                 ammoB = false;
                 busyA = false;
@@ -543,7 +543,7 @@ public class GameScreen extends Player {
             hitFlag = true;
             hitType = 2;
         }
-        if (player.intersects(obstacleB)) {
+        if (player.overlaps(obstacleB)) {
             if (ammoA) {
                 ammoA = false;
                 busyC = false;
@@ -559,7 +559,7 @@ public class GameScreen extends Player {
             hitFlag = true;
             hitType = 3;
         }
-        if (player.intersects(platformA)) {
+        if (player.overlaps(platformA)) {
             if (ammoC) {
                 dustShown = true;
                 ammoC = false;
@@ -571,7 +571,7 @@ public class GameScreen extends Player {
             hitType = 1;
         }
         // This object restores energy rather than removing it, capped at timeoutMs.
-        if (player.intersects(hazard)) {
+        if (player.overlaps(hazard)) {
             if (ammoD) {
                 dustShown = true;
                 ammoD = false;
@@ -590,7 +590,7 @@ public class GameScreen extends Player {
             hitFlag = true;
             hitType = 4;
         }
-        if (player.intersects(obstacleC)) {
+        if (player.overlaps(obstacleC)) {
             if (ammoE) {
                 ammoE = false;
                 hitActive = true;
@@ -774,8 +774,8 @@ public class GameScreen extends Player {
     }
 
     public static void computeLayout() {
-        playerWidth = HudLayout.offsetY;
-        playerHeight = HudLayout.offsetX;
+        playerWidth = HudLayout.width;
+        playerHeight = HudLayout.height;
         // Sizes are doubled so anchors match the scaled sprite set.
         sprite0Width = sprites[0].getHeight(0) << 1;
         sprite4Width = sprites[4].getWidth(4) << 1;
@@ -864,14 +864,14 @@ public class GameScreen extends Player {
                     if (energy > 0) {
                         if (facing == 0 && HudLayout.slotWidth == centerX) {
                             graphics.drawLine(GameScreen2.screenWidth >> 1, LayoutConfig.popupWidth + groundImage.getHeight() - 36,
-                                HudLayout.slotWidth + (HudLayout.offsetY >> 1) - climbStep * 3, HudLayout.slotHeight
+                                HudLayout.slotWidth + (HudLayout.width >> 1) - climbStep * 3, HudLayout.slotHeight
                                     + 20 + climbStep * 6);
                         } else if (HudLayout.slotWidth < centerX) {
                             graphics.drawLine(GameScreen2.screenWidth >> 1, LayoutConfig.popupWidth + groundImage.getHeight() - 36,
-                                HudLayout.slotWidth + (HudLayout.offsetY >> 1) + climbStep * 3, HudLayout.slotHeight + 10);
+                                HudLayout.slotWidth + (HudLayout.width >> 1) + climbStep * 3, HudLayout.slotHeight + 10);
                         } else if (HudLayout.slotWidth > centerX) {
                             graphics.drawLine(GameScreen2.screenWidth >> 1, LayoutConfig.popupWidth + groundImage.getHeight() - 36,
-                                HudLayout.slotWidth + (HudLayout.offsetY >> 1) - 15, HudLayout.slotHeight + 10);
+                                HudLayout.slotWidth + (HudLayout.width >> 1) - 15, HudLayout.slotHeight + 10);
                         }
                     }
                     if (dustShown) {
@@ -897,8 +897,8 @@ public class GameScreen extends Player {
                     hitRect.width = playerImage.getWidth() / GameConstants.hitPoints;
                     hitRect.height = playerImage.getHeight() >> 1;
                     if (dirState == 0 && effectB && (levelType == 4 || levelType == 5)
-                        && flyerRect.y > HudLayout.slotHeight + (HudLayout.offsetX >> 2)
-                        && flyerRect.y < HudLayout.slotHeight + HudLayout.offsetX) {
+                        && flyerRect.y > HudLayout.slotHeight + (HudLayout.height >> 2)
+                        && flyerRect.y < HudLayout.slotHeight + HudLayout.height) {
                         impactX = levelType == 4 ? 0 : GameScreen2.screenWidth - dangerImage.getWidth() / GameConstants.speed;
                         impactY = GameScreen2.screenHeight - dangerImage.getHeight();
                         effectB = false;
@@ -920,8 +920,8 @@ public class GameScreen extends Player {
                         effectD = false;
                     } else if (dirState == 0
                         && (levelType == 0 || levelType == 1)
-                        && enemyRect.y > HudLayout.slotHeight + (HudLayout.offsetX >> 2)
-                        && enemyRect.y < HudLayout.slotHeight + HudLayout.offsetX) {
+                        && enemyRect.y > HudLayout.slotHeight + (HudLayout.height >> 2)
+                        && enemyRect.y < HudLayout.slotHeight + HudLayout.height) {
                         impactX = levelType == 0 ? 0 : GameScreen2.screenWidth - dangerImage.getWidth() / GameConstants.speed;
                         impactY = GameScreen2.screenHeight - dangerImage.getHeight();
                         dirState = -1;
@@ -959,8 +959,8 @@ public class GameScreen extends Player {
                         Bounds rect = new Bounds();
                         rect.x = HudLayout.slotWidth;
                         rect.y = HudLayout.slotHeight;
-                        rect.width = HudLayout.offsetY;
-                        rect.height = HudLayout.offsetX;
+                        rect.width = HudLayout.width;
+                        rect.height = HudLayout.height;
                         if (signShown && !hitActive && overlaps(pickupRect, rect)) {
                             signShown = false;
                             hitActive = true;
@@ -1027,19 +1027,19 @@ public class GameScreen extends Player {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
             graphics.drawImage(titleImage, GameScreen2.screenWidth >> 1, GameScreen2.screenHeight >> 1, 3);
-            GameScene.titleImage.setStyle(GameScene.frameSetC);
+            GameScene.titleImage.setGlyphs(GameScene.frameSetC);
             GameScene.uiController.setText(GameScene.titleImage, GameScene.textTable.getText(68), GameScreen2.screenWidth - (SelectionMenu.titleMargin << 2));
             SelectionMenu.titleHeight = (GameScene.titleImage.stringHeight("A") * GameScene.uiController.getLineCount()
                 << 1) + (SelectionMenu.titleMargin << 1);
             SelectionMenu.titleY = ((GameScreen2.screenHeight - SelectionMenu.titleHeight) >> 1) - (GameScene.titleImage
                 .getHeight() << 1) - (GameScene.titleImage.getHeight() >> 1);
-            GameScene.uiController.paint(graphics, SelectionMenu.titleMargin, SelectionMenu.titleY + ((SelectionMenu.titleHeight - GameScene.titleImage
+            GameScene.uiController.draw(graphics, SelectionMenu.titleMargin, SelectionMenu.titleY + ((SelectionMenu.titleHeight - GameScene.titleImage
                 .stringHeight("A")
                 * GameScene.uiController.getLineCount()) >> 2), 17);
             waiting = true;
         } else if (GameScreen2.lives == 18) {
             graphics.drawImage(backdropImage, GameScreen2.screenWidth >> 1, GameScreen2.screenHeight >> 1, 3);
-            GameScene.titleImage.setStyle(GameScene.frameSetB);
+            GameScene.titleImage.setGlyphs(GameScene.frameSetB);
             GameScene.uiController.setText(GameScene.titleImage,
                 GameScene.textTable.getText(66) + GameScreen2.startTime,
                 GameScreen2.screenWidth - (SelectionMenu.titleMargin << 2));
@@ -1048,7 +1048,7 @@ public class GameScreen extends Player {
             SelectionMenu.titleY = (GameScreen2.screenHeight - SelectionMenu.titleHeight) >> 1;
             gameRef.drawFrame(graphics, 0, SelectionMenu.titleY - SelectionMenu.titleMargin, GameScreen2.screenWidth,
                 SelectionMenu.titleHeight, 0);
-            GameScene.uiController.paint(graphics, SelectionMenu.titleMargin, SelectionMenu.titleY + ((SelectionMenu.titleHeight - GameScene.titleImage
+            GameScene.uiController.draw(graphics, SelectionMenu.titleMargin, SelectionMenu.titleY + ((SelectionMenu.titleHeight - GameScene.titleImage
                 .stringHeight("A")
                 * GameScene.uiController.getLineCount()) >> 2), 17);
         }
@@ -1099,7 +1099,7 @@ public class GameScreen extends Player {
         if (GameScreen2.soundOn) {
             drawSplash(g);
             if (GameScreen2.lastKey == 10 && !finished) {
-                GameScreen2.inputHandler.prepare();
+                GameScreen2.inputHandler.resetCounter();
                 markFinished();
                 finished = true;
             }
@@ -1135,13 +1135,13 @@ public class GameScreen extends Player {
 
     public void drawMessage(Graphics graphics, String s) {
         GameScene.uiController.setText(GameScene.titleImage, s, GameScreen2.screenWidth - (SelectionMenu.titleMargin << 1));
-        GameScene.titleImage.setStyle(GameScene.frameSetB);
+        GameScene.titleImage.setGlyphs(GameScene.frameSetB);
         SelectionMenu.titleHeight = (GameScene.titleImage.stringHeight("A") * GameScene.uiController.getLineCount()
             << 1) + (SelectionMenu.titleMargin << 1);
         SelectionMenu.titleY = (GameScreen2.screenHeight - SelectionMenu.titleHeight) >> 1;
         gameRef.drawFrame(graphics, 0, SelectionMenu.titleY - SelectionMenu.titleMargin, GameScreen2.screenWidth,
             SelectionMenu.titleHeight, 0);
-        GameScene.uiController.paint(graphics, SelectionMenu.titleMargin, SelectionMenu.titleY + ((SelectionMenu.titleHeight - GameScene.titleImage
+        GameScene.uiController.draw(graphics, SelectionMenu.titleMargin, SelectionMenu.titleY + ((SelectionMenu.titleHeight - GameScene.titleImage
             .stringHeight("A")
             * GameScene.uiController.getLineCount()) >> 2), 17);
         gameRef.drawSoftKeys(2, 3, graphics, false);
@@ -1219,7 +1219,7 @@ public class GameScreen extends Player {
         if (sprites != null) {
             return;
         }
-        sprites = ImageLoader.getSprites(28672);
+        sprites = ImageLoader.loadFrameSet(28672);
         scaledSprites = new Sprite[sprites.length];
         for (int i = 0; i < sprites.length; i++) {
             scaledSprites[i] = sprites[i].cloneWithFrame(170);
@@ -1340,8 +1340,8 @@ public class GameScreen extends Player {
         splashDone = true;
         platformA.right = (short) platformImage.getHeight();
         platformA.bottom = (short) platformImage.getWidth();
-        HudLayout.offsetY = (short) (playerImage.getWidth() / GameConstants.hitPoints);
-        HudLayout.offsetX = (short) playerImage.getHeight();
+        HudLayout.width = (short) (playerImage.getWidth() / GameConstants.hitPoints);
+        HudLayout.height = (short) playerImage.getHeight();
         hazard.spanX = (short) (spikeImage.getWidth() / GameConstants.iconSize);
         hazard.spanY = (short) spikeImage.getHeight();
         HudLayout.slotWidth = (short) centerX;
@@ -1471,7 +1471,7 @@ public class GameScreen extends Player {
     public void moveObstacles() {
         switch (levelType) {
         case 0:
-            if (doorRect.y < HudLayout.slotHeight + (HudLayout.offsetX >> 1)) {
+            if (doorRect.y < HudLayout.slotHeight + (HudLayout.height >> 1)) {
                 if (dirState == 0) {
                     signOffsetY += LayoutConfig.animFrames + 5;
                     doorRect.y += LayoutConfig.animFrames;
@@ -1495,7 +1495,7 @@ public class GameScreen extends Player {
             }
             break;
         case 1:
-            if (doorRect.y < HudLayout.slotHeight + (HudLayout.offsetX >> 1)) {
+            if (doorRect.y < HudLayout.slotHeight + (HudLayout.height >> 1)) {
                 if (dirState == 0) {
                     signOffsetY += LayoutConfig.hitRadius + 5;
                     doorRect.y += LayoutConfig.hitRadius;
@@ -1592,8 +1592,8 @@ public class GameScreen extends Player {
                     if (canUpdate) {
                         canInput = true;
                         if (!waiting) {
-                            player.setBounds(HudLayout.slotWidth, HudLayout.slotHeight, HudLayout.offsetY,
-                                HudLayout.offsetX);
+                            player.setBounds(HudLayout.slotWidth, HudLayout.slotHeight, HudLayout.width,
+                                HudLayout.height);
                             obstacleA.setBounds(obstacleA.srcX, obstacleA.srcY, obstacleA.srcWidth,
                                 obstacleA.srcHeight);
                             obstacleB.setBounds(obstacleB.srcX, obstacleB.srcY, obstacleB.srcWidth,
@@ -1641,7 +1641,7 @@ public class GameScreen extends Player {
 
     public void markFinished() {
         GameScreen2.paused = true;
-        GameScreen2.inputHandler.refresh();
+        GameScreen2.inputHandler.saveRecords();
         finished = true;
     }
 
@@ -1792,7 +1792,7 @@ public class GameScreen extends Player {
                 level++;
                 GameScreen2.speed = (byte) level;
                 energy = GameConstants.timeoutMs;
-                levelCap = GameConstants.levelCapBase + GameScreen2.speed / 2;
+                levelCap = GameConstants.tileSize + GameScreen2.speed / 2;
                 timerA = 0;
                 laneCountA = 0;
                 laneLimitA = GameConstants.fontSize - GameScreen2.speed / 2;
@@ -1995,7 +1995,7 @@ public class GameScreen extends Player {
         if (GameScreen2.lives == 7) {
             switch (i) {
             case 29:
-                MainScene.currentScene = 0;
+                IntroScene.currentScene = 0;
                 GameScreen2.difficulty = 0;
                 setLevel(1, true);
                 break;
@@ -2142,7 +2142,7 @@ public class GameScreen extends Player {
                     }
                     break;
                 case 16:
-                    GameScreen2.ready = false;
+                    GameScreen2.ready2 = false;
                     GameScreen2.lives = 7;
                     break;
                 case 18:
@@ -2154,7 +2154,7 @@ public class GameScreen extends Player {
                     break;
                 case 19:
                     GameScreen2.startTime += energyBonus;
-                    GameScreen2.inputHandler.submitScore(GameScreen2.startTime + GameScreen2.elapsedTime);
+                    GameScreen2.inputHandler.startNameEntry(GameScreen2.startTime + GameScreen2.elapsedTime);
                     GameScreen2.lives = 7;
                     app.stopSound();
                     break;
@@ -2170,7 +2170,7 @@ public class GameScreen extends Player {
                         bonus = 0;
                     }
                     if (GameScreen2.startTime > 0L) {
-                        GameScreen2.inputHandler.submitScore(GameScreen2.startTime);
+                        GameScreen2.inputHandler.startNameEntry(GameScreen2.startTime);
                         GameScreen2.lives = 7;
                     }
                     break;
@@ -2192,7 +2192,7 @@ public class GameScreen extends Player {
                     GameScreen2.lastKey = 0;
                     break;
                 case 17:
-                    MainScene.currentScene = 0;
+                    IntroScene.currentScene = 0;
                     GameScreen2.difficulty = 0;
                     resetTime();
                     setLevel(1, true);
@@ -2248,13 +2248,13 @@ public class GameScreen extends Player {
     }
 
     public void selectMenu(int i) {
-        menu.slots[selectedSlot].selection = (byte) (GameScene.selectedTarget + menu.visibleIndices[0]);
+        menu.slots[selectedSlot].flag = (byte) (GameScene.selectedTarget + menu.visibleIndices[0]);
         boolean resetFlag = false;
         switch (selectedSlot) {
         case 0:
-            if (menu.items[menu.slots[selectedSlot].selection].action != -1
-                && menu.items[menu.slots[selectedSlot].selection].action != -2) {
-                switch (menu.items[menu.slots[selectedSlot].selection].action) {
+            if (menu.items[menu.slots[selectedSlot].flag].startIndex != -1
+                && menu.items[menu.slots[selectedSlot].flag].startIndex != -2) {
+                switch (menu.items[menu.slots[selectedSlot].flag].startIndex) {
                 case 8:
                     GameScreen2.score = 9;
                     GameScene.inputEnabled = false;
@@ -2282,7 +2282,7 @@ public class GameScreen extends Player {
             if (i == 8 || i == 21) {
                 return;
             }
-            MainScene.currentScene = 0;
+            IntroScene.currentScene = 0;
             GameScreen2.difficulty = 0;
             setLevel(1, true);
             break;
@@ -2359,7 +2359,7 @@ public class GameScreen extends Player {
     }
 
     public void setMenuSlot(int i, boolean flag) {
-        GameScene.titleImage.setStyle(GameScene.frameSetB);
+        GameScene.titleImage.setGlyphs(GameScene.frameSetB);
         // Slot -1 means "reset to the first slot" and forces its state to be reset.
         if (i == -1) {
             previousSlot = 0;
@@ -2392,14 +2392,14 @@ public class GameScreen extends Player {
         case 2: {
             int rows = (GameScreen2.screenHeight - GameScreen2.tileHeightShift - 40) / GameScreen2.tileHeightShift;
             String text = GameScene.textTable.getText(44);
-            app.hud.setContent(text, rows, false);
+            app.hud.setText(text, rows, false);
             menu.setSlotItems(i, null, null, 12, -1, 0, -1, 0, -1, 1);
             break;
         }
         case 3:
             GameScene.uiController.setText(GameScene.titleImage, GameScene.textTable.getText(39),
                 GameScreen2.screenWidth - (SelectionMenu.titleMargin << 2));
-            GameScene.titleImage.setStyle(GameScene.frameSetB);
+            GameScene.titleImage.setGlyphs(GameScene.frameSetB);
             SelectionMenu.titleHeight = (GameScene.titleImage.stringHeight("A") * GameScene.uiController.getLineCount()
                 << 1) + (SelectionMenu.titleMargin << 1);
             SelectionMenu.titleY = (GameScreen2.screenHeight - SelectionMenu.titleHeight) >> 1;
@@ -2507,9 +2507,9 @@ public class GameScreen extends Player {
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
         String text = GameScene.textTable.getText(12);
-        GameScene.titleImage.setStyle(GameScene.frameSetA);
+        GameScene.titleImage.setGlyphs(GameScene.frameSetA);
         GameScene.titleImage.drawString(graphics, text, GameScreen2.screenWidth >> 1, 8, 17);
-        app.hud.paint(graphics, GameScreen2.tileWidthShift + 10 + 8, true);
+        app.hud.drawText(graphics, GameScreen2.tileWidthShift + 10 + 8, true);
         graphics.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
     }
 
@@ -2523,7 +2523,7 @@ public class GameScreen extends Player {
                 drawGameplay(graphics);
             }
             graphics.drawImage(backdropImage, GameScreen2.screenWidth >> 1, GameScreen2.screenHeight >> 1, 3);
-            GameScene.titleImage.setStyle(GameScene.frameSetA);
+            GameScene.titleImage.setGlyphs(GameScene.frameSetA);
             menu.paintMenu(graphics, selectedSlot);
             break;
         case 3:
@@ -2536,7 +2536,7 @@ public class GameScreen extends Player {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
             GameScreen2.inputHandler.update();
-            GameScreen2.inputHandler.paint(graphics);
+            GameScreen2.inputHandler.renderNameEntry(graphics);
             break;
         case 15:
             graphics.setColor(0);
@@ -2546,14 +2546,14 @@ public class GameScreen extends Player {
         case 16: {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
-            GameScene.titleImage.setStyle(GameScene.frameSetB);
+            GameScene.titleImage.setGlyphs(GameScene.frameSetB);
             GameScene.uiController.setText(GameScene.titleImage, GameScene.textTable.getText(49), GameScreen2.screenWidth);
             int i = GameScene.uiController.getHeight() + GameScene.titleImage.stringHeight("A");
             int j = (GameScreen2.screenHeight >> 1) - (i >> 1);
             gameRef.drawFrame(graphics, 0, j, GameScreen2.screenWidth, i, 285824);
-            GameScene.uiController.paint(graphics, GameScreen2.screenWidth - GameScene.uiController
+            GameScene.uiController.draw(graphics, GameScreen2.screenWidth - GameScene.uiController
                 .getTextWidth() >> 1,
-                j + (GameScene.titleImage.charHeight('R') >> 1), 17);
+                j + (GameScene.titleImage.charWidthPlain('R') >> 1), 17);
             gameRef.drawSoftKeys(50, -1, graphics, false);
             break;
         }
@@ -2572,14 +2572,14 @@ public class GameScreen extends Player {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
             graphics.drawImage(endImage, GameScreen2.screenWidth >> 1, GameScreen2.screenHeight >> 1, 3);
-            GameScene.titleImage.setStyle(GameScene.frameSetC);
+            GameScene.titleImage.setGlyphs(GameScene.frameSetC);
             GameScene.uiController.setText(GameScene.titleImage, GameScene.textTable.getText(67),
                 GameScreen2.screenWidth - (SelectionMenu.titleMargin << 2));
             SelectionMenu.titleHeight = (GameScene.titleImage.stringHeight("A") * GameScene.uiController.getLineCount()
                 << 1) + (SelectionMenu.titleMargin << 1);
             SelectionMenu.titleY = ((GameScreen2.screenHeight - SelectionMenu.titleHeight) >> 1) + (GameScene.titleImage
                 .getHeight() << 1);
-            GameScene.uiController.paint(graphics, SelectionMenu.titleMargin, SelectionMenu.titleY + ((SelectionMenu.titleHeight - GameScene.titleImage
+            GameScene.uiController.draw(graphics, SelectionMenu.titleMargin, SelectionMenu.titleY + ((SelectionMenu.titleHeight - GameScene.titleImage
                 .stringHeight("A")
                 * GameScene.uiController.getLineCount()) >> 2), 17);
             gameRef.drawSoftKeys(34, -1, graphics, false);
@@ -2680,7 +2680,7 @@ public class GameScreen extends Player {
     void drawBackground(Graphics graphics) {
         graphics.drawImage(backgroundImage, 0, 0, 20);
         drawEnergyBar(graphics);
-        GameScene.titleImage.setStyle(GameScene.frameSetB);
+        GameScene.titleImage.setGlyphs(GameScene.frameSetB);
         GameScene.titleImage.drawString(graphics,
             GameScene.textTable.getText(48) + (level + 1),
             GameScreen2.screenWidth >> 1, LayoutConfig.densityLevel, 17);
@@ -2921,8 +2921,8 @@ public class GameScreen extends Player {
     }
 
     public void drawEffectB(Graphics graphics) {
-        int i = HudLayout.slotWidth - (effectImage.getWidth() / GameConstants.stepCount - HudLayout.offsetY >> 1);
-        int j = HudLayout.slotHeight - (effectImage.getHeight() - HudLayout.offsetX);
+        int i = HudLayout.slotWidth - (effectImage.getWidth() / GameConstants.stepCount - HudLayout.width >> 1);
+        int j = HudLayout.slotHeight - (effectImage.getHeight() - HudLayout.height);
         if (dustShown) {
             drawClipped(graphics, effectImage, i, j, effectImage.getWidth()
                 / GameConstants.stepCount * dustFrame, 0, effectImage.getWidth()

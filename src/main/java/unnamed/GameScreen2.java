@@ -38,11 +38,14 @@ public class GameScreen2 {
 	public static HighScoreScreen inputHandler;
 	public GameScene currentScene;
 	public ScoreManager menu;
-	public GameTimer timer;
+	public FrameTimer timer;
 	
 	public static FastRandom random = new FastRandom();
 
 	public static boolean ready2 = false;
+	public static boolean cheatEnabled;
+	public static byte speed;
+	public static int loadStep;
 	
 	public static String[] labels;
 	public static int leftKey, rightKey;
@@ -83,7 +86,7 @@ public class GameScreen2 {
 			right = x1;
 		}
 
-		GameScene.titleImage.selectFrame(GameScene.frameSetB);
+		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 		// Softkey labels sit two character-widths of "A" above the bottom edge.
 		y1 = GameScreen2.screenHeight - (GameScene.titleImage.stringWidth("A") << 1);
 		x1 = 10;
@@ -112,24 +115,24 @@ public class GameScreen2 {
 	public void loadResources() {
 		stats = new FrameTimer();
 
-		GameScene.textTable = Resources.loadTextTable(1026);
+		GameScene.textTable = ImageLoader.loadTextTable(1026);
 		currentScene.loadStringResource(1026);
 
 		if (inputHandler == null) inputHandler = new HighScoreScreen(currentScene, this);
 		
 		menu = new ScoreManager(this);
-		if (bgImage == null) bgImage = Resources.getImage(0x2000);
-		if (frameImage == null) frameImage = Resources.getImage(0x5C01);
-		if (iconImage == null) iconImage = Resources.getImage(0x5C00);
+		if (bgImage == null) bgImage = ImageLoader.getImage(0x2000);
+		if (frameImage == null) frameImage = ImageLoader.getImage(0x5C01);
+		if (iconImage == null) iconImage = ImageLoader.getImage(0x5C00);
 		
-		timer = new GameTimer();
+		timer = new FrameTimer();
 		
 		if( hudLayout == null ){
 			hudLayout = new EdgeRenderer(screenWidth, screenHeight);
 
 		}		
 
-		Resources.releaseCache();
+		ImageLoader.clearCache();
 	}
 
 }

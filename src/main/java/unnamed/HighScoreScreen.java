@@ -23,15 +23,15 @@ public class HighScoreScreen extends TextInputHandler {
 	int lastNameLength = 0;
 	int pendingIndex = 0;
 
-	GameState gameHost;
+	GameScreen2 gameHost;
 	
 	/**
 	 * Uses a 250 pixel height limit, not the 290 that ScoreManager applies, and overwrites the
 	 * shared static maxRecords. Only one difficulty row is allocated.
 	 */
-	public HighScoreScreen(GameScene pim, GameState gameHost) {
+	public HighScoreScreen(GameScene pim, GameScreen2 gameHost) {
 		super(pim);
-		if (GameState.screenHeight > 250) {
+		if (GameScreen2.screenHeight > 250) {
 			maxRecords = 10;
 		} else {
 			maxRecords = 5;
@@ -50,10 +50,10 @@ public class HighScoreScreen extends TextInputHandler {
     public void drawNameEntry(Graphics g) {
     	// Total height of the five text lines plus margins; the block starts one full lineSpace
     	// above the vertically centred position.
-    	int lineSpace = (GameState.tileWidthShift << 1) + GameState.tileHeightShift + GameState.tileHeightShift +
-    	(GameState.tileHeightShift << 1) + 6 * SelectionMenu.titleMargin;
+    	int lineSpace = (GameScreen2.tileWidthShift << 1) + GameScreen2.tileHeightShift + GameScreen2.tileHeightShift +
+    	(GameScreen2.tileHeightShift << 1) + 6 * SelectionMenu.titleMargin;
     	
-		int lineOriginY = (GameState.screenHeight - lineSpace >> 1) - lineSpace;
+		int lineOriginY = (GameScreen2.screenHeight - lineSpace >> 1) - lineSpace;
 
 		String dialogTitle = GameScene.textTable.getText(32);
 
@@ -63,23 +63,23 @@ public class HighScoreScreen extends TextInputHandler {
 		String text3 = nameInput;
 		String footerText = GameScene.textTable.getText(29);
 		int currentY = lineOriginY + SelectionMenu.titleMargin;
-		int brushY = currentY + GameState.tileHeightShift;
-		int promptY = GameState.tileHeightShift + brushY + (SelectionMenu.titleMargin << 1);
-		int nameY = GameState.tileHeightShift + promptY + (SelectionMenu.titleMargin << 1);
-		int footerY = GameState.tileHeightShift + nameY + SelectionMenu.titleMargin;
+		int brushY = currentY + GameScreen2.tileHeightShift;
+		int promptY = GameScreen2.tileHeightShift + brushY + (SelectionMenu.titleMargin << 1);
+		int nameY = GameScreen2.tileHeightShift + promptY + (SelectionMenu.titleMargin << 1);
+		int footerY = GameScreen2.tileHeightShift + nameY + SelectionMenu.titleMargin;
 
 		
-		GameScene.titleImage.setFrameSet(GameScene.frameSetB);
-		int lineOriginX3 = ((GameState.screenWidth - GameScene.titleImage.stringWidth(text3)) >> 1);
-		GameScene.titleImage.setFrameSet(GameScene.frameSetB);
-		GameScene.titleImage.drawString(g, dialogTitle, GameState.screenWidth >> 1, currentY, 17);
-		GameScene.titleImage.setFrameSet(GameScene.frameSetB);
-		GameScene.titleImage.drawString(g, scoreValue, GameState.screenWidth >> 1, brushY, 17);
-		GameScene.titleImage.setFrameSet(GameScene.frameSetB);
-		GameScene.titleImage.drawString(g, text2, GameState.screenWidth >> 1, promptY, 17);
-		GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
+		int lineOriginX3 = ((GameScreen2.screenWidth - GameScene.titleImage.stringWidth(text3)) >> 1);
+		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
+		GameScene.titleImage.drawString(g, dialogTitle, GameScreen2.screenWidth >> 1, currentY, 17);
+		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
+		GameScene.titleImage.drawString(g, scoreValue, GameScreen2.screenWidth >> 1, brushY, 17);
+		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
+		GameScene.titleImage.drawString(g, text2, GameScreen2.screenWidth >> 1, promptY, 17);
+		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 		GameScene.titleImage.drawString(g, text3, lineOriginX3, nameY, 20);
-		GameScene.titleImage.drawString(g, footerText, GameState.screenWidth >> 1, footerY, 17);
+		GameScene.titleImage.drawString(g, footerText, GameScreen2.screenWidth >> 1, footerY, 17);
 		{
 
 			// changed toggles the cursor bar drawn right after the typed name.
@@ -90,7 +90,7 @@ public class HighScoreScreen extends TextInputHandler {
 				lineOriginX3 + GameScene.titleImage.stringWidth(nameInput),
 				nameY,
 				2,
-				GameState.tileHeightShift);
+				GameScreen2.tileHeightShift);
 			}
 
 		}
@@ -106,14 +106,14 @@ public class HighScoreScreen extends TextInputHandler {
 		// Images are loaded, and touch slots laid out, only on the first draw; the x is rounded up
 		// to even.
 		if (buttonImage == null) {
-			buttonImage = Resources.getImage(NUMPAD_IMAGE);
-			touchImage = Resources.getImage(TOUCH_IMAGE);
-			int buttonX = (GameState.screenWidth - buttonImage.getWidth()) >> 1;
+			buttonImage = ImageLoader.getImage(NUMPAD_IMAGE);
+			touchImage = ImageLoader.getImage(TOUCH_IMAGE);
+			int buttonX = (GameScreen2.screenWidth - buttonImage.getWidth()) >> 1;
 			layoutTouchPoints(	buttonX + buttonX % 2,
 								buttonImage.getHeight() + footerY);
 		}
 		
-		int buttonX = (GameState.screenWidth - buttonImage.getWidth()) >> 1;
+		int buttonX = (GameScreen2.screenWidth - buttonImage.getWidth()) >> 1;
 		g.drawImage(buttonImage, buttonX, buttonImage.getHeight() + footerY, 20);
 		
 		if (GameScene.itemSelected) {
@@ -143,8 +143,8 @@ public class HighScoreScreen extends TextInputHandler {
                             records[difficulty][i].timestamp = timestamp;
                 		}
                 		
-                		MainScene.currentScene = 6;
-                		GameState.difficulty = 0;
+                		IntroScene.currentScene = 6;
+                		GameScreen2.difficulty = 0;
                 		
                 		inputHelper.setLevel(1, true);
                 		
@@ -158,8 +158,8 @@ public class HighScoreScreen extends TextInputHandler {
                 	records[difficulty][i].label = label;
                 	records[difficulty][i].timestamp = timestamp;
                 	
-                	MainScene.currentScene = 6;
-                	GameState.difficulty = 0;
+                	IntroScene.currentScene = 6;
+                	GameScreen2.difficulty = 0;
                 	
                 	inputHelper.setLevel(1, true);
 	            		
@@ -224,10 +224,10 @@ public class HighScoreScreen extends TextInputHandler {
 			GameScene.writePos = 0;
 			GameScene.writeBuffer = new byte[512];
 
-						GameScene.writeByte(GameState.speed);
-						GameScene.writeLong(GameState.startTime);
-						GameScene.writeLong(GameState.elapsedTime);
-						System.out.println("While Saving the app\t" + (int) GameState.speed);
+						GameScene.writeByte(GameScreen2.speed);
+						GameScene.writeLong(GameScreen2.startTime);
+						GameScene.writeLong(GameScreen2.elapsedTime);
+						System.out.println("While Saving the app\t" + (int) GameScreen2.speed);
 
 			for (int j = 0; j < 1; j++) {
 				for (int i = 0; i < records[j].length; i++) {
@@ -253,10 +253,10 @@ public class HighScoreScreen extends TextInputHandler {
 			GameScene.readBuffer = recordStore.readPersistedData(1);
 			if (GameScene.readBuffer != null) {
 
-						GameState.speed = GameScene.readByte();
-						GameState.startTime = GameScene.readLong();
-						GameState.elapsedTime = GameScene.readLong();
-						System.out.println("While Loading the app\t" + (int) GameState.speed);
+						GameScreen2.speed = GameScene.readByte();
+						GameScreen2.startTime = GameScene.readLong();
+						GameScreen2.elapsedTime = GameScene.readLong();
+						System.out.println("While Loading the app\t" + (int) GameScreen2.speed);
 
 				for (int j = 0; j < 1; j++) {
 					for (int i = 0; i < records[j].length; i++) {
@@ -274,7 +274,7 @@ public class HighScoreScreen extends TextInputHandler {
 				System.out.println("Unable to load");
 				
 				for (int j = 0; j < 1; j++) {
-					for (int i = 0; i < records[GameState.mode].length; i++) {
+					for (int i = 0; i < records[GameScreen2.mode].length; i++) {
 						if (records[j][i] != null) {
 							records[j][i].clear();
 						}
@@ -285,7 +285,7 @@ public class HighScoreScreen extends TextInputHandler {
 
 
         public void resetCounter() {
-        	GameState.elapsedTime = 0L;
+        	GameScreen2.elapsedTime = 0L;
         }
 
 		
@@ -302,12 +302,12 @@ public class HighScoreScreen extends TextInputHandler {
 		}
 		
 	public void drawHighScores( Graphics g, int scene ) {
-		int screenWidth = GameState.screenWidth >> 1;
-		int screenHeight = GameState.screenHeight >> 1;
+		int screenWidth = GameScreen2.screenWidth >> 1;
+		int screenHeight = GameScreen2.screenHeight >> 1;
 
-		GameScene.titleImage.setFrameSet(GameScene.frameSetA);
+		GameScene.titleImage.setGlyphs(GameScene.frameSetA);
 		int titleHeight = GameScene.titleImage.getHeight();
-		GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 		int statusMessageHeight = GameScene.titleImage.getHeight();
 
 		int name2Width1 = GameScene.titleImage.stringWidth("               ");
@@ -318,34 +318,34 @@ public class HighScoreScreen extends TextInputHandler {
 
 		int tableWidth = name2Width1 + nameWidth1 + valueWidth1;
 		int startY = 10 + titleHeight + (statusMessageHeight << 1);
-		int startX = GameState.screenWidth - tableWidth >> 1;
+		int startX = GameScreen2.screenWidth - tableWidth >> 1;
 
 		String statusMessage = null;
 		
 		// Scenes 6 and 8 show the local table in modes 1 and 2; scenes 7 and 9 show entries from
 		// gameHost.menu.
-		if ((scene == 6 && recordStore.scenes.getMode() == 1) || (scene == 8 && recordStore.scenes.getMode() == 2)) {
-			if (scene == 6 && recordStore.scenes.getMode() == 1) {
+		if ((scene == 6 && recordStore.scenes.getActiveIndex() == 1) || (scene == 8 && recordStore.scenes.getActiveIndex() == 2)) {
+			if (scene == 6 && recordStore.scenes.getActiveIndex() == 1) {
 				statusMessage = recordStore.getString(14);
 			}
 			else
 				statusMessage = recordStore.getString(14);
 		}
 		else if (
-		(scene == 7 && recordStore.scenes.getMode() == 1) ||
-		(scene == 9 && recordStore.scenes.getMode() == 2))
+		(scene == 7 && recordStore.scenes.getActiveIndex() == 1) ||
+		(scene == 9 && recordStore.scenes.getActiveIndex() == 2))
 		{
 			statusMessage = recordStore.getString(43);
 		}
 
 		g.setColor(482938);
-		g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+		g.fillRect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
 		
-		GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 		GameScene.titleImage.drawString(g, statusMessage,
-		GameState.screenWidth >> 1, 10, 17);
+		GameScreen2.screenWidth >> 1, 10, 17);
 
-		GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 		
 		String nameCopy = recordStore.getString(31);
 		int nameWidth2 = GameScene.titleImage.stringWidth(nameCopy);
@@ -357,17 +357,17 @@ public class HighScoreScreen extends TextInputHandler {
 
 		// Falls through to the later branches when the local table is empty or the menu holds no
 		// entries.
-		if ((scene != 6 && scene != 8 || records[GameState.mode][0] != null) && (scene != 7 && scene != 9 || gameHost.menu.itemCount != 0)) {
-			if (scene == 6 && recordStore.scenes.getMode() == 1 || scene == 8 && recordStore.scenes.getMode() == 2) {
-				for (int recordIndex = 0; recordIndex < records[GameState.mode].length; recordIndex++) {
-					if (records[GameState.mode][recordIndex] != null) {
-						GameScene.titleImage.setFrameSet(GameScene.frameSetB);
-						GameScene.titleImage.drawString(g, records[GameState.mode][recordIndex].label,
+		if ((scene != 6 && scene != 8 || records[GameScreen2.mode][0] != null) && (scene != 7 && scene != 9 || gameHost.menu.itemCount != 0)) {
+			if (scene == 6 && recordStore.scenes.getActiveIndex() == 1 || scene == 8 && recordStore.scenes.getActiveIndex() == 2) {
+				for (int recordIndex = 0; recordIndex < records[GameScreen2.mode].length; recordIndex++) {
+					if (records[GameScreen2.mode][recordIndex] != null) {
+						GameScene.titleImage.setGlyphs(GameScene.frameSetB);
+						GameScene.titleImage.drawString(g, records[GameScreen2.mode][recordIndex].label,
 						startX1 + (nameWidth2 >> 1),
 						statusMessageHeight * recordIndex + startY + 0,
 						17);
-						int valueX = startX + tableWidth - GameScene.titleImage.stringWidth("" + records[GameState.mode][recordIndex].timestamp);
-						GameScene.titleImage.drawString(g, "" + records[GameState.mode][recordIndex].timestamp, valueX, statusMessageHeight * recordIndex + startY + 0, 20);
+						int valueX = startX + tableWidth - GameScene.titleImage.stringWidth("" + records[GameScreen2.mode][recordIndex].timestamp);
+						GameScene.titleImage.drawString(g, "" + records[GameScreen2.mode][recordIndex].timestamp, valueX, statusMessageHeight * recordIndex + startY + 0, 20);
 					}
 				}
 				
@@ -384,11 +384,11 @@ public class HighScoreScreen extends TextInputHandler {
 				}
 				return;
 			}
-			if (scene == 7 && recordStore.scenes.getMode() == 1 || scene == 9 && recordStore.scenes.getMode() == 2) {
+			if (scene == 7 && recordStore.scenes.getActiveIndex() == 1 || scene == 9 && recordStore.scenes.getActiveIndex() == 2) {
 				if (ScoreManager.statusText.equals("YES")) {
 					for (int entryIndex = 0; entryIndex < gameHost.menu.scoreEntries.length; entryIndex++) {
 						if (gameHost.menu.scoreEntries[entryIndex] != null && entryIndex < gameHost.menu.itemCount) {
-							GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+							GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 							GameScene.titleImage.drawString(g, gameHost.menu.scoreEntries[entryIndex].label, startX, startY + statusMessageHeight * entryIndex, 20);
 							int valueX = startX + tableWidth - GameScene.titleImage.stringWidth("" + gameHost.menu.scoreEntries[entryIndex].timestamp);
 							GameScene.titleImage.drawString(g, "" + gameHost.menu.scoreEntries[entryIndex].timestamp, valueX, startY + statusMessageHeight * entryIndex, 20);
@@ -405,10 +405,10 @@ public class HighScoreScreen extends TextInputHandler {
 					return;
 				}
 				g.setColor(0x0);
-				g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+				g.fillRect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
 
-				GameScene.titleImage.setFrameSet(GameScene.frameSetB);
-				GameScene.titleImage.drawString(g, ScoreManager.statusText, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17);
+				GameScene.titleImage.setGlyphs(GameScene.frameSetB);
+				GameScene.titleImage.drawString(g, ScoreManager.statusText, GameScreen2.screenWidth >> 1, GameScreen2.screenHeight >> 1, 17);
 
 				if (scene == 9)
 					gameHost.drawSoftKeys(-1, 5, g, false);
@@ -417,7 +417,7 @@ public class HighScoreScreen extends TextInputHandler {
 			}
 		}
 		else if (ScoreManager.statusText.equals("YES") && (scene == 7 || scene == 9) || scene == 6 || scene == 8) {
-			GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+			GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 			int startY1 = screenHeight - GameScene.titleImage.getHeight();
 			GameScene.titleImage.drawString(g, GameScene.textTable.getText(35), screenWidth, startY1, 17);
 
@@ -433,13 +433,13 @@ public class HighScoreScreen extends TextInputHandler {
 		}
 		else {
 			g.setColor(0x0);
-			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+			g.fillRect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
 			
-			GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+			GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 
-			GameScene.uiController.wrapText(GameScene.titleImage, ScoreManager.statusText, GameState.screenWidth);
-			GameScene.uiController.paint(g, GameState.screenWidth - GameScene.uiController.getTextWidth() >> 1,
-			GameState.screenHeight - GameScene.uiController.getLineCount() * GameScene.uiController.getLineHeight() >> 1, 17);
+			GameScene.uiController.setText(GameScene.titleImage, ScoreManager.statusText, GameScreen2.screenWidth);
+			GameScene.uiController.draw(g, GameScreen2.screenWidth - GameScene.uiController.getTextWidth() >> 1,
+			GameScreen2.screenHeight - GameScene.uiController.getLineCount() * GameScene.uiController.getLineHeight() >> 1, 17);
 			if (scene != 6 && scene != 7) {
 				gameHost.drawSoftKeys(-1, 5, g, false);
 			}
@@ -484,7 +484,7 @@ public class HighScoreScreen extends TextInputHandler {
 					start("");
 				} else {
 					
-					addRecord(nameInput.trim(), score, GameState.mode);
+					addRecord(nameInput.trim(), score, GameScreen2.mode);
 				}
 				
 			}

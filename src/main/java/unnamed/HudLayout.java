@@ -6,6 +6,8 @@ package unnamed;
 class HudLayout extends Hitbox {
 	static short height;
 	static short width;
+	static short slotWidth;
+	static short slotHeight;
 	static short minY = 55;
 	static short maxY = GameScreen2.screenHeight;
 	

@@ -12,16 +12,16 @@ public class IntroScene extends Player {
 	int leftInput[] = new int[leftPattern.length];
 	int rightPattern[] = { 20, 19, 25, 17 };
 	int rightInput[] = new int[rightPattern.length];
-	GameState gameState;
+	GameScreen2 gameState;
 	GameScene engine;
 	boolean ready;
 
 	public IntroScene() {
-		gameState = (GameState) getSharedValue();
-		settings.frameDelay = 70L;
-		settings.limitFrameRate = true;
+		gameState = (GameScreen2) getSharedValue();
+		settings.timeoutMs = 70L;
+		settings.enabled = true;
 		engine = GameScene.instance2;
-		GameState.difficulty = 0;
+		GameScreen2.difficulty = 0;
 
 		currentScene = 0;
 
@@ -30,7 +30,7 @@ public class IntroScene extends Player {
 	}
 
 	/**
-	 * Slides a four-entry window of the latest inputs in this scene and sets GameState.leftPressed
+	 * Slides a four-entry window of the latest inputs in this scene and sets GameScreen2.cheatEnabled
 	 * when the window equals leftPattern; the pattern entries are rewritten here on every call, so
 	 * the initializer values are not the ones matched.
 	 */
@@ -56,7 +56,7 @@ public class IntroScene extends Player {
 			}
 		}
 		if (res) {
-			GameState.leftPressed = true;
+			GameScreen2.cheatEnabled = true;
 			menu.flashTimer = 0;
 			leftInput = null;
 		}
@@ -86,7 +86,7 @@ public class IntroScene extends Player {
 			}
 		}
 		if (res) {
-			GameState.leftPressed = false;
+			GameScreen2.cheatEnabled = false;
 			menu.flashTimer = 0;
 			rightInput = null;
 			leftInput = null;
@@ -153,7 +153,7 @@ public class IntroScene extends Player {
 					break;
 				}
 
-				int menuIds[] = { 11, goToGamesId, GameState.score, 12, 13,
+				int menuIds[] = { 11, goToGamesId, GameScreen2.score, 12, 13,
 						14, 18 };
 				// Entries never assigned stay 0 from array creation; slot 5 is written twice and
 				// ends as 6.
@@ -176,7 +176,7 @@ public class IntroScene extends Player {
 			} else {
 				// Without the extra item the list is one shorter, so actions shift position; slot
 				// 1 stays 0 and slot 3 ends as 6.
-				int menuIds[] = { 11, GameState.score, 12, 14, 13, 18 };
+				int menuIds[] = { 11, GameScreen2.score, 12, 14, 13, 18 };
 				int menuActionIds[] = new int[menuIds.length];
 
 				menuActionIds[0] = -1;
@@ -203,8 +203,8 @@ public class IntroScene extends Player {
 			engine.stopSound();
 			// Line count from usable height divided by 1.25 tile heights; for example height 320
 			// and shift 16 give 300 / 20 = 15.
-			int flyLines = (GameState.screenHeight - 20)
-					/ (GameState.tileHeightShift + (GameState.tileHeightShift >> 2));
+			int flyLines = (GameScreen2.screenHeight - 20)
+					/ (GameScreen2.tileHeightShift + (GameScreen2.tileHeightShift >> 2));
 			String helpText = GameScene.textTable.getText(44);
 			engine.hud.setText(helpText, flyLines, false);
 			menu.setSlotItems(scene, null, null, 12, -1, 0, -1, 0, -1, 1);
@@ -219,25 +219,25 @@ public class IntroScene extends Player {
 			aboutText += "\n";
 			aboutText += GameScene.textTable.getText(28);
 			// Example: height 320 and shift 16 give (320 - 16 - 40) / 16 = 16 lines.
-			int lineCount = (GameState.screenHeight - GameState.tileHeightShift - 40)
-					/ GameState.tileHeightShift;
+			int lineCount = (GameScreen2.screenHeight - GameScreen2.tileHeightShift - 40)
+					/ GameScreen2.tileHeightShift;
 			engine.hud.setText(aboutText, lineCount, false);
 			menu.setSlotItems(scene, null, null, 13, -1, 0, -1, 0, -1, 1);
 		}
 			break;
 		case 4: {
 			engine.stopSound();
-			GameScene.uiController.layoutText(GameScene.titleImage,
+			GameScene.uiController.setText(GameScene.titleImage,
 					GameScene.textTable.getText(22),
-					GameState.screenWidth - ((SelectionMenu.titleMargin) << 2));
-			GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+					GameScreen2.screenWidth - ((SelectionMenu.titleMargin) << 2));
+			GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 			// Twice the "A" width times the line count plus two margins; titleY then centres this
 			// height, since subtraction binds before >>.
 			SelectionMenu.titleHeight = (GameScene.titleImage
 					.stringWidth("A")
 					* GameScene.uiController.getLineCount() << 1)
 					+ (SelectionMenu.titleMargin << 1);
-			SelectionMenu.titleY = GameState.screenHeight
+			SelectionMenu.titleY = GameScreen2.screenHeight
 					- SelectionMenu.titleHeight >> 1;
 			menu.setSlotItems(scene, null, null, -1, -1, 0, -1, 0, 2, 3);
 		}
@@ -264,14 +264,14 @@ public class IntroScene extends Player {
 		case 10: {
 			String text = GameScene.textTable.getText(36);
 			engine.stopSound();
-			GameScene.uiController.layoutText(GameScene.titleImage, text,
-					GameState.screenWidth - ((SelectionMenu.titleMargin) << 2));
-			GameScene.titleImage.setFrameSet(GameScene.frameSetB);
+			GameScene.uiController.setText(GameScene.titleImage, text,
+					GameScreen2.screenWidth - ((SelectionMenu.titleMargin) << 2));
+			GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 			SelectionMenu.titleHeight = (GameScene.titleImage
 					.stringWidth("A")
 					* GameScene.uiController.getLineCount() << 1)
 					+ (SelectionMenu.titleMargin << 1);
-			SelectionMenu.titleY = GameState.screenHeight
+			SelectionMenu.titleY = GameScreen2.screenHeight
 					- SelectionMenu.titleHeight >> 1;
 			int resID;
 			// Unknown more-games types fall back to 15, matching the main menu.
@@ -302,7 +302,7 @@ public class IntroScene extends Player {
 	@Override
 	public void onRender(Graphics gw) {
 		gw.setColor(0x000000);
-		gw.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+		gw.fillRect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
 
 		switch (currentScene) {
 
@@ -312,13 +312,13 @@ public class IntroScene extends Player {
 			break;
 		case 6:
 		case 7:
-			GameState.inputHandler.drawScreen(gw, currentScene);
+			GameScreen2.inputHandler.drawHighScores(gw, currentScene);
 			break;
 		default:
 			menu.paint(gw, currentScene);
 			break;
 		}
-		GameState.selected = currentScene;
+		GameScreen2.selected = currentScene;
 
 		ready = true;
 	}
@@ -349,13 +349,13 @@ public class IntroScene extends Player {
 			}
 			menu.loadImages();
 
-			GameScene.frameSetB = ImageLoader.createFrameSet(3072);
+			GameScene.frameSetB = ImageLoader.loadFrameSet(3072);
 
 			menu.allocate(8, 12);
 			changeScene(currentScene, false);
-			// The current slot selection is restored from GameState.difficulty, which the
+			// The current slot selection is restored from GameScreen2.difficulty, which the
 			// constructor sets to 0.
-			menu.slots[currentScene].itemIndex = GameState.difficulty;
+			menu.slots[currentScene].flag = GameScreen2.difficulty;
 		}
 	}
 
@@ -371,8 +371,8 @@ public class IntroScene extends Player {
 			// Input 15 opens scene 4 from the main scene; elsewhere it is handled as 29.
 			if (input == 15) {
 				if (currentScene == 0) {
-					GameState.inputHandler.buttonImage = null;
-					GameState.inputHandler.touchImage = null;
+					GameScreen2.inputHandler.buttonImage = null;
+					GameScreen2.inputHandler.touchImage = null;
 					currentScene = 4;
 					changeScene(4, false);
 					return;
@@ -386,7 +386,7 @@ public class IntroScene extends Player {
 			case 1:
 			case 18:
 				if (currentScene == 2 || currentScene == 3) {
-					engine.hud.setActive(true);
+					engine.hud.scroll(true);
 				}
 				break;
 			case 2:
@@ -408,7 +408,7 @@ public class IntroScene extends Player {
 			case 6:
 			case 24:
 				if (currentScene == 2 || currentScene == 3) {
-					engine.hud.setActive(false);
+					engine.hud.scroll(false);
 				}
 				break;
 			case 21:
@@ -436,7 +436,7 @@ public class IntroScene extends Player {
 			changeScene(0, false);
 			HighScoreScreen.newRecordAdded = false;
 		}
-		if (menu.slots[currentScene].target != -1 && currentScene == 0) {
+		if (menu.slots[currentScene].valueC != -1 && currentScene == 0) {
 
 			changeScene(4, false);
 		} else if (menu.hasAction(currentScene)) {
@@ -448,35 +448,35 @@ public class IntroScene extends Player {
 		switch (currentScene) {
 		case 0:
 			// -1 and -2 mark items with no action to run.
-			if (menu.items[menu.slots[currentScene].itemIndex].actionId != -1
-					&& menu.items[menu.slots[currentScene].itemIndex].actionId != -2) {
-				switch (menu.items[menu.slots[currentScene].itemIndex].actionId) {
+			if (menu.items[menu.slots[currentScene].flag].startIndex != -1
+					&& menu.items[menu.slots[currentScene].flag].startIndex != -2) {
+				switch (menu.items[menu.slots[currentScene].flag].startIndex) {
 				case 8:
-					GameState.score = 9;
+					GameScreen2.score = 9;
 					GameScene.inputEnabled = false;
 
 					engine.stopSound();
 
 					break;
 				case 9:
-					GameState.score = 8;
+					GameScreen2.score = 8;
 					GameScene.inputEnabled = true;
 					engine.stopSound();
 					engine.playSoundEffect((byte) 3);
 					break;
 				case 11:
-					GameState.levelIndex = 2;
-					if (GameState.speed >= 1) {
-						GameState.lives = 15;
-						GameState.soundOn = false;
+					GameScreen2.levelIndex = 2;
+					if (GameScreen2.speed >= 1) {
+						GameScreen2.lives = 15;
+						GameScreen2.soundOn = false;
 					} else {
-						GameState.lives = 10;
-						GameState.soundOn = true;
-						GameState.startTime = 0L;
+						GameScreen2.lives = 10;
+						GameScreen2.soundOn = true;
+						GameScreen2.startTime = 0L;
 					}
 					menu.releaseImages();
 					engine.stopSound();
-					switchScreen(2, true);
+					setLevel(2, true);
 					break;
 				case 14:
 					HighScoreScreen.newRecordAdded = false;

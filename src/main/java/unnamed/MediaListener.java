@@ -58,7 +58,7 @@ class MediaListener implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 		if(mp == owner.mediaPlayer)
 		{
 			// Finishes the pending seek call that startSeek or a seek request opened.
-			owner.seekCall.complete();
+			owner.seekCall.notifyWaiters();
 		}
 	}	
 

@@ -167,7 +167,7 @@ public class MediaPlayerWrapper implements Closable {
 	
 	final void requestState(PlayerState state){ changeState(state, null); }
 	
-	private synchronized void setState(PlayerState state) {
+	synchronized void setState(PlayerState state) {
 		PlayerState previous = this.state;
 		this.state = state;
 	}

@@ -57,7 +57,7 @@ public abstract class MidletApp {
          */
         if (properties == null) {
         	// Loaded lazily once; setProperties can replace them at any time.
-        	properties = AndroidBridgeActivity.z();
+        	properties = AndroidBridgeActivity.getDescriptor();
         }
         // Returns null for a key that is not present.
         return (String)properties.get(key);

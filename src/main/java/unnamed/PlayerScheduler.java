@@ -96,7 +96,7 @@ public class PlayerScheduler
 				if (deadline - currentTime < 0L)
 				{
 					slots[activeIndex].onOverlay(g);
-					if (slots[activeIndex].settings.muted)
+					if (slots[activeIndex].settings.enabled)
 					{
 						slots[activeIndex].onRender(g);
 						setDeadline();

@@ -54,7 +54,7 @@ public class ResourcePack
 		// A resource id holds the pack index above bit 10 and the index within the pack in the low
 		// 10 bits.
 		resourceId &= 0x3FF;
-		return Resources.createStream(getData(resourceId), getOffset(resourceId), sizes[resourceId]);
+		return ImageLoader.createStream(getData(resourceId), getOffset(resourceId), sizes[resourceId]);
 	}
 
 	public byte getType(int resourceId)
@@ -117,15 +117,15 @@ public class ResourcePack
 			{
 				try
 				{
-					Resources.idle();
+					ImageLoader.idle();
 					DataInputStream stream = openStream(packIndex);
 					if (stream != null)
 					{
 						readHeader(stream);
 						stream.close();
 					}
-					Resources.idle();
-					Resources.idle();
+					ImageLoader.idle();
+					ImageLoader.idle();
 				}
 				catch (Exception e)
 				{
@@ -143,9 +143,9 @@ public class ResourcePack
 		int resOffset = getOffset(resourceId);
 		// The patch is applied, the image decoded, then the same patch applied again, which
 		// assumes applyPatch undoes itself when run twice.
-		Resources.applyPatch(resData, resOffset, rgb);
-		Image applet = Resources.createImage(resData, resOffset, sizes[resourceId]);
-		Resources.applyPatch(resData, resOffset, rgb);
+		ImageLoader.applyPatch(resData, resOffset, rgb);
+		Image applet = ImageLoader.createImage(resData, resOffset, sizes[resourceId]);
+		ImageLoader.applyPatch(resData, resOffset, rgb);
 		return applet;
 	}
 
@@ -156,7 +156,7 @@ public class ResourcePack
 		data = null;
 		currentPack = -1;
 		onClear();
-		Resources.idle();
+		ImageLoader.idle();
 		System.gc();
 		System.runFinalization();
 	}
@@ -232,7 +232,7 @@ public class ResourcePack
 	{
 		ensureLoaded(resourceId);
 		resourceId &= 0x3FF;
-		Resources.idle();
+		ImageLoader.idle();
 		byte[] buffer = new byte[sizes[resourceId]];
 		if (inMemory)
 		{

@@ -20,9 +20,9 @@ public class ScoreManager {
 	 * Sizes the entries to HighScoreScreen.maxRecords: 10 above 290 pixels of screen height, else
 	 * 5, and fills every slot so none is null.
 	 */
-	public ScoreManager(GameState gameState) {
+	public ScoreManager(GameScreen2 gameState) {
 		engine = gameState;
-		if (GameState.screenHeight > 290) {
+		if (GameScreen2.screenHeight > 290) {
 			HighScoreScreen.maxRecords = 10;
 		} else {
 			HighScoreScreen.maxRecords = 5;
@@ -41,5 +41,5 @@ public class ScoreManager {
 	String label = null;
 	public int index = 0;
 	public DataSink handler = null;
-	GameState engine;
+	GameScreen2 engine;
 }

@@ -36,7 +36,7 @@ public class ScreenManager {
 		return display;
 	}
 
-	public void setScreen(Screen screen) {
+	public void setScreen(DisplayElement screen) {
 		// A ViewSurface replaces any popup. Only the first surface is attached to the activity;
 		// later ones only hide the current one.
 		if (screen instanceof ViewSurface) {

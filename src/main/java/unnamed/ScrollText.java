@@ -68,7 +68,7 @@ public class ScrollText {
 		int arrowY = GameScreen2.tileHeightShift * this.maxLines;
 		int centerX = (GameScreen2.screenWidth - textBounds.width) >> 1;
 		
-		GameScene.titleImage.selectFrame(GameScene.frameSetB);
+		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 
 		g.setClip(centerX, y, textBounds.width, GameScene.titleImage.getHeight() * this.maxLines);
 
@@ -106,12 +106,12 @@ public class ScrollText {
 			reset();
 			textLayout.reset();
 		}
-		GameScene.titleImage.selectFrame(GameScene.frameSetB);
+		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 		this.lineHeight = GameScene.titleImage.getHeight();
 		StringBuffer str = new StringBuffer(text);
 		// "<br>" markers become newlines before layout, so they act as forced line breaks.
 		StringUtil.replaceAll(str, "<br>", "\n");
-		textLayout.layout(GameScene.titleImage, str.toString(), textBounds.width);
+		textLayout.setText(GameScene.titleImage, str.toString(), textBounds.width);
 		textHeight = GameScene.titleImage.getHeight() * textLayout.getLineCount();
 		// Scrolling is enabled only when the laid-out lines exceed maxLines; for example 10 lines
 		// against 8 starts at the top with only the down arrow on.

@@ -7,7 +7,7 @@ import main.GameMIDlet;
  * scroll state in a SlotState, while the row items and visible window are shared.
  */
 public class SelectionMenu {
-	public RowPosition[] rowLabels;
+	public Bounds[] rowLabels;
 	public int[] visibleIndices;
 	public int layoutMode;
 	public TextCursor[] items;
@@ -269,14 +269,14 @@ public class SelectionMenu {
 			
 			
 			if (menuId == 2) {
-				labelLayout.y = (GameScreen2.screenHeight - scene.hud.height) >> 1;
+				labelLayout.y = (GameScreen2.screenHeight - scene.hud.textHeight) >> 1;
 				if (this.slots[menuId].valueA != -1) {
 					GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 					GameScene.titleImage.drawString(g,
 					GameScene.textTable.getText(this.slots[menuId].valueA),
 					GameScreen2.screenWidth >> 1, 8, 17);
 				}
-				this.scene.hud.draw(g, labelLayout.y, true);
+				this.scene.hud.drawText(g, labelLayout.y, true);
 				g.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
 				
 				
@@ -292,7 +292,7 @@ public class SelectionMenu {
 				17);
 			} else {
 				GameScene.titleImage.setGlyphs(GameScene.frameSetB);
-				MenuState.selectedIndex = this.slots[menuId].flag;
+				GameScene.chosenSlot = this.slots[menuId].flag;
 				int count = this.visibleCount;
 				// A first item of -2 with no text means setSlotItems got no entries, so no rows
 				// are drawn.
@@ -638,7 +638,7 @@ public class SelectionMenu {
 
 	public void paint(Graphics g, int menuId) {
 		int z = 0;
-		this.labelLayout.y = (GameScreen2.screenHeight - this.scene.hud.height) >> 1;
+		this.labelLayout.y = (GameScreen2.screenHeight - this.scene.hud.textHeight) >> 1;
 		if (overlayImage != null) {
 			g.drawImage(overlayImage, GameScreen2.screenWidth >> 1,
 			GameScreen2.screenHeight >> 1, 3);
@@ -652,7 +652,7 @@ public class SelectionMenu {
 		}
 		if (menuId != -1) {
 			if (menuId == 2 || menuId == 3) {
-				this.scene.hud.draw(g, this.labelLayout.y, true);
+				this.scene.hud.drawText(g, this.labelLayout.y, true);
 				g.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
 				if (menuId == 3 || menuId == 2) {
 					// The confirmation banner shows while flashTimer is below maxRows; setting it
@@ -676,7 +676,7 @@ public class SelectionMenu {
 						GameScene.titleImage
 						.drawString(g, text, GameScreen2.screenWidth >> 1,
 						(GameScreen2.screenHeight >> 1)
-						- (scene.getTextHeight() >> 1), 17);
+						- (scene.getDisplayHeight() >> 1), 17);
 					}
 				}
 			} else {
@@ -749,10 +749,10 @@ public class SelectionMenu {
 			this.labelLayout = new Bounds();
 			this.visibleRows = 4;
 			this.visibleIndices = new int[this.visibleRows];
-			this.rowLabels = new RowPosition[this.visibleRows];
+			this.rowLabels = new Bounds[this.visibleRows];
 			GameScene.laneY = new int[this.visibleRows];
 			for (int l = this.visibleRows - 1; l >= 0; l--) {
-				this.rowLabels[l] = new RowPosition();
+				this.rowLabels[l] = new Bounds();
 			}
 			this.itemCount = items_count;
 			this.items = new TextCursor[this.itemCount];
@@ -791,13 +791,13 @@ public class SelectionMenu {
 	void clearVisible() {
 		for (int l = this.visibleRows - 1; l >= 0; l--) {
 			this.visibleIndices[l] = -1;
-			this.rowLabels[l].set(-1, -1);
+			this.rowLabels[l].setBounds(-1, -1, 0, 0);
 		}
 		this.visibleCount = 0;
 	}
 	
 	public void loadFont() {
-		GameScene.frameSetA = ImageLoader.loadGlyphs(2048);
+		GameScene.frameSetA = ImageLoader.loadFrameSet(2048);
 	}
 	
 	public void onLoad() {
@@ -827,7 +827,7 @@ public class SelectionMenu {
 			}
 		}
 		if (GameScene.frameSetA == null) {
-			GameScene.frameSetA = ImageLoader.loadGlyphs(2048);
+			GameScene.frameSetA = ImageLoader.loadFrameSet(2048);
 		}
 		GameScene.slotX[GameScene.SLOT_17] = LayoutConfig.topBarHeight;
 		GameScene.titleImage.setGlyphs(GameScene.frameSetA);

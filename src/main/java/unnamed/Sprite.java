@@ -6,7 +6,7 @@ import java.io.DataInputStream;
  * One rectangular region of a shared image, with drawing offsets that are mirrored by the
  * transform bits.
  */
-public class Sprite extends BaseSprite {
+public class Sprite {
 	
 	private static int formatTag;
 	public short height;
@@ -61,7 +61,7 @@ public class Sprite extends BaseSprite {
 	}
 	
 	public Sprite copy() {
-		ImageLoader.prepareCopy();
+		ImageLoader.releaseMemory();
 		return new AlphaSprite(this);
 	}
 	

@@ -141,7 +141,7 @@ public class StringPool {
   }
 
 
-  public String getString(int idx) {
+  public String getText(int idx) {
     if (strings != null) {
       return strings[idx];
     }

@@ -77,7 +77,7 @@ public abstract class ViewSurface extends BaseCanvas {
         // Runtime errors from the activity call are swallowed, so refresh never throws them.
         if (flag) {
             try {
-                DisplayState.getActivity().y();
+                DisplayState.getActivity().setFullScreen();
             }
             catch (AndroidRuntimeException e) {
             }

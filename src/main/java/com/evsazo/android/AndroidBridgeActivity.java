@@ -149,7 +149,7 @@ public abstract class AndroidBridgeActivity extends Activity {
 		// For example "MIDlet-1: Game, /i.png, pkg.Main" yields "pkg.Main" once split on commas; a
 		// missing key or fewer than three fields throws.
 		midletClass = midletClass.substring(midletClass.indexOf(":") + 1);
-		midletClass = midletClass.split(",")[2];
+		midletClass = midletClass.split(",")[2].trim();
 		try {
 			midlet = (MidletApp)Class.forName(midletClass).newInstance();
 		} catch (Throwable e) {

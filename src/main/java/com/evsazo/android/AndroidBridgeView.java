@@ -80,11 +80,11 @@ implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Falls back to the activity's displayable, so after teardown sets activity to null this
-	 * throws unless a displayable is still cached.
+	 * Falls back to the activity's displayable; after teardown sets activity to null it returns
+	 * null, which WidgetUtil ignores, so callbacks of the window's removal do not throw.
 	 */
 	public ViewSurface getDisplayable() {
-		if (displayable == null) {
+		if (displayable == null && activity != null) {
 			displayable = activity.getDisplayable();
 		}
 		return displayable;

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Raised when a media player operation fails.
+ */
+public class PlayerException extends Exception {
+    public PlayerException(String message) {
+        super(message);
+    }
+}
