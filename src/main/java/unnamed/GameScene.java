@@ -551,9 +551,13 @@ public class GameScene extends GameCanvas
                 soundPlayer.setIndex(-1);
                 soundPlayer.setEnabled(false);
             }
-            // Sound off means scenes stay suspended when focus returns.
+            // Outside the loading splashes, scenes stay suspended behind the paused screen when
+            // focus returns, until a tap resumes them.
             if (!showingSplash && !GameScreen2.soundOn)
+            {
                 scenes.suspend();
+                paused = wasSuspended = true;
+            }
 
             if (wasSuspended && !showingSplash && GameScreen2.soundOn &&
                 scenes.getActiveIndex() == 2)

@@ -1345,6 +1345,7 @@ public class GameScreen extends Player {
         hazard.spanX = (short) (spikeImage.getWidth() / GameConstants.iconSize);
         hazard.spanY = (short) spikeImage.getHeight();
         HudLayout.slotWidth = (short) centerX;
+        HudLayout.slotHeight = (short) groundY;
         timerValue = 300;
         obstacleA.srcWidth = (short) (obstacleImageA.getWidth() / LayoutConfig.bombCount);
         obstacleA.srcHeight = (short) obstacleImageA.getHeight();

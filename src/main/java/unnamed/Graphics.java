@@ -316,7 +316,7 @@ public class Graphics {
          imgDrawable.draw(canvas);
       }
 
-      // The matrix is restored before the clip, because clipRegion with REPLACE works in device
+      // The matrix is restored before the clip, because replaceClip works in device
       // coordinates that do not depend on the matrix.
       if (hasMatrixChanges)
       {
@@ -327,7 +327,7 @@ public class Graphics {
       if (clipMod)
       {
          // This replaces the narrowed clip with the one saved on entry.
-         canvas.clipRegion(clipRegion, Region.Op.REPLACE);
+         replaceClip();
       }
    }
 
@@ -416,7 +416,6 @@ public class Graphics {
       // Resetting the clip to the full canvas also needs a non-null canvas; the constructor
       // passing null would throw here.
       clipRegion.set(0, 0, canvas.getWidth(), canvas.getHeight());
-      canvas.clipRegion(clipRegion, Region.Op.REPLACE);
 
       font = Font.getDefaultFont();
       paint.setColor(Color.BLACK);
@@ -424,6 +423,7 @@ public class Graphics {
 
       offsetX = 0;
       offsetY = 0;
+      replaceClip();
 
       // reset the canvas transformation matrix
       savedMatrix.reset();
@@ -657,8 +657,21 @@ public class Graphics {
          final int cy = y + offsetY;
 
          clipRegion.set(cx, cy, cx + width, cy + height);
-         canvas.clipRegion(clipRegion, Region.Op.REPLACE);
+         replaceClip();
       }
+   }
+
+   /**
+    * Makes clipRegion, in untranslated coordinates, the whole clip. Canvas.clipRegion does nothing
+    * on current Android and clipRect only narrows, so the canvas returns to its unclipped state,
+    * is clipped there, then translated by the current offsets again.
+    */
+   private void replaceClip() {
+      canvas.restoreToCount(1);
+      canvas.save();
+      clipRegion.getBounds(scratchRect);
+      canvas.clipRect(scratchRect);
+      canvas.translate(offsetX, offsetY);
    }
 
    /**

@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import unnamed.GameCanvas;
+
 /**
  * The start (README): runs the game on a 480 x 800 portrait screen and plays a list of events.
  *
@@ -38,6 +40,7 @@ public class GameStart {
         File out = new File(System.getProperty("out", "target/screens"));
         long started = System.currentTimeMillis();
         Host host = new Host(overrides);
+        host.logMedia = true;
         String[] events = System.getProperty("events", "").trim().split("\\s+");
         for (String token : events) {
             if (token.isEmpty()) {
@@ -90,7 +93,8 @@ public class GameStart {
             }
         }
         host.savePng(new File(out, "end.png"));
-        System.out.println("start: screens in " + out.getPath());
+        System.out.println("start: screens in " + out.getPath() + "; activity finishing: " + host.activity.isFinishing()
+                + ", game thread running: " + (GameCanvas.getGameThread() != null && GameCanvas.getGameThread().isAlive()));
         host.destroy();
     }
 }
