@@ -1224,7 +1224,7 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
     
     /**
      * Game loop: ends when the state becomes 4, and is checked again after the update and the loop
-     * step so no frame is drawn after teardown.
+     * step so no frame is drawn after teardown; the event queue is then reset for a later start.
      */
     @Override
     public final void run() {
@@ -1256,14 +1256,14 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
                 this.flushTasks();
                 this.onUpdate();
                 if (GameCanvas.state == 4) {
-                    return;
+                    break;
                 }
                 if (this.gameLoop != null && this.isShown() && this.phase != 1 && !this.resumed) {
                     this.beforeRunFrame();
                     this.gameLoop.run();
                 }
                 if (GameCanvas.state == 4) {
-                    return;
+                    break;
                 }
                 if (this.isShown() && this.phase != 1 || this.resumed) {
                     this.letterbox = this.needsRepaint;
