@@ -54,7 +54,6 @@ public class MediaPlayerWrapper implements Closable {
 		
 		listener = new MediaListener(this);
 		recreatePlayer();
-		configurePlayer();
 	}
 	
 	/**
@@ -123,7 +122,8 @@ public class MediaPlayerWrapper implements Closable {
 	
 	/**
 	 * Releases any current player first. MediaPlayer.create returns an already prepared player, so
-	 * the state is set straight to Prepared and skips the transition checks.
+	 * the state is set straight to Prepared and skips the transition checks. Each new player gets
+	 * the listeners and stream type.
 	 */
 	private void recreatePlayer() {		close();
 		if (dataPath == null) {
@@ -134,6 +134,7 @@ public class MediaPlayerWrapper implements Closable {
 			mediaPlayer = new MediaPlayer();
 			applyAction(PlayerOperation.newInstance);
 		}
+		configurePlayer();
 	}
 	
 	private static void checkThread() {

@@ -116,8 +116,9 @@ public enum PlayerOperation {
      */
     public boolean validate(MediaPlayerWrapper player) {
         // Validation has a side effect: a player in Error is reset before the check, so the check
-        // then sees whatever state reset leaves.
-        if (player.state == PlayerState.Error) {
+        // then sees whatever state reset leaves. Reset itself, which resetPlayer checks, is allowed
+        // from Error as it is.
+        if (player.state == PlayerState.Error && this != reset) {
             player.resetPlayer();
         }
         return isAllowed(player.state);

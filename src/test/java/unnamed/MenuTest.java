@@ -87,7 +87,7 @@ public class MenuTest {
         DrawnText text = DrawnText.install();
         next(3);
         host.tap(Host.ROW_X, Host.ROW_Y);
-        host.waitFor("high scores", () -> text.contains("No high scores yet."), 3000);
+        host.waitFor("high scores", () -> text.contains("No high scores yet.") && GameScreen2.rightKey == 1, 3000);
         assertEquals(6, IntroScene.currentScene);
         host.tap(Host.RIGHT_SOFT_X, Host.SOFT_Y);
         host.waitFor("back to the menu", () -> IntroScene.currentScene == 0, 2000);
@@ -106,12 +106,12 @@ public class MenuTest {
     @Test
     public void exitAsksFirstAndYesEndsTheGame() {
         host.key(KeyEvent.KEYCODE_BACK);
-        host.waitFor("exit question", () -> IntroScene.currentScene == 4, 2000);
+        host.waitFor("exit question", () -> IntroScene.currentScene == 4 && GameScreen2.rightKey == 3, 2000);
         host.tap(Host.RIGHT_SOFT_X, Host.SOFT_Y);
         host.waitFor("menu again", () -> IntroScene.currentScene == 0, 2000);
         host.tap(Host.PREV_X, Host.ROW_Y);
         host.tap(Host.ROW_X, Host.ROW_Y);
-        host.waitFor("exit question from the Exit row", () -> IntroScene.currentScene == 4, 2000);
+        host.waitFor("exit question from the Exit row", () -> IntroScene.currentScene == 4 && GameScreen2.leftKey == 2, 2000);
         host.tap(Host.LEFT_SOFT_X, Host.SOFT_Y);
         host.waitFor("the game thread to end", () -> !GameCanvas.getGameThread().isAlive(), 5000);
         assertTrue(host.activity.isFinishing());
