@@ -73,9 +73,7 @@ public class ScenesTest {
     @Test
     public void soundPromptRightSoftKeyLeavesSoundOff() {
         host = new Host(Map.of("Locale", "en"));
-        host.waitFor("sound prompt", () -> GameScene2.state2 == GameScene2.SELECT_HOWTOPLAY_SCREEN, 40000);
-        host.waitFor("the prompt's soft keys", () -> GameScreen2.leftKey == 2, 2000);
-        host.tap(Host.RIGHT_SOFT_X, Host.SOFT_Y);
+        host.answerSoundPrompt(false);
         host.waitFor("title screen", () -> GameScene2.state2 == GameScene2.INTRO_SCREEN_3, 3000);
         assertFalse(GameScene.inputEnabled);
         assertEquals(9, GameScreen2.score);
@@ -84,9 +82,7 @@ public class ScenesTest {
     @Test
     public void titleScreenShowsBackdropAndOverlayAndATapOpensTheMainMenu() {
         host = new Host(Map.of("Locale", "en"));
-        host.waitFor("sound prompt", () -> GameScene2.state2 == GameScene2.SELECT_HOWTOPLAY_SCREEN, 40000);
-        host.waitFor("the prompt's soft keys", () -> GameScreen2.leftKey == 2, 2000);
-        host.tap(Host.LEFT_SOFT_X, Host.SOFT_Y);
+        host.answerSoundPrompt(true);
         host.waitFor("title screen", () -> host.pixelIs(240, 600, 0x1E4A24) && host.pixelIs(240, 100, 0x3C78C8), 3000);
         assertTrue(GameScene.inputEnabled);
         assertEquals(8, GameScreen2.score);
