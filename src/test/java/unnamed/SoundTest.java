@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,9 +58,12 @@ public class SoundTest {
         host.tap(Host.LEFT_SOFT_X, Host.SOFT_Y);
         host.waitFor("level 2", () -> GameScreen2.lives == 4, 3000);
 
-        // pause: a playing sound stops
+        // pause: a playing sound stops; the game thread's frame is kept from freeing the channel
+        // while this thread starts the sound
+        GameScene.instance2.gameLoop = null;
         GameScene.instance2.playSoundEffect((byte) 2);
         assertTrue(sounds.isVisible(0));
+        GameScene.instance2.gameLoop = sounds;
         host.pause();
         assertFalse(sounds.isVisible(0));
         assertTrue(host.mediaStates().contains(ShadowMediaPlayer.State.STOPPED));
@@ -92,7 +96,11 @@ public class SoundTest {
         host.waitFor("the sound prompt", () -> GameScene2.state2 == GameScene2.SELECT_HOWTOPLAY_SCREEN, 30000);
         host.idle(500);
         int files = mediaDir(host).list().length;
+        KeySoundManager game = GameScene.instance2.gameLoop;
         KeySoundManager sounds = new KeySoundManager(GameScene.instance2, 2);
+        assertSame(sounds, GameScene.instance2.gameLoop);
+        // the game thread's frames keep running the game's own manager, not this one
+        GameScene.instance2.gameLoop = game;
         sounds.setRegion(0, 7170, 1, 1);
         assertTrue(sounds.isSelected(0));
         assertFalse(sounds.isSelected(1));
