@@ -272,12 +272,18 @@ public class PackWriter {
 
     // ---- frame sets ----
 
+    static Font loadedFont;
+
+    /** DejaVu Sans, read from the machine once; every label and frame-set font derives from it. */
     static Font baseFont() {
-        try {
-            return Font.createFont(Font.TRUETYPE_FONT, new File(FONT_FILE));
-        } catch (Exception e) {
-            throw new RuntimeException("font " + FONT_FILE + ": " + e);
+        if (loadedFont == null) {
+            try {
+                loadedFont = Font.createFont(Font.TRUETYPE_FONT, new File(FONT_FILE));
+            } catch (Exception e) {
+                throw new RuntimeException("font " + FONT_FILE + ": " + e);
+            }
         }
+        return loadedFont;
     }
 
     /** Ten shorts, as unnamed.Sprite.load reads them. */
