@@ -378,8 +378,9 @@ public class PackWriter {
 
     /**
      * "buttons WxH #colour sign..." : a frame set with one button per sign, each a solid shape with its
-     * sign, side by side in one image (next id). Frame 2 is anchored at its right edge plus 8 px,
-     * the others at their top-left corner.
+     * sign, side by side in one image (next id), each anchored at its top-left corner. Frame 2, the
+     * pause button, is at most 18 px wide, as GameScreen.computeLayout leaves 18 px for it, and its
+     * shape fills the lower part of the frame, below the throw count that drawLives writes there.
      */
     static void buttons(String[] f, List<Entry> out) throws IOException {
         String[] size = f[2].split("x");
@@ -393,9 +394,11 @@ public class PackWriter {
         DataOutputStream set = new DataOutputStream(bytes);
         set.writeChar(count);
         for (int i = 0; i < count; i++) {
-            drawShape(g, "oval", i * w, 0, w, h);
-            label(g, f[4 + i], i * w, 0, w, h);
-            record(set, i == 2 ? -(w + 8) : 0, 0, i * w, 0, w, h, 0, 0, 0, 0);
+            int frameWidth = i == 2 ? Math.min(w, 18) : w;
+            int top = i == 2 ? h * 3 / 8 : 0;
+            drawShape(g, "oval", i * w, top, frameWidth, h - top);
+            label(g, f[4 + i], i * w, top, frameWidth, h - top);
+            record(set, 0, 0, i * w, 0, frameWidth, h, 0, 0, 0, 0);
         }
         g.dispose();
         out.add(new Entry(bytes.toByteArray(), "bin"));

@@ -24,7 +24,7 @@ import raldavel.agentsmithwf.Host;
 
 /** Leaving and coming back: pause, resume, rotation, keys, saved state, teardown. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp")
+@Config(qualifiers = "w540dp-h960dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LifecycleTest {
 
@@ -47,7 +47,7 @@ public class LifecycleTest {
         host.idle(500);
         assertEquals("no play while paused", score, game.energyScore);
         assertTrue(text.contains("Tap the screen to continue"));
-        host.tap(Host.ROW_X, 400);
+        host.tap(Host.ROW_X, Host.MIDDLE_Y);
         host.waitFor("the game's pause menu", () -> !GameScene.paused && GameScreen2.lives == 2, 2000);
         host.destroy();
     }
@@ -61,7 +61,7 @@ public class LifecycleTest {
         host.waitFor("help", () -> IntroScene.currentScene == 2, 2000);
         host.pause();
         host.resume();
-        host.tap(Host.ROW_X, 400);
+        host.tap(Host.ROW_X, Host.MIDDLE_Y);
         host.waitFor("unpaused", () -> !GameScene.paused, 2000);
         host.idle(300);
         assertEquals(2, IntroScene.currentScene);
@@ -74,11 +74,11 @@ public class LifecycleTest {
         Host host = toMainMenu();
         DrawnText text = DrawnText.install();
         host.rotate(true);
-        host.waitFor("the rotate prompt", () -> text.contains("Please rotate the screen") && host.screenshot().getWidth() == 800, 3000);
+        host.waitFor("the rotate prompt", () -> text.contains("Please rotate the screen") && host.screenshot().getWidth() == 960, 3000);
         host.rotate(false);
         text.strings.clear();
         // the selected row of the main menu, drawn again
-        host.waitFor("the menu", () -> text.contains("Play") && host.screenshot().getWidth() == 480, 3000);
+        host.waitFor("the menu", () -> text.contains("Play") && host.screenshot().getWidth() == 540, 3000);
         assertFalse(text.contains("Please rotate the screen"));
         host.destroy();
     }

@@ -20,7 +20,7 @@ import raldavel.agentsmithwf.Host;
 
 /** The main menu (IntroScene) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp")
+@Config(qualifiers = "w540dp-h960dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuTest {
     private Host host;
@@ -54,8 +54,8 @@ public class MenuTest {
         host.waitFor("Exit, the last row", () -> menu().slots[0].flag == 5, 2000);
         next(1);
         assertEquals(0, menu().slots[0].flag);
-        assertTrue(host.pixelIs(66, 388, 0xFFE040));
-        assertTrue(host.pixelIs(464, 393, 0xFFE040));
+        assertTrue(host.pixelIs(70, 467, 0xFFE040));
+        assertTrue(host.pixelIs(520, 471, 0xFFE040));
     }
 
     @Test

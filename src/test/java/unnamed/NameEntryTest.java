@@ -28,7 +28,7 @@ import raldavel.agentsmithwf.Host;
 
 /** High-score name entry on the keypad, and the saved table. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp")
+@Config(qualifiers = "w540dp-h960dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NameEntryTest {
     private static final int KEY_2 = 1;
@@ -94,7 +94,7 @@ public class NameEntryTest {
 
         DrawnText again = DrawnText.install();
         new HighScoreScreen(GameScene.instance2, GameScene.instance2.gameState)
-                .drawHighScores(new Graphics(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))), 6);
+                .drawHighScores(new Graphics(new Canvas(Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888))), 6);
         assertTrue(again.contains("BOB"));
     }
 

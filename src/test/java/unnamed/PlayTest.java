@@ -24,12 +24,15 @@ import raldavel.agentsmithwf.Host;
 
 /** Playing: a level, its end, game over and completion, the continue prompt, the pause menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp")
+@Config(qualifiers = "w540dp-h960dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayTest {
-    private static final int PAUSE_RESUME_Y = 315;
-    private static final int PAUSE_HELP_Y = 392;
-    private static final int PAUSE_MAIN_MENU_Y = 430;
+    private static final int PAUSE_RESUME_Y = 392;
+    private static final int PAUSE_HELP_Y = 474;
+    private static final int PAUSE_MAIN_MENU_Y = 515;
+    /** The middle of the pause button, at the top right below the throw count. */
+    private static final int PAUSE_BUTTON_X = 527;
+    private static final int PAUSE_BUTTON_Y = 35;
 
     private Host host;
 
@@ -142,10 +145,11 @@ public class PlayTest {
     }
 
     @Test
-    public void thePauseMenuResumesShowsHelpAndQuitsToTheMainMenu() {
+    public void thePauseButtonOrBackOpensThePauseMenuWhichResumesShowsHelpAndQuitsToTheMainMenu() {
         start(Map.of("Locale", "en"));
         host.newGame();
-        host.key(KeyEvent.KEYCODE_BACK);
+        host.waitFor("the pause button", () -> host.pixelIs(PAUSE_BUTTON_X - 6, PAUSE_BUTTON_Y, 0xADAEB5), 2000);
+        host.tap(PAUSE_BUTTON_X, PAUSE_BUTTON_Y);
         host.waitFor("pause menu", () -> GameScreen2.lives == 2 && GameScreen.selectedSlot == 0, 2000);
         host.tap(Host.ROW_X, PAUSE_RESUME_Y);
         host.waitFor("play again", () -> GameScreen2.lives == 4, 2000);

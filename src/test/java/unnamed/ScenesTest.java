@@ -17,7 +17,7 @@ import raldavel.agentsmithwf.Host;
 
 /** The scenes on their timer: intros, language menu, sound prompt, title screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp")
+@Config(qualifiers = "w540dp-h960dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScenesTest {
     private Host host;
@@ -32,11 +32,11 @@ public class ScenesTest {
     @Test
     public void introsShowTheClientLogoThenThePublisherLogoForAboutThreeAndAHalfSecondsEach() {
         host = new Host(Map.of("Client-Logo-Enabled", "true", "Locale", "en"));
-        host.waitFor("client logo", () -> GameScene2.state2 == GameScene2.INTRO_SCREEN_1 && host.pixelIs(240, 400, 0xE03080), 30000);
+        host.waitFor("client logo", () -> GameScene2.state2 == GameScene2.INTRO_SCREEN_1 && host.pixelIs(270, 480, 0xE03080), 30000);
         long clientShown = System.currentTimeMillis();
         host.waitFor("publisher logo", () -> GameScene2.state2 == GameScene2.INTRO_SCREEN_2, 10000);
         long publisherShown = System.currentTimeMillis();
-        host.waitFor("publisher logo drawn", () -> host.pixelIs(240, 400, 0x2080E0), 2000);
+        host.waitFor("publisher logo drawn", () -> host.pixelIs(270, 480, 0x2080E0), 2000);
         host.waitFor("sound prompt", () -> GameScene2.state2 == GameScene2.SELECT_HOWTOPLAY_SCREEN, 10000);
         long promptShown = System.currentTimeMillis();
         assertTrue(publisherShown - clientShown >= 3000);
@@ -83,10 +83,10 @@ public class ScenesTest {
     public void titleScreenShowsBackdropAndOverlayAndATapOpensTheMainMenu() {
         host = new Host(Map.of("Locale", "en"));
         host.answerSoundPrompt(true);
-        host.waitFor("title screen", () -> host.pixelIs(240, 600, 0x1E4A24) && host.pixelIs(240, 100, 0x3C78C8), 3000);
+        host.waitFor("title screen", () -> host.pixelIs(270, 600, 0x1E4A24) && host.pixelIs(270, 100, 0x3C78C8), 3000);
         assertTrue(GameScene.inputEnabled);
         assertEquals(8, GameScreen2.score);
-        host.tap(Host.ROW_X, 400);
+        host.tap(Host.ROW_X, Host.MIDDLE_Y);
         host.waitFor("main menu", () -> GameScene.instance2.scenes.getActiveIndex() == 1, 3000);
         assertEquals(0, IntroScene.currentScene);
     }

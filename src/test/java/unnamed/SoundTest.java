@@ -27,7 +27,7 @@ import raldavel.agentsmithwf.Host;
 
 /** The five sounds through KeySoundManager, MediaCache and the media player layer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp")
+@Config(qualifiers = "w540dp-h960dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SoundTest {
     @Rule
@@ -68,13 +68,13 @@ public class SoundTest {
         assertFalse(sounds.isVisible(0));
         assertTrue(host.mediaStates().contains(ShadowMediaPlayer.State.STOPPED));
         host.resume();
-        host.tap(Host.ROW_X, 400);
+        host.tap(Host.ROW_X, Host.MIDDLE_Y);
         host.waitFor("the pause menu", () -> GameScreen2.lives == 2, 3000);
 
         // sound off in the pause menu: a throw plays nothing
-        host.tap(Host.ROW_X, 354);
+        host.tap(Host.ROW_X, 433);
         host.waitFor("sound off", () -> !GameScene.inputEnabled, 2000);
-        host.tap(Host.ROW_X, 315);
+        host.tap(Host.ROW_X, 392);
         host.waitFor("play", () -> GameScreen2.lives == 4, 2000);
         int before = host.mediaStarts();
         host.tap(HudLayout.slotWidth + 25, HudLayout.slotHeight + 50);

@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import unnamed.GameCanvas;
 
 /**
- * The start (README): runs the game on a 480 x 800 portrait screen and plays a list of events.
+ * The start (README): runs the game on a 540 x 960 portrait screen and plays a list of events.
  *
  *   mvn test -Dtest=GameStart -Devents="TIME:EVENT ..." [-Dset="Key=value;..."] [-Dout=DIR]
  *
@@ -24,7 +24,7 @@ import unnamed.GameCanvas;
  * set replaces descriptor properties. A last screen is saved at the end.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp")
+@Config(qualifiers = "w540dp-h960dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStart {
 

@@ -18,7 +18,7 @@ import unnamed.GameCanvas;
 import unnamed.GameScene;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp")
+@Config(qualifiers = "w540dp-h960dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
     private Host host;
