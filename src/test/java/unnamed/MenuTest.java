@@ -74,11 +74,11 @@ public class MenuTest {
     }
 
     @Test
-    public void aboutShowsTheDescriptorVersion() {
+    public void aboutShowsTheNameAndTheDescriptorVersion() {
         DrawnText text = DrawnText.install();
         next(4);
         host.tap(Host.ROW_X, Host.ROW_Y);
-        host.waitFor("about", () -> text.contains("Version 1.0.0"), 3000);
+        host.waitFor("about", () -> text.contains("Runner") && text.contains("Version 1.0.0"), 3000);
         assertEquals(3, IntroScene.currentScene);
     }
 
