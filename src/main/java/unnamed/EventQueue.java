@@ -133,11 +133,11 @@ public final class EventQueue {
 	 */
 	public static boolean poll() {
 		boolean result = false;
-		// queueCount is read outside the lock as a fast check and is rechecked under it only
-		// indirectly through enabled.
+		// queueCount is read outside the lock as a fast check and is checked again under it, with
+		// enabled, since reset may have emptied the queue meanwhile.
 		if (queueCount > 0 && !paused) {
 			synchronized (queueLock) {
-				if (enabled) {
+				if (enabled && queueCount > 0) {
 					GlyphHeader event = events[readIndex];
 					currentX = event.width;
 					currentY = event.height;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 
 /**
@@ -17,7 +16,6 @@ public final class Font {
 	private int size;
 	private int style;
 	private String description;
-	private Rect bounds;
 	private Paint.FontMetricsInt metrics;
 	
 	/**
@@ -41,7 +39,6 @@ public final class Font {
 		this.style = style;
 		this.size = size;
 		metrics = new Paint.FontMetricsInt();
-		bounds = new Rect();
 		charBuf = new char[1];
 		DisplayState.ignore(this);
 	}
@@ -232,10 +229,8 @@ public final class Font {
 	 *         rendered using the Font's font size, font face, and font style.
 	 */
 	public int charsWidth(char[] ch, int offset, int length) {
-		// The width comes from the glyph bounds, not the advance, so leading and trailing space is
-		// not counted.
-		paint.getTextBounds(ch, offset, length, bounds);
-		return bounds.width();
+		// The width is the advance, so leading and trailing space is counted.
+		return Math.round(paint.measureText(ch, offset, length));
 	}
 
 	@Override

@@ -286,10 +286,10 @@ public class Graphics {
          // store the clip in the untranslated form that setClip also uses.
          clipRegion.set(scratchRect.left + offsetX, scratchRect.top + offsetY, scratchRect.right + offsetX, scratchRect.bottom + offsetY);
       }
-      // The anchor uses the untransformed width and height, even when the transform swaps the
-      // axes.
-      x += anchorX(anchor, width);
-      y += anchorY(anchor, height);
+      // The anchor uses the drawn width and height: transforms 4 to 7 swap the axes.
+      final boolean swapsAxes = (transform & 4) != 0;
+      x += anchorX(anchor, swapsAxes ? height : width);
+      y += anchorY(anchor, swapsAxes ? width : height);
 
       // This must run after the anchor adjustment, because the flip translation depends on the
       // final x and y.

@@ -153,9 +153,9 @@ public class Image {
  		catch (Throwable t) {
  			System.out.println("Exception in createRGBImage: " + (buffer == null ? (Object)buffer : (buffer.length + " " + width + " " + height)));
  			t.printStackTrace();
+ 			// The caller gets the cause, not an image around a null bitmap.
+ 			throw t;
  		}
- 		// If creation failed, the image wraps a null bitmap, and the constructor then throws on
- 		// isMutable.
  		return new Image(bitmap);
  	}
 

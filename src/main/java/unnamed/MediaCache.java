@@ -28,11 +28,12 @@ public class MediaCache {
         final int fileId = nextId++;
         File targetFile = new File(cacheDir, "media" + fileId + ".tmp");
 
-        // A failed copy is swallowed, so the player is still built on a possibly empty or partial
-        // file.
+        // A failed copy gives no player, and its partial file is removed.
         try {
             StreamUtils.copyToFile(in, targetFile);
         } catch (Exception ex) {
+            targetFile.delete();
+            return null;
         }
 
         return new CachedMediaPlayer(targetFile.getPath(), type, fileId, true);

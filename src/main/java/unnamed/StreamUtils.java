@@ -55,10 +55,10 @@ public class StreamUtils {
                 source :
                 new BufferedInputStream(source);
 
-        OutputStream output = new FileOutputStream(targetFile);
-        copyStream(output, stream);
-        // The output is not closed if copying throws.
-        output.close();
+        // The output is closed whether or not copying throws.
+        try (OutputStream output = new FileOutputStream(targetFile)) {
+            copyStream(output, stream);
+        }
     }
 
     private static boolean isSafeChar(char value) {
