@@ -988,8 +988,7 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
         this.stringOffsets = null;
         ImageLoader.releaseMemory();
         if (n != -1) {
-            try {
-                final DataInputStream stream = ImageLoader.openResource(n);
+            try (final DataInputStream stream = ImageLoader.openResource(n)) {
                 this.stringOffsets = new char[stream.readShort() + 1];
                 // The data size is the resource size minus 2 bytes for each offset slot.
                 this.stringData = new byte[ImageLoader.getSize(n) - (this.stringOffsets.length << 1)];

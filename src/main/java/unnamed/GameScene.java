@@ -771,12 +771,12 @@ public class GameScene extends GameCanvas
                        blockSize,
                        blockSize);
         }
-        // Busy-waits until 200 ms after lastFrameTime; lastFrameTime is never updated, so this
-        // wait ends at once after the first call.
+        // Busy-waits until 200 ms after lastFrameTime, the time of the last dot step.
         while (currentTime - lastFrameTime < 200)
         {
             currentTime = System.currentTimeMillis();
         }
+        lastFrameTime = currentTime;
         dotIndex = dotIndex + 1;
         // Dots cycle 0 to dotCount, drawing one more each frame before wrapping to none.
         if (dotIndex == dotCount + 1)
@@ -1045,9 +1045,10 @@ public class GameScene extends GameCanvas
         actionTaken = false;
         itemSelected = false;
         // control stays 0 unless SLOT_0 or SLOT_1 was hit; the next call then removes control 0.
+        // The two bottom slots take the same 80 px margin as their press.
         int control = 0;
 
-        if (isSlotHitRadius(px, py, SLOT_0, 0))
+        if (isSlotHitRadius(px, py, SLOT_0, 80))
         {
             // motoKeys swaps the controls sent by the two bottom slots.
             if (GameMIDlet.motoKeys)
@@ -1057,7 +1058,7 @@ public class GameScene extends GameCanvas
             scenes.removeControl(control);
         }
 
-        if (isSlotHitRadius(px, py, SLOT_1, 0))
+        if (isSlotHitRadius(px, py, SLOT_1, 80))
         {
             if (GameMIDlet.motoKeys)
                 control = 27;

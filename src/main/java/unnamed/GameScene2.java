@@ -224,9 +224,9 @@ public class GameScene2 extends Player {
         		g.setColor(0);
         		// The black box is 5 px wider than the text on each side and one pixel taller than
         		// the font, sitting just above customText.
-        		g.fillRect((GameScreen2.screenWidth - GameScene.titleImage.stringHeight(GameScene.textTable.getText(46)) >> 1) - 5, GameScreen2.screenHeight - customText.getHeight() - GameScene.titleImage.getHeight(),
-        				GameScene.titleImage.stringHeight(GameScene.textTable.getText(46)) + 10, GameScene.titleImage.getHeight() + 1);
-        		GameScene.titleImage.drawString(g, GameScene.textTable.getText(46), GameScreen2.screenWidth - GameScene.titleImage.stringHeight(GameScene.textTable.getText(46)) >> 1, GameScreen2.screenHeight - customText.getHeight(), 36);
+        		g.fillRect((GameScreen2.screenWidth - GameScene.titleImage.stringWidth(GameScene.textTable.getText(46)) >> 1) - 5, GameScreen2.screenHeight - customText.getHeight() - GameScene.titleImage.getHeight(),
+        				GameScene.titleImage.stringWidth(GameScene.textTable.getText(46)) + 10, GameScene.titleImage.getHeight() + 1);
+        		GameScene.titleImage.drawString(g, GameScene.textTable.getText(46), GameScreen2.screenWidth - GameScene.titleImage.stringWidth(GameScene.textTable.getText(46)) >> 1, GameScreen2.screenHeight - customText.getHeight(), 36);
         	}
         	break;
         case SELECT_HOWTOPLAY_SCREEN:

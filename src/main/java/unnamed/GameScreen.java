@@ -681,13 +681,13 @@ public class GameScreen extends Player {
                 hazard.startY -= speedE;
             }
             if (obstacleA.srcY > -13) {
-                obstacleA.srcY += speedA;
+                obstacleA.srcY -= speedA;
             }
             if (obstacleB.srcY > -18) {
-                obstacleB.srcY += speedB;
+                obstacleB.srcY -= speedB;
             }
             if (obstacleC.v0 > -13) {
-                obstacleC.v0 += speedC;
+                obstacleC.v0 -= speedC;
             }
             // Freezes the player on the ground and puts the screen in waiting mode, which
             // drawGameplay uses to show the end animation.
@@ -746,6 +746,7 @@ public class GameScreen extends Player {
     private void updateSpeeds() {
         speedA = LayoutConfig.maxPlayers + level;
         speedB = GameConstants.minLevel + level;
+        speedC = GameConstants.startLevel + level;
         speedD = GameConstants.maxLevel + level;
         speedE = GameConstants.marginSize + level;
         // Jump height grows by 1 every two levels; for example, level 4 gives 4.
@@ -823,7 +824,9 @@ public class GameScreen extends Player {
                 drawSlider2(g);
             }
             if (obstacleC.u0 != 0) {
-                drawSlider2(g);
+                // The third object has the second one's look, at its own place.
+                drawClipped(g, enemyImageB, obstacleC.u0, obstacleC.v0, enemyImageB.getWidth() / LayoutConfig.powerLevels
+                    * frameC, 0, enemyImageB.getWidth() / LayoutConfig.powerLevels, enemyImageB.getHeight());
             }
             if (platformA.left != 0) {
                 g.drawImage(platformImage, platformA.left, platformA.top, 20);
@@ -1976,7 +1979,7 @@ public class GameScreen extends Player {
                 hazard.startY = (short) (lineY - 11);
                 busyD = false;
             }
-            if (lane == 3 && platformA.top <= lineY) {
+            if (lane == 3 && obstacleC.v0 <= lineY) {
                 obstacleC.u0 = (short) (HudLayout.slotWidth > GameScreen2.screenWidth >> 1
                     ? GameScreen2.screenWidth * 2 / 3
                     : GameScreen2.screenWidth * 1 / 3);
@@ -2426,6 +2429,7 @@ public class GameScreen extends Player {
         while (nowTime - lastTime < 200L) {
             nowTime = System.currentTimeMillis();
         }
+        lastTime = nowTime;
         dotIndex++;
         // dotIndex cycles 0..dotCount, so one frame shows no dots before the row refills.
         if (dotIndex == dotCount + 1) {
@@ -2697,7 +2701,7 @@ public class GameScreen extends Player {
             spikeFrame++;
             spikeTick = 0;
         }
-        if (spikeFrame > GameConstants.iconSize) {
+        if (spikeFrame >= GameConstants.iconSize) {
             spikeFrame = 0;
         }
     }

@@ -70,7 +70,7 @@ public class HighScoreScreen extends TextInputHandler {
 
 		
 		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
-		int lineOriginX3 = ((GameScreen2.screenWidth - GameScene.titleImage.stringHeight(text3)) >> 1);
+		int lineOriginX3 = ((GameScreen2.screenWidth - GameScene.titleImage.stringWidth(text3)) >> 1);
 		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 		GameScene.titleImage.drawString(g, dialogTitle, GameScreen2.screenWidth >> 1, currentY, 17);
 		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
@@ -87,7 +87,7 @@ public class HighScoreScreen extends TextInputHandler {
 				g.setColor(0xFFFFFF);
 				GameScene.fillRect(
 				g,
-				lineOriginX3 + GameScene.titleImage.stringHeight(nameInput),
+				lineOriginX3 + GameScene.titleImage.stringWidth(nameInput),
 				nameY,
 				2,
 				GameScreen2.tileHeightShift);
@@ -138,7 +138,9 @@ public class HighScoreScreen extends TextInputHandler {
                 if (records[difficulty][i] != null) {
                 	
                 	if (i == records[difficulty].length - 1) {
-                		if (records[difficulty][i].timestamp < timestamp) {
+                		// A score that is not higher leaves the table as it is: no new record, no save.
+                		updated = records[difficulty][i].timestamp < timestamp;
+                		if (updated) {
                             records[difficulty][i].label = label;
                             records[difficulty][i].timestamp = timestamp;
                 		}
@@ -148,8 +150,7 @@ public class HighScoreScreen extends TextInputHandler {
                 		
                 		inputHelper.setLevel(1, true);
                 		
-                		newRecordAdded = true;
-                		updated = true;
+                		newRecordAdded = updated;
                 		break;
                 	}
                 }
@@ -310,11 +311,11 @@ public class HighScoreScreen extends TextInputHandler {
 		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 		int statusMessageHeight = GameScene.titleImage.getHeight();
 
-		int name2Width1 = GameScene.titleImage.stringHeight("               ");
+		int name2Width1 = GameScene.titleImage.stringWidth("               ");
 
-		int nameWidth1 = GameScene.titleImage.stringHeight("tomas");
+		int nameWidth1 = GameScene.titleImage.stringWidth("tomas");
 
-		int valueWidth1 = GameScene.titleImage.stringHeight("99999");
+		int valueWidth1 = GameScene.titleImage.stringWidth("99999");
 
 		int tableWidth = name2Width1 + nameWidth1 + valueWidth1;
 		int startY = 10 + titleHeight + (statusMessageHeight << 1);
@@ -348,9 +349,9 @@ public class HighScoreScreen extends TextInputHandler {
 		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 		
 		String nameCopy = recordStore.getString(31);
-		int nameWidth2 = GameScene.titleImage.stringHeight(nameCopy);
+		int nameWidth2 = GameScene.titleImage.stringWidth(nameCopy);
 		String nameString = recordStore.getString(38);
-		int scoreWidth = GameScene.titleImage.stringHeight(nameString);
+		int scoreWidth = GameScene.titleImage.stringWidth(nameString);
 		int startX1 = startX + (nameWidth1 - nameWidth2 >> 1);
 		GameScene.titleImage.drawString(g, nameCopy, startX1, 10 + titleHeight + statusMessageHeight + 0, 20);
 		GameScene.titleImage.drawString(g, nameString, startX + nameWidth1 + name2Width1 + (valueWidth1 - scoreWidth >> 1), 10 + titleHeight + statusMessageHeight + 0, 20);
@@ -366,7 +367,7 @@ public class HighScoreScreen extends TextInputHandler {
 						startX1 + (nameWidth2 >> 1),
 						statusMessageHeight * recordIndex + startY + 0,
 						17);
-						int valueX = startX + tableWidth - GameScene.titleImage.stringHeight("" + records[GameScreen2.mode][recordIndex].timestamp);
+						int valueX = startX + tableWidth - GameScene.titleImage.stringWidth("" + records[GameScreen2.mode][recordIndex].timestamp);
 						GameScene.titleImage.drawString(g, "" + records[GameScreen2.mode][recordIndex].timestamp, valueX, statusMessageHeight * recordIndex + startY + 0, 20);
 					}
 				}
@@ -390,7 +391,7 @@ public class HighScoreScreen extends TextInputHandler {
 						if (gameHost.menu.scoreEntries[entryIndex] != null && entryIndex < gameHost.menu.itemCount) {
 							GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 							GameScene.titleImage.drawString(g, gameHost.menu.scoreEntries[entryIndex].label, startX, startY + statusMessageHeight * entryIndex, 20);
-							int valueX = startX + tableWidth - GameScene.titleImage.stringHeight("" + gameHost.menu.scoreEntries[entryIndex].timestamp);
+							int valueX = startX + tableWidth - GameScene.titleImage.stringWidth("" + gameHost.menu.scoreEntries[entryIndex].timestamp);
 							GameScene.titleImage.drawString(g, "" + gameHost.menu.scoreEntries[entryIndex].timestamp, valueX, startY + statusMessageHeight * entryIndex, 20);
 						}
 					}

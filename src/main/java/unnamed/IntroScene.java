@@ -327,10 +327,11 @@ public class IntroScene extends Player {
 	public void setActive(boolean active) {
 		System.out.println("In suspend");
 		if (!active) {
-			// Dropped on deactivation; onFocusChanged rebuilds it when focus is lost.
+			// Dropped on deactivation; onFocusChanged rebuilds it when focus is lost, and the next
+			// onRender sets ready again.
 			menu = null;
 		}
-		ready = true;
+		ready = active;
 	}
 
 	@Override

@@ -213,10 +213,6 @@ public class SelectionMenu {
 			this.slots[slotIndex].valueE = labelG;
 			this.slots[slotIndex].valueF = labelF;
 			
-			// Out-of-range saved selections go back to the first entry.
-			if (this.slots[slotIndex].flag < 0 || this.slots[slotIndex].flag >= count) {
-				this.slots[slotIndex].flag = 0;
-			}
 			int k = 0;
 			if (startIndices != null) {
 				k = 0;
@@ -249,6 +245,10 @@ public class SelectionMenu {
 				this.slots[slotIndex].stateA = (byte) (count - b);
 			} else {
 				this.slots[slotIndex].stateA = 0;
+			}
+			// Out-of-range saved selections, past the entries kept, go back to the first entry.
+			if (this.slots[slotIndex].flag < 0 || this.slots[slotIndex].flag >= this.slots[slotIndex].stateA) {
+				this.slots[slotIndex].flag = 0;
 			}
 			this.slots[slotIndex].stateB = (byte) stateB;
 			this.slots[slotIndex].index = action;
@@ -307,7 +307,7 @@ public class SelectionMenu {
 					GameScene.titleImage.setGlyphs(GameScene.frameSetA);
 					if (items[idx].startIndex != -1 && items[idx].startIndex != -2) {
 						String s = GameScene.textTable.getText(items[idx].startIndex);
-						GameScene.titleImage.stringHeight(s.toUpperCase());
+						GameScene.titleImage.stringWidth(s.toUpperCase());
 						// Arrows beside the selected row
 						if (this.slots[menuId].flag == idx) {
 							g.drawImage(GameScreen2.frameImage, 2, rowLabels[i].y + 6, 20);
@@ -515,11 +515,10 @@ public class SelectionMenu {
 	}
 	
 	/**
-	 * Larger values are ignored, but the window arrays built in allocate hold only four rows, so
-	 * values above four overrun them.
+	 * Larger values are ignored: the window arrays built in allocate hold four rows.
 	 */
 	public void setVisibleRows(int n) {
-		if (n <= 8) {
+		if (n <= 4) {
 			this.visibleRows = n;
 		}
 	}
@@ -570,7 +569,7 @@ public class SelectionMenu {
 				GameScene.textTable.getText(items[idx].startIndex);
 				GameScene.chosenSlot = (byte) idx;
 				String s = GameScene.textTable.getText(items[idx].startIndex);
-				int stringSize = GameScene.titleImage.stringHeight(s.toUpperCase());
+				int stringSize = GameScene.titleImage.stringWidth(s.toUpperCase());
 				GameScene.screenW = GameScreen2.screenWidth - (GameScene.slotWidth << 1);
 				textBox.setBounds(
 				LayoutConfig.menuRowHeight + GameScreen2.screenWidth - stringSize >> 1,
@@ -643,7 +642,7 @@ public class SelectionMenu {
 			g.drawImage(overlayImage, GameScreen2.screenWidth >> 1,
 			GameScreen2.screenHeight >> 1, 3);
 		}
-		if (this.slots[menuId].valueA != -1) {
+		if (menuId != -1 && this.slots[menuId].valueA != -1) {
 			g.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
 			GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 			GameScene.titleImage.drawString(g,

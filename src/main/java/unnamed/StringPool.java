@@ -55,6 +55,8 @@ public class StringPool {
       }
     }
     catch (Exception e) {
+      // A pool that could not be read whole is no pool: the cause goes to the caller.
+      throw new RuntimeException(e);
     }
   }
 

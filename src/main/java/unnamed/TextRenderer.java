@@ -132,9 +132,9 @@ public class TextRenderer
     }
     
     public int measureHeight (final String str, final int offset, final int length) {
-    	// This returns sumWidth, the same horizontal advance sum that charWidth uses.
+    	// The vertical extent of the glyphs, the same that charWidthPlain gives for one char.
     	loadChars(str, offset, length);
-        return sumWidth(charBuffer, 0, length);
+        return measureWithSpacing(charBuffer, 0, length);
     }
     
     public void drawString (final Graphics g, final String str, final int x, final int y, final int anchor) {
@@ -204,8 +204,9 @@ public class TextRenderer
     }
     
     public int measureWidth (final String str, final int offset, final int length) {
+    	// The horizontal advance sum, the same that charWidth uses.
     	loadChars(str, offset, length);
-        return measureWithSpacing(charBuffer, 0, length);
+        return sumWidth(charBuffer, 0, length);
     }
     
     public int sumWidth(final char[] chars, final int offset, final int length) {

@@ -45,12 +45,12 @@ public class MenuControllerTest {
     @Test
     public void wrapsAtSpacesWithinTheWidth() {
         String text = "Keep your runner going while things come down from above.";
-        int width = font.stringHeight("Keep your runner going") + 2;
+        int width = font.stringWidth("Keep your runner going") + 2;
         List<String> lines = lines(text, width);
         assertTrue(lines.size() >= 3);
         assertEquals(text, String.join(" ", lines));
         for (String line : lines) {
-            assertTrue(line, font.stringHeight(line) <= width);
+            assertTrue(line, font.stringWidth(line) <= width);
         }
         assertEquals(lines.size(), box.getLineCount());
         assertEquals(lines.size() * font.getHeight(), box.getHeight());
@@ -60,6 +60,6 @@ public class MenuControllerTest {
     @Test
     public void breaksAtEveryNewlineAndGivesALongWordItsOwnLine() {
         assertEquals(List.of("Exit", "", "the game?"), lines("Exit\n\nthe game?", 400));
-        assertEquals(List.of("a", "Congratulations!", "b"), lines("a Congratulations! b", font.stringHeight("Congr")));
+        assertEquals(List.of("a", "Congratulations!", "b"), lines("a Congratulations! b", font.stringWidth("Congr")));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 
 import java.util.Map;
@@ -89,8 +91,25 @@ public class MenuTest {
         host.tap(Host.ROW_X, Host.ROW_Y);
         host.waitFor("high scores", () -> text.contains("No high scores yet.") && GameScreen2.rightKey == 1, 3000);
         assertEquals(6, IntroScene.currentScene);
-        host.tap(Host.RIGHT_SOFT_X, Host.SOFT_Y);
-        host.waitFor("back to the menu", () -> IntroScene.currentScene == 0, 2000);
+        // 40 px above Back, inside the margin that both its press and its release take
+        host.tap(GameScene.slotX[GameScene.SLOT_1] + 40, GameScene.slotY[GameScene.SLOT_1] - 40);
+        host.waitFor("back to the menu, Back let go", () -> IntroScene.currentScene == 0
+                && (GameScene.instance2.scenes.slots[1].counter & 1 << 29 - 16) == 0, 2000);
+    }
+
+    @Test
+    public void aMenuKeepsToItsFourRowWindowAndToTheEntriesItShows() {
+        host.waitFor("the main menu drawn", () -> host.pixelIs(70, 467, 0xFFE040), 3000);
+        SelectionMenu list = new SelectionMenu(GameScene.instance2.gameState, 1);
+        list.allocate(8, 12);
+        list.setVisibleRows(6);
+        assertEquals(4, list.visibleRows);
+        list.slots[0].flag = 3;
+        list.setSlotItems(0, new int[] {11, -1, 12, 13}, null, -1, -1, 4, -1, -1, -1, -1);
+        assertEquals(3, list.slots[0].stateA);
+        assertEquals("a selection past the three entries shown goes back to the first", 0, list.slots[0].flag);
+        // -1 draws nothing
+        list.paint(new Graphics(new Canvas(Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888))), -1);
     }
 
     @Test

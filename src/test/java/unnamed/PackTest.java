@@ -184,7 +184,8 @@ public class PackTest {
         Sprite a = text.getGlyph('A');
         assertNotNull(a);
         assertTrue(a.frame > 5 && a.width > 5);
-        assertEquals(a.frame * 2, text.stringHeight("AA"));
+        assertEquals(a.frame * 2, text.stringWidth("AA"));
+        assertTrue(text.stringHeight("AAAA") < text.getHeight());
         assertNotNull(text.getGlyph('ç'));
         assertNull(text.getGlyph('\u4e00'));
 

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Test;
@@ -128,6 +129,30 @@ public class PlayTest {
         assertEquals(0, GameScreen2.speed);
         host.tap(Host.LEFT_SOFT_X, Host.SOFT_Y);
         host.waitFor("name entry", () -> GameScreen2.lives == 7, 3000);
+    }
+
+    @Test
+    public void fromLevelFourTheThirdObjectComesDownWhileThePlatformFallsAndIsDrawnWhereItIs() {
+        start(Map.of("Locale", "en"));
+        GameScreen2.speed = 3;
+        GameScreen2.inputHandler.saveRecords();
+        host.tap(Host.ROW_X, Host.ROW_Y);
+        host.waitFor("continue prompt", () -> GameScreen2.lives == 15 && GameScreen2.leftKey == 2, 3000);
+        host.tap(Host.LEFT_SOFT_X, Host.SOFT_Y);
+        host.waitFor("level 4", () -> GameScreen2.lives == 4 && game().level == 3, 10000);
+        GameScreen game = game();
+        // every spawn takes lane 3, the third object's, while the platform is on its way down
+        game.randomGen = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 3;
+            }
+        };
+        game.platformA.top = 200;
+        game.busyB = true;
+        host.waitFor("the third object falling", () -> game.busyE && game.obstacleC.v0 > 100, 5000);
+        host.waitFor("the third object drawn where it is",
+                () -> host.pixelIs(game.obstacleC.u0 + 18, game.obstacleC.v0 + 18, 0x606060), 2000);
     }
 
     @Test
