@@ -95,7 +95,7 @@ public class GameMIDlet extends MidletApp {
   
   @Override
   public void onStart() {
-      // The first call does the whole setup. Later calls only forward onHide to the existing
+      // The first call does the whole setup. Later calls only forward onShow to the existing
       // screen, so JAD properties are read once per instance.
       if (gameScreen == null) {    
           gameScreen = new GameScene(this);
@@ -199,14 +199,14 @@ public class GameMIDlet extends MidletApp {
           started = true;
       }
       else {
-          gameScreen.onHide();
+          gameScreen.onShow();
       }      
   }
 
   @Override
   public void onStop() {
       // Assumes onStart has already run. Otherwise gameScreen is null here.
-      gameScreen.onShow();
+      gameScreen.onHide();
   }
   public void readMoreGamesName()
   {

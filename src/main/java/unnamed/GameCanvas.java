@@ -97,7 +97,7 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
     
     /**
      * Starts the game thread before the frame delays and screen size are set, but run() spins
-     * until onHide sets started, so the thread stays idle meanwhile.
+     * until onShow sets started, so the thread stays idle meanwhile.
      */
     public GameCanvas(final MidletApp midletApp) {
         super(false);
@@ -123,7 +123,7 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
         this.platform = midletApp;
         GameCanvas.state = 0;
         GameCanvas.started = false;
-        GameCanvas.gameThread = new Thread((Runnable)this);
+        GameCanvas.gameThread = new Thread(this);
         GameCanvas.gameThread.start();
         this.computeFrameDelays();
         this.onStart();
@@ -144,20 +144,20 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
         if (GameCanvas.screenWidth != this.viewWidth || GameCanvas.screenHeight != this.viewHeight) {
             if (this.letterbox) {
                 // Black bars around the centred viewport
-                final int n = GameCanvas.screenHeight - this.viewHeight + 1 >>> 1;
+                final int barHeight = GameCanvas.screenHeight - this.viewHeight + 1 >>> 1;
                 graphics.setColor(-16777216);
-                if (n > 0) {
+                if (barHeight > 0) {
                     if (this.offsetY > 0) {
                         graphics.fillRect(0, 0, GameCanvas.screenWidth, this.offsetY);
                     }
-                    graphics.fillRect(0, GameCanvas.screenHeight - n, GameCanvas.screenWidth, n);
+                    graphics.fillRect(0, GameCanvas.screenHeight - barHeight, GameCanvas.screenWidth, barHeight);
                 }
-                final int n5 = GameCanvas.screenWidth - this.viewWidth + 1 >>> 1;
-                if (n5 > 0) {
+                final int barWidth = GameCanvas.screenWidth - this.viewWidth + 1 >>> 1;
+                if (barWidth > 0) {
                     if (this.offsetX > 0) {
                         graphics.fillRect(0, this.offsetY, this.offsetX, this.viewHeight);
                     }
-                    graphics.fillRect(GameCanvas.screenWidth - n5, this.offsetY, n5, this.viewHeight);
+                    graphics.fillRect(GameCanvas.screenWidth - barWidth, this.offsetY, barWidth, this.viewHeight);
                 }
             }
             graphics.translate(this.offsetX, this.offsetY);
@@ -169,56 +169,56 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
     /**
      * Frees image memory before and after creating the RGB image to lower peak memory use.
      */
-    public static Image createImage(final int[] array, final int n, final int n2, final boolean b) {
+    public static Image createImage(final int[] array, final int width, final int height, final boolean processAlpha) {
         ImageLoader.releaseMemory();
-        final Image rgbImage = Image.createRGBImage(array, n, n2, b);
+        final Image rgbImage = Image.createRGBImage(array, width, height, processAlpha);
         ImageLoader.releaseMemory();
         return rgbImage;
     }
     
-    public static void fillRect(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-        graphics.fillRect(n, n2, n3, n4);
+    public static void fillRect(final Graphics graphics, final int x, final int y, final int width, final int height) {
+        graphics.fillRect(x, y, width, height);
     }
     
-    public static void appendInt(final StringBuffer sb, final int n) {
-        appendIntPadded(sb, n, 0);
+    public static void appendInt(final StringBuffer sb, final int value) {
+        appendIntPadded(sb, value, 0);
     }
     
-    public static void appendIntPadded(final StringBuffer sb, final int n, final int n2) {
-        insertInt(sb, n, n2, sb.length());
+    public static void appendIntPadded(final StringBuffer sb, final int value, final int minDigits) {
+        insertInt(sb, value, minDigits, sb.length());
     }
     
     /**
-     * Inserts the decimal form of n at position n3, zero-padded to at least n2 digits, with the
-     * sign placed before the padding.
+     * Inserts the decimal form of value at position, zero-padded to at least minDigits digits, with
+     * the sign placed before the padding.
      */
-    public static void insertInt(final StringBuffer sb, int n, int n2, int n3) {
-        if (n < 0) {
-            sb.insert(n3, '-');
-            n = -n;
-            ++n3;
+    public static void insertInt(final StringBuffer sb, int value, int minDigits, int position) {
+        if (value < 0) {
+            sb.insert(position, '-');
+            value = -value;
+            ++position;
         }
         // Values of 65536 and above skip the digit loop and padding and use StringBuffer's own
         // conversion.
-        if (n < 65536) {
+        if (value < 65536) {
             while (true) {
-                // n / 10 by multiply and shift, exact for values below 65536
-                final int n4 = 52429 * n >>> 19;
-                // Digit = n - 10*q, with 10*q formed as q*8 + q*2; each digit is inserted at n3,
-                // so digits come out in the right order while working from the lowest.
-                sb.insert(n3, (char)(n - ((n4 << 3) + (n4 << 1)) + 48));
-                --n2;
-                if (n4 == 0) {
-                    while (n2 > 0) {
-                        --n2;
-                        sb.insert(n3, '0');
+                // value / 10 by multiply and shift, exact for values below 65536
+                final int quotient = 52429 * value >>> 19;
+                // Digit = value - 10*quotient, formed as quotient*8 + quotient*2; each digit is inserted
+                // at position, so digits come out in the right order while working from the lowest.
+                sb.insert(position, (char)(value - ((quotient << 3) + (quotient << 1)) + 48));
+                --minDigits;
+                if (quotient == 0) {
+                    while (minDigits > 0) {
+                        --minDigits;
+                        sb.insert(position, '0');
                     }
                     return;
                 }
-                n = n4;
+                value = quotient;
             }
         }
-        sb.insert(n3, n);
+        sb.insert(position, value);
     }
     
     public static void setGameThread(final Thread gameThread) {
@@ -228,15 +228,15 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
     /**
      * Big-endian writes: the high byte goes first, matching readShort.
      */
-    public static void writeShort(final short n) {
-        GameCanvas.writeBuffer[GameCanvas.writePos] = (byte)(n >> 8);
+    public static void writeShort(final short value) {
+        GameCanvas.writeBuffer[GameCanvas.writePos] = (byte)(value >> 8);
         ++GameCanvas.writePos;
-        GameCanvas.writeBuffer[GameCanvas.writePos] = (byte)n;
+        GameCanvas.writeBuffer[GameCanvas.writePos] = (byte)value;
         ++GameCanvas.writePos;
     }
     
-    private boolean isKeyFlagSet(final byte b, final byte b2) {
-        return (this.getKeyState(b) & b2) != 0x0;
+    private boolean isKeyFlagSet(final byte key, final byte mask) {
+        return (this.getKeyState(key) & mask) != 0x0;
     }
     
     private Object getTaskLock() {
@@ -273,12 +273,12 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
      * 0-255 range, matching writeString.
      */
     public static String readString() {
-        final char short1 = readChar();
-        final char[] value = new char[short1];
-        for (int i = 0; i < short1; ++i) {
+        final char length = readChar();
+        final char[] value = new char[length];
+        for (int i = 0; i < length; ++i) {
             value[i] = (char)(GameCanvas.readBuffer[GameCanvas.readPos + i] & 0xFF);
         }
-        GameCanvas.readPos += short1;
+        GameCanvas.readPos += length;
         return new String(value);
     }
     
@@ -287,53 +287,54 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
      * anything else becomes 0.
      */
     private int readOrientation() {
-        int n = 0;
+        int orientation = 0;
         switch (DisplayState.getActivity().getRequestedOrientation()) {
             case 0: {
-                n = 2;
+                orientation = 2;
                 break;
             }
             case 1: {
-                n = 1;
+                orientation = 1;
                 break;
             }
             default: {
-                n = 0;
+                orientation = 0;
                 break;
             }
         }
-        return n;
+        return orientation;
     }
     
     /**
-     * Both comparisons are always false, so n is always -1 and no orientation change is made.
+     * Both comparisons are always false, so requested is always -1 and no orientation change is
+     * made.
      */
     private void applyOrientation() {
-        final boolean equalsIgnoreCase = "PORTRAIT".equalsIgnoreCase("NONE");
-        final boolean equalsIgnoreCase2 = "LANDSCAPE".equalsIgnoreCase("NONE");
-        int n = 0;
-        if ((equalsIgnoreCase ? 1 : 0) != 0) {
-            n = 1;
+        final boolean portrait = "PORTRAIT".equalsIgnoreCase("NONE");
+        final boolean landscape = "LANDSCAPE".equalsIgnoreCase("NONE");
+        int requested = 0;
+        if (portrait) {
+            requested = 1;
         }
-        else if ((equalsIgnoreCase2 ? 1 : 0) != 0) {
-            n = 0;
+        else if (landscape) {
+            requested = 0;
         }
         else {
-            n = -1;
+            requested = -1;
         }
-        if (n >= 0) {
-            final int n2 = (n != 0) ? ((true | false) ? 1 : 2) : ((true | false) ? 2 : 1);
-            this.setOrientation(n2);
-            final long n3 = System.currentTimeMillis() + 250L;
+        if (requested >= 0) {
+            final int orientation = (requested != 0) ? 1 : 2;
+            this.setOrientation(orientation);
+            final long deadline = System.currentTimeMillis() + 250L;
             // Wait up to 250 ms for the orientation to take effect
             do {
-                if (System.currentTimeMillis() >= n3) {
+                if (System.currentTimeMillis() >= deadline) {
                     return;
                 }
                 sleep(20);
-            } while (this.getOrientation() != n2);
-            if (0 != n2) {
-                while (System.currentTimeMillis() < n3 && !this.resizePending) {
+            } while (this.getOrientation() != orientation);
+            if (0 != orientation) {
+                while (System.currentTimeMillis() < deadline && !this.resizePending) {
                     sleep(20);
                 }
             }
@@ -364,26 +365,26 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
      * Interrupts are swallowed, so a sleep can end early without notice; non-positive values
      * return at once.
      */
-    public static void sleep(final int n) {
-        if (n > 0) {
-            if (n >= 50) {
+    public static void sleep(final int millis) {
+        if (millis > 0) {
+            if (millis >= 50) {
                 Thread.yield();
             }
             try {
-                Thread.sleep(n);
+                Thread.sleep(millis);
             }
             catch (InterruptedException ex) {}
         }
     }
     
-    public static void writeInt(final int n) {
-        GameCanvas.writeBuffer[GameCanvas.writePos] = (byte)(n >> 24);
+    public static void writeInt(final int value) {
+        GameCanvas.writeBuffer[GameCanvas.writePos] = (byte)(value >> 24);
         ++GameCanvas.writePos;
-        GameCanvas.writeBuffer[GameCanvas.writePos] = (byte)(n >> 16);
+        GameCanvas.writeBuffer[GameCanvas.writePos] = (byte)(value >> 16);
         ++GameCanvas.writePos;
-        GameCanvas.writeBuffer[GameCanvas.writePos] = (byte)(n >> 8);
+        GameCanvas.writeBuffer[GameCanvas.writePos] = (byte)(value >> 8);
         ++GameCanvas.writePos;
-        GameCanvas.writeBuffer[GameCanvas.writePos] = (byte)n;
+        GameCanvas.writeBuffer[GameCanvas.writePos] = (byte)value;
         ++GameCanvas.writePos;
     }
     
@@ -391,50 +392,50 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
      * Inverse of readOrientation; returns false for codes outside 0-2 and leaves the activity
      * unchanged.
      */
-    private boolean setOrientation(final int n) {
-        boolean b = false;
-        switch (n) {
+    private boolean setOrientation(final int orientation) {
+        boolean applied = false;
+        switch (orientation) {
             case 0: {
                 DisplayState.getActivity().setRequestedOrientation(-1);
-                b = true;
+                applied = true;
                 break;
             }
             case 1: {
                 DisplayState.getActivity().setRequestedOrientation(1);
-                b = true;
+                applied = true;
                 break;
             }
             case 2: {
                 DisplayState.getActivity().setRequestedOrientation(0);
-                b = true;
+                applied = true;
                 break;
             }
         }
-        return b;
+        return applied;
     }
     
-    private int keyIndex(final int n) {
+    private int keyIndex(final int keyCode) {
         // Only codes 1-63 map to a slot; 0, negatives and codes of 64 or more give -1.
-        return (n != 0 && n < 64 && n >= 0) ? ((n < 0) ? (63 - n) : n) : -1;
+        return (keyCode != 0 && keyCode < 64 && keyCode >= 0) ? ((keyCode < 0) ? (63 - keyCode) : keyCode) : -1;
     }
     
-    private int mapKey(final int n) {
-        return n;
+    private int mapKey(final int keyCode) {
+        return keyCode;
     }
     
     /**
      * Sets keyChar for printable ASCII, backspace and newline, upper-casing a-z while keyState is
      * non-zero, and records the time used by latchKeyState's 750 ms expiry.
      */
-    private void processKey(final int n) {
-        if (!this.keyInputEnabled || n == 0) {
+    private void processKey(final int keyCode) {
+        if (!this.keyInputEnabled || keyCode == 0) {
             return;
         }
         final long currentTimeMillis = System.currentTimeMillis();
-        boolean b = false;
+        boolean matched = false;
         // Table of (entry length, key code, character) entries; empty here
         for (int i = 0; i < "".length(); i += 0 + (short)"".charAt(i + 0)) {
-            if ((short)"".charAt(i + 1) == n) {
+            if ((short)"".charAt(i + 1) == keyCode) {
                 this.keyChar = "".charAt(i + 0 + 2);
                 if (this.keyChar >= 'a' && this.keyChar <= 'z' && this.keyState != 0) {
                     this.keyChar -= ' ';
@@ -442,12 +443,12 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
                 if (!this.keyLatched && this.keyState == 1) {
                     this.keyState = 0;
                 }
-                b = true;
+                matched = true;
                 break;
             }
         }
-        if (!b && (n >= 32 && n <= 127 || n == 8 || n == 10)) {
-            this.keyChar = (char)n;
+        if (!matched && (keyCode >= 32 && keyCode <= 127 || keyCode == 8 || keyCode == 10)) {
+            this.keyChar = (char)keyCode;
             this.keyLatched = false;
             this.keyTyped = false;
             if (this.keyChar >= 'a' && this.keyChar <= 'z' && this.keyState != 0) {
@@ -457,13 +458,13 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
                 this.keyState = 0;
             }
         }
-        this.lastKeyCode = n;
+        this.lastKeyCode = keyCode;
         this.keyRepeatCount = 0;
         this.lastKeyTime = currentTimeMillis;
     }
     
-    public static void writeByte(final byte b) {
-        GameCanvas.writeBuffer[GameCanvas.writePos] = b;
+    public static void writeByte(final byte value) {
+        GameCanvas.writeBuffer[GameCanvas.writePos] = value;
         ++GameCanvas.writePos;
     }
     
@@ -475,13 +476,11 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
         final int height = this.getHeight();
         GameCanvas.screenWidth = width;
         GameCanvas.screenHeight = height;
-        if (!false) {
-            this.setViewport(this.requestedWidth, this.requestedHeight);
-        }
+        this.setViewport(this.requestedWidth, this.requestedHeight);
         return true;
     }
     
-    private void destroy2() {
+    private void teardown() {
         GameCanvas.state = 4;
         ImageLoader.releaseAll();
         if (this.gameLoop != null) {
@@ -636,12 +635,12 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
         }
         else {
             int elapsed = (int)(now - this.lastTime);
-            int max2;
+            int frameTime;
             if (elapsed < this.minFrameDelay) {
-                max2 = this.minFrameDelay;
+                frameTime = this.minFrameDelay;
             }
             else {
-                max2 = elapsed;
+                frameTime = elapsed;
             }
             if (this.profilingEnabled) {
                 this.profileSamples[1] = elapsed;
@@ -649,14 +648,14 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
             if (elapsed < 0) {
                 elapsed = 0;
             }
-            int n = max2 - elapsed;
-            if (n > 250) {
-                n = 250;
+            int debtStep = frameTime - elapsed;
+            if (debtStep > 250) {
+                debtStep = 250;
             }
-            else if (n < -250) {
-                n = -250;
+            else if (debtStep < -250) {
+                debtStep = -250;
             }
-            this.frameDebt += n;
+            this.frameDebt += debtStep;
             if (this.frameDebt > 500) {
                 this.frameDebt = 500;
             }
@@ -669,22 +668,22 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
                 this.frameDebt -= -elapsed;
                 sleep(this.frameDebt / 8);
                 now = this.now();
-                final int max3 = Math.max((int)(now - this.lastTime), 0);
+                final int measured = Math.max((int)(now - this.lastTime), 0);
                 if (this.profilingEnabled) {
                     int slept = this.frameDebt / 8;
-                    final int n2 = this.profileSamples[1] + slept;
-                    if (max3 >= n2) {
-                        this.profileSamples[4] = max3 - n2;
+                    final int expected = this.profileSamples[1] + slept;
+                    if (measured >= expected) {
+                        this.profileSamples[4] = measured - expected;
                         this.profileSamples[3] = 0;
                     }
                     else {
                         this.profileSamples[4] = 0;
-                        this.profileSamples[3] = n2 - max3;
-                        slept -= n2 - max3;
+                        this.profileSamples[3] = expected - measured;
+                        slept -= expected - measured;
                     }
                     this.profileSamples[2] = slept;
                 }
-                this.frameDebt += -max3;
+                this.frameDebt += -measured;
             }
             else if (this.profilingEnabled) {
                 this.profileSamples[2] = 0;
@@ -693,11 +692,11 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
             }
             // The reported delay is the frame time, at least minFrameDelay and at most
             // maxFrameDelay.
-            if (max2 > this.maxFrameDelay) {
+            if (frameTime > this.maxFrameDelay) {
                 this.frameDelay = this.maxFrameDelay;
             }
             else {
-                this.frameDelay = max2;
+                this.frameDelay = frameTime;
             }
             if (this.profilingEnabled) {
                 this.profileSamples[5] = this.frameDelay;
@@ -728,13 +727,13 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
         }
     }
     
-    public static void writeLong(final long n) {
-        writeInt((int)(n >> 32));
-        writeInt((int)n);
+    public static void writeLong(final long value) {
+        writeInt((int)(value >> 32));
+        writeInt((int)value);
     }
     
-    private byte getKeyState(final byte b) {
-        final int keyIndex = this.keyIndex(b);
+    private byte getKeyState(final byte key) {
+        final int keyIndex = this.keyIndex(key);
         return (byte)((keyIndex < 0) ? 0 : this.keyStateCurrent[keyIndex]);
     }
     
@@ -746,54 +745,54 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
      * Runs on the input thread under keyLock. Digit slots 48-57 are skipped while text input is
      * enabled, and a press is ignored when that slot is already held.
      */
-    private void updateKey(final int n, final boolean b) {
-        if (n == 0) {
+    private void updateKey(final int keyCode, final boolean pressed) {
+        if (keyCode == 0) {
             return;
         }
         synchronized (this.keyLock) {
-            if (b) {
-                boolean b2 = false;
+            if (pressed) {
+                boolean suppressed = false;
                 if (GameCanvas.suppressedKeys != null) {
                     for (int i = GameCanvas.suppressedKeys.length - 1; i >= 0; --i) {
-                        if (n == GameCanvas.suppressedKeys[i]) {
-                            b2 = true;
+                        if (keyCode == GameCanvas.suppressedKeys[i]) {
+                            suppressed = true;
                             break;
                         }
                     }
                 }
-                if (!b2) {
+                if (!suppressed) {
                     this.dirty = true;
                 }
             }
             for (int j = 1; j < 64; ++j) {
-                if (GameCanvas.keyCodeMap[j] == n && (!this.keyInputEnabled || j < 48 || j > 57) && (!b || (this.keyStatePrevious[j] & 0x40) == 0x0)) {
-                    this.updateKeyFlag(j, b);
+                if (GameCanvas.keyCodeMap[j] == keyCode && (!this.keyInputEnabled || j < 48 || j > 57) && (!pressed || (this.keyStatePrevious[j] & 0x40) == 0x0)) {
+                    this.updateKeyFlag(j, pressed);
                 }
             }
         }
     }
     
-    public void onDataLoaded(final int n, final byte[] array) {
+    public void onDataLoaded(final int code, final byte[] data) {
     }
     
-    private void updateKeyFlag(final int n, final boolean b) {
+    private void updateKeyFlag(final int slot, final boolean pressed) {
         // Low 6 bits count presses, 0x40 marks held, 0x80 marks released
-        byte keyStatePrevious = (byte)(this.keyStatePrevious[n] & 0x3F);
-        if (b) {
+        byte keyStatePrevious = (byte)(this.keyStatePrevious[slot] & 0x3F);
+        if (pressed) {
             if ((keyStatePrevious & 0x3F) < 63) {
                 ++keyStatePrevious;
-                this.keyStatePrevious[n] = (byte)(keyStatePrevious | 0x40);
+                this.keyStatePrevious[slot] = (byte)(keyStatePrevious | 0x40);
                 this.dirty = true;
             }
             else {
-                this.keyStatePrevious[n] = (byte)(keyStatePrevious | 0x40);
+                this.keyStatePrevious[slot] = (byte)(keyStatePrevious | 0x40);
                 this.dirty = true;
             }
         }
-        else if ((this.keyStatePrevious[n] & 0x40) != 0x0) {
+        else if ((this.keyStatePrevious[slot] & 0x40) != 0x0) {
             // A release sets the top bit and keeps the press count, and only applies when the key
             // was held.
-            this.keyStatePrevious[n] = (byte)(keyStatePrevious | 0xFFFFFF80);
+            this.keyStatePrevious[slot] = (byte)(keyStatePrevious | 0xFFFFFF80);
         }
     }
     
@@ -810,7 +809,7 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
     }
     
     @Override
-    public final void onShow() {
+    public final void onHide() {
         this.requestState(1);
     }
     
@@ -819,19 +818,19 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
     }
     
     /**
-     * Hiding sets started as well, which lets the game thread leave its initial wait.
+     * Showing sets started as well, which lets the game thread leave its initial wait.
      */
     @Override
-    public final void onHide() {
+    public final void onShow() {
         this.requestState(2);
         GameCanvas.started = true;
     }
     
     public abstract void onUpdate();
     
-    final void recordKeyEvent(final int n, final int n2, final int n3, final long n4) {
+    final void recordKeyEvent(final int x, final int y, final int unused, final long time) {
         if (EventQueue.isEnabled()) {
-            EventQueue.dispatch((byte)0, n, n2, (byte)1, n4);
+            EventQueue.dispatch((byte)0, x, y, (byte)1, time);
         }
     }
     
@@ -839,16 +838,16 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
     }
     
     @Override
-    protected void onKeyDown(final int n) {
-        final int mapKey = this.mapKey(n);
+    protected void onKeyDown(final int keyCode) {
+        final int mapKey = this.mapKey(keyCode);
         this.updateKey(mapKey, true);
         this.processKey(mapKey);
         super.onKeyDown(mapKey);
     }
     
     @Override
-    protected void onKeyUp(final int n) {
-        final int mapKey = this.mapKey(n);
+    protected void onKeyUp(final int keyCode) {
+        final int mapKey = this.mapKey(keyCode);
         this.updateKey(mapKey, false);
         super.onKeyUp(mapKey);
     }
@@ -857,15 +856,15 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
      * Phase 3 tears down once and exits; phases 0-2 force a repaint, reset timing and clear key
      * state.
      */
-    public void changePhase(final int n) {
-        if (n == 3) {
+    public void changePhase(final int phase) {
+        if (phase == 3) {
             if (GameCanvas.state == 4) {
                 return;
             }
-            this.destroy2();
+            this.teardown();
             this.platform.exit();
         }
-        if (n == 0 || n == 1 || n == 2) {
+        if (phase == 0 || phase == 1 || phase == 2) {
             this.needsRepaint = true;
             this.resetTimer = true;
             this.resetKeyState();
@@ -873,9 +872,9 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
         }
     }
     
-    final void recordPointerEvent(final int n, final int n2, final int n3, final long n4) {
+    final void recordPointerEvent(final int x, final int y, final int unused, final long time) {
         if (EventQueue.isEnabled()) {
-            EventQueue.dispatch((byte)0, n, n2, (byte)3, n4);
+            EventQueue.dispatch((byte)0, x, y, (byte)3, time);
         }
     }
     
@@ -925,53 +924,53 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
      * Reads the whole file named "JgDataPersistence" plus the id; returns null when the file is
      * missing or a read fails.
      */
-    public byte[] readPersistedData(final int n) {
-        final String string = "JgDataPersistence" + n;
-        byte[] toByteArray = null;
+    public byte[] readPersistedData(final int id) {
+        final String fileName = "JgDataPersistence" + id;
+        byte[] data = null;
         try {
-            final BufferedInputStream value = new BufferedInputStream(DisplayState.getActivity().openFileInput(string));
-            final int available = value.available();
+            final BufferedInputStream input = new BufferedInputStream(DisplayState.getActivity().openFileInput(fileName));
+            final int available = input.available();
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream((available > 0) ? available : 1024);
             try {
                 int read;
-                while ((read = value.read()) != -1) {
+                while ((read = input.read()) != -1) {
                     byteArrayOutputStream.write(read);
                 }
-                toByteArray = byteArrayOutputStream.toByteArray();
+                data = byteArrayOutputStream.toByteArray();
             }
             catch (IOException ex) {
-                toByteArray = null;
+                data = null;
             }
-            value.close();
+            input.close();
             byteArrayOutputStream.close();
         }
         catch (IOException ex2) {
-            toByteArray = null;
+            data = null;
         }
-        return toByteArray;
+        return data;
     }
     
-    public boolean setOrientationMode(final int n) {
-        final boolean orientation = this.setOrientation(n);
+    public boolean setOrientationMode(final int orientation) {
+        final boolean applied = this.setOrientation(orientation);
         sleep(20);
-        return orientation;
+        return applied;
     }
     
     /**
      * Before the table is built, a string's length comes from adjacent offsets, minus 2 when the
      * first offset is non-zero.
      */
-    public final String getString(final int n) {
+    public final String getString(final int index) {
         if (this.strings != null) {
-            return this.strings[n];
+            return this.strings[index];
         }
-        final char c = this.stringOffsets[n];
-        int n2 = this.stringOffsets[n + 1] - c;
+        final char offset = this.stringOffsets[index];
+        int length = this.stringOffsets[index + 1] - offset;
         if (this.stringOffsets[0] != '\0') {
-            n2 -= 2;
+            length -= 2;
         }
         try {
-            return new String(this.stringData, c, n2, "UTF-8");
+            return new String(this.stringData, offset, length, "UTF-8");
         }
         catch (Exception ex) {
             return null;
@@ -982,28 +981,28 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
      * Resource layout: a count, then for each entry a length followed by that many bytes; read
      * errors are ignored and leave the table partly filled.
      */
-    public final void loadStringResource(final int n) {
+    public final void loadStringResource(final int resourceId) {
         this.strings = null;
         this.stringData = null;
         this.stringOffsets = null;
         ImageLoader.releaseMemory();
-        if (n != -1) {
-            try (final DataInputStream stream = ImageLoader.openResource(n)) {
+        if (resourceId != -1) {
+            try (final DataInputStream stream = ImageLoader.openResource(resourceId)) {
                 this.stringOffsets = new char[stream.readShort() + 1];
                 // The data size is the resource size minus 2 bytes for each offset slot.
-                this.stringData = new byte[ImageLoader.getSize(n) - (this.stringOffsets.length << 1)];
-                char n2 = '\0';
-                int n3 = 0;
-                while (n3 < this.stringOffsets.length - 1) {
-                    this.stringOffsets[n3] = n2;
-                    final int short1 = stream.readShort();
-                    if (short1 > 0) {
-                        stream.readFully(this.stringData, n2, short1);
+                this.stringData = new byte[ImageLoader.getSize(resourceId) - (this.stringOffsets.length << 1)];
+                char offset = '\0';
+                int index = 0;
+                while (index < this.stringOffsets.length - 1) {
+                    this.stringOffsets[index] = offset;
+                    final int length = stream.readShort();
+                    if (length > 0) {
+                        stream.readFully(this.stringData, offset, length);
                     }
-                    n2 += short1;
-                    ++n3;
+                    offset += length;
+                    ++index;
                 }
-                this.stringOffsets[n3] = n2;
+                this.stringOffsets[index] = offset;
             }
             catch (Exception ex) {}
             this.buildStringTable();
@@ -1014,17 +1013,17 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
      * Once the state is 4, all requests are dropped. Show and hide only record pendingState and a
      * timestamp under the thread lock, and the game thread acts on them.
      */
-    public void requestState(final int n) {
+    public void requestState(final int state) {
         if (GameCanvas.state == 4) {
             return;
         }
-        if (n == 3) {
-            this.changePhase(n);
+        if (state == 3) {
+            this.changePhase(state);
             return;
         }
-        if (n == 1 || n == 2) {
+        if (state == 1 || state == 2) {
             if (GameCanvas.state == 3) {
-                if (n == 1) {
+                if (state == 1) {
                     if (this.gameLoop != null) {
                         this.gameLoop.stop(-1);
                     }
@@ -1035,23 +1034,23 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
                 }
             }
             if (GameCanvas.gameThread == null) {
-                this.pendingState = n;
+                this.pendingState = state;
                 this.pauseStamp = System.currentTimeMillis();
             }
             else {
                 synchronized (GameCanvas.gameThread) {
-                    this.pendingState = n;
+                    this.pendingState = state;
                     this.pauseStamp = System.currentTimeMillis();
                 }
             }
             return;
         }
-        this.changePhase(n);
+        this.changePhase(state);
     }
     
-    final void recordMotionEvent(final int n, final int n2, final int n3, final long n4) {
+    final void recordMotionEvent(final int x, final int y, final int unused, final long time) {
         if (EventQueue.isEnabled()) {
-            EventQueue.dispatch((byte)0, n, n2, (byte)2, n4);
+            EventQueue.dispatch((byte)0, x, y, (byte)2, time);
         }
     }
     
@@ -1097,9 +1096,8 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
                 }
                 this.keyStateCurrent[i] = 0;
             }
-            final boolean b = false;
-            this.lastDirty = b;
-            this.dirty = b;
+            this.lastDirty = false;
+            this.dirty = false;
             this.tickA = 1;
             this.tickB = 1;
             this.tickC = 1;
@@ -1143,65 +1141,65 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
         this.needsRepaint = true;
     }
     
-    public boolean isKeyDown(final byte b) {
-        return this.isKeyFlagSet(b, (byte)63);
+    public boolean isKeyDown(final byte key) {
+        return this.isKeyFlagSet(key, (byte)63);
     }
     
     /**
-     * A null array deletes the stored file; the result is false if a write, close or delete fails.
+     * Null data deletes the stored file; the result is false if a write, close or delete fails.
      */
-    public boolean saveData(final int n, final byte[] array) {
-        boolean b = true;
-        final String string = "JgDataPersistence" + n;
-        if (array != null) {
+    public boolean saveData(final int id, final byte[] data) {
+        boolean saved = true;
+        final String fileName = "JgDataPersistence" + id;
+        if (data != null) {
             try {
-                final FileOutputStream fileOutputStream = DisplayState.getActivity().openFileOutput(string, 0);
+                final FileOutputStream fileOutputStream = DisplayState.getActivity().openFileOutput(fileName, 0);
                 try {
-                    fileOutputStream.write(array);
+                    fileOutputStream.write(data);
                 }
                 catch (IOException ex) {
-                    b = false;
+                    saved = false;
                 }
                 fileOutputStream.close();
             }
             catch (IOException ex2) {
-                b = false;
+                saved = false;
             }
         }
         else {
-            b = DisplayState.getActivity().deleteFile(string);
+            saved = DisplayState.getActivity().deleteFile(fileName);
         }
-        return b;
+        return saved;
     }
     
     @Override
-    protected void onPointerDown(final int n, final int n2) {
+    protected void onPointerDown(final int x, final int y) {
         this.requestRepaint();
         this.resizePending = true;
     }
     
     @Override
-    protected void onPointerDrag(final int n, final int n2) {
-        this.recordKeyEvent(n, n2, 0, 0L);
-        super.onPointerDrag(n, n2);
+    protected void onPointerDrag(final int x, final int y) {
+        this.recordKeyEvent(x, y, 0, 0L);
+        super.onPointerDrag(x, y);
     }
     
     @Override
-    protected void onPointerUp(final int n, final int n2) {
-        this.recordPointerEvent(n, n2, 0, 0L);
-        super.onPointerUp(n, n2);
+    protected void onPointerUp(final int x, final int y) {
+        this.recordPointerEvent(x, y, 0, 0L);
+        super.onPointerUp(x, y);
     }
     
     @Override
-    protected void onPointerMove(final int n, final int n2) {
-        this.recordMotionEvent(n, n2, 0, 0L);
-        super.onPointerMove(n, n2);
+    protected void onPointerMove(final int x, final int y) {
+        this.recordMotionEvent(x, y, 0, 0L);
+        super.onPointerMove(x, y);
     }
     
     /**
      * Only the first call sets the pending flags; the argument is not used.
      */
-    synchronized void markDestroyed(final boolean b) {
+    synchronized void markDestroyed(final boolean unused) {
         if (!this.destroyed) {
             this.destroyed = true;
             this.pendingDestroy = true;
@@ -1210,11 +1208,11 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
         }
     }
     
-    public boolean platformRequest(final String s) {
-        return this.handlePlatformRequest(s);
+    public boolean platformRequest(final String url) {
+        return this.handlePlatformRequest(url);
     }
     
-    public boolean handlePlatformRequest(final String s) {
+    public boolean handlePlatformRequest(final String url) {
         if (this.gameLoop != null) {
             this.gameLoop.stop(-1);
         }

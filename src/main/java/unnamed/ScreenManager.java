@@ -38,7 +38,7 @@ public class ScreenManager {
 
 	public void setScreen(DisplayElement screen) {
 		// A ViewSurface replaces any popup. Only the first surface is attached to the activity;
-		// later ones only hide the current one.
+		// later ones only show the current one again.
 		if (screen instanceof ViewSurface) {
 			if (currentPopup != null) {
 				currentPopup.hide();
@@ -52,11 +52,11 @@ public class ScreenManager {
 				activity.setDisplayable(newScreen);
 				activity.setContentView(DisplayState.getView());
 			} else {
-				currentScreen.onHide();
+				currentScreen.onShow();
 			}
 		} else {
 			if (currentScreen != null) {
-				currentScreen.onShow();
+				currentScreen.onHide();
 			}
 			// Anything that is not a ViewSurface must be a Displayable, or the cast throws.
 			currentPopup = (Displayable) screen;

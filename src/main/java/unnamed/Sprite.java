@@ -50,13 +50,13 @@ public class Sprite {
 	}
 	
 	static void loadFrames(final Sprite[] sprites, 
-			final int n, final byte[] array, final DataInputStream dataInputStream) {
+			final int resourceId, final byte[] patch, final DataInputStream dataInputStream) {
 		
 		// All sprites share the one decoded image.
-		final Image load = ImageLoader.createImage(n, array);
+		final Image image = ImageLoader.createImage(resourceId, patch);
 		
 		for (int i = 0; i < sprites.length; ++i) {
-			sprites[i].image = load;
+			sprites[i].image = image;
 		}
 	}
 	
@@ -81,23 +81,18 @@ public class Sprite {
 		sprite.mirror = this.mirror;
 	}
 	
-	public void draw(final Graphics g, final int x, final int y, final int n) {
+	public void draw(final Graphics g, final int x, final int y, final int transform) {
 		// Bit 1 of the transform mirrors horizontally, so the offset flips to the other side:
 		// offset 3 with width 10 becomes -13.
-		final int screenX = x + (((n & 0x2) == 0x0) ? this.offsetX : (-(this.offsetX + this.width)));
+		final int screenX = x + (((transform & 0x2) == 0x0) ? this.offsetX : (-(this.offsetX + this.width)));
 		// Bit 0 mirrors vertically in the same way for the Y offset.
-		final int screenY = y + (((n & 0x1) == 0x0) ? this.offsetY : (-(this.offsetY + this.height)));
-		
-		final short spriteW = this.width;
-		final short spriteH = this.height;
-		final short srcX = this.srcX;
-		final short srcY = this.srcY;
+		final int screenY = y + (((transform & 0x1) == 0x0) ? this.offsetY : (-(this.offsetY + this.height)));
 		
 		// Empty regions are skipped, since drawRegion needs a positive width and height.
-		if (spriteW <= 0 || spriteH <= 0) {
+		if (this.width <= 0 || this.height <= 0) {
 			return;
 		}
-		g.drawRegion(this.image, srcX, srcY, spriteW, spriteH, n, screenX, screenY, 20);
+		g.drawRegion(this.image, this.srcX, this.srcY, this.width, this.height, transform, screenX, screenY, 20);
 	}
 	
 	/**
@@ -118,47 +113,38 @@ public class Sprite {
 		this.mirror = (byte)(array[8] >>> 15);
 	}
 	
-	public int getScreenX(final int n) {
-		if ((n & 0x2) == 0x0) {
+	public int getScreenX(final int transform) {
+		if ((transform & 0x2) == 0x0) {
 			return this.offsetX;
 		}
 		return -(this.offsetX + this.width);
 	}
 	
-	public int getScreenY(final int n) {
-		boolean b;
-		if ((n & 0x1) == 0x0) {
-			b = true;
-		} else {
-			b = false;
+	public int getScreenY(final int transform) {
+		if ((transform & 0x1) == 0x0) {
+			return this.offsetY;
 		}
-		int n2;
-		if (b) {
-			n2 = this.offsetY;
-		} else {
-			n2 = -(this.offsetY + this.height);
-		}
-		return n2;
+		return -(this.offsetY + this.height);
 	}
 	
-	public int getWidth(final int n) {
+	public int getWidth(final int transform) {
 		return this.width;
 	}
 	
-	public int getHeight(final int n) {
+	public int getHeight(final int transform) {
 		return this.height;
 	}
 	
-	public Sprite cloneWithFrame(final int n) {
+	public Sprite cloneWithFrame(final int frame) {
 		final Sprite copy = this.copy();
-		copy.setFrame(n);
+		copy.setFrame(frame);
 		return copy;
 	}
 	
 	/**
 	 * Has no effect on this class, so cloneWithFrame returns a plain copy.
 	 */
-	public void setFrame(final int n) {
+	public void setFrame(final int frame) {
 	}
 	
 	/**

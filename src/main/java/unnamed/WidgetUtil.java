@@ -24,9 +24,9 @@ public class WidgetUtil {
 		}
 	}
 
-	public static void hide(final ViewSurface displayable) {
+	public static void show(final ViewSurface displayable) {
 		if (displayable != null) {
-			displayable.onHide();
+			displayable.onShow();
 		}
 	}
 
@@ -44,9 +44,9 @@ public class WidgetUtil {
 		}
 	}
 
-	public static void show(final ViewSurface displayable) {
+	public static void hide(final ViewSurface displayable) {
 		if (displayable != null) {
-			displayable.onShow();
+			displayable.onHide();
 		}
 	}
 

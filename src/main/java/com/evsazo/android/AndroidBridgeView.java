@@ -41,18 +41,18 @@ implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Gaining focus or visibility calls hide and losing it calls show; the gaining side acts only
+	 * Gaining focus or visibility calls show and losing it calls hide; the gaining side acts only
 	 * once the surface exists and has a size.
 	 */
 	private void setVisible(boolean yes) {
 		if (yes) {
 			if (surfaceReady) {
 				if (hasSize()) {
-					WidgetUtil.hide(this.getDisplayable());
+					WidgetUtil.show(this.getDisplayable());
 				}
 			}
 		} else {
-			WidgetUtil.show(this.getDisplayable());
+			WidgetUtil.hide(this.getDisplayable());
 		}
 	}
 
