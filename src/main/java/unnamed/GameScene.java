@@ -8,7 +8,7 @@ import main.GameMIDlet;
  */
 public class GameScene extends GameCanvas
 {
-    public static GameScene instance2;
+    public static GameScene current;
 
     public static boolean inputEnabled;
 
@@ -117,9 +117,9 @@ public class GameScene extends GameCanvas
     public static int screenW = GameScreen2.screenWidth;
 
     /**
-     * screenH takes tileWidthShift, the glyph height set in load step 6, not the screen height.
+     * laneHeight takes glyphHeightA, the glyph height set in load step 6.
      */
-    public static int screenH = GameScreen2.tileWidthShift;
+    public static int laneHeight = GameScreen2.glyphHeightA;
 
     public static int frameDelay2 = 0;
 
@@ -184,7 +184,7 @@ public class GameScene extends GameCanvas
     public GameScene(MidletApp midlet)
     {
         super(midlet);
-        instance2 = this;
+        current = this;
         showingSplash = true;
         resumePending = false;
         GameScreen2.loadStep = 0;
@@ -198,7 +198,7 @@ public class GameScene extends GameCanvas
     {
         if (inputEnabled && !paused)
         {
-            if (scenes.getActiveIndex() == 0 && GameScene2.state2 == 3)
+            if (scenes.getActiveIndex() == 0 && GameScene2.screen == GameScene2.INTRO_SCREEN_3)
                 playSoundEffect((byte) 0);
 
             if (scenes.getActiveIndex() == 1 && IntroScene.currentScene == 0)
@@ -229,7 +229,7 @@ public class GameScene extends GameCanvas
         slotX[SLOT_5] = 0;
         slotY[SLOT_5] = 0;
         screenW = GameScreen2.screenWidth;
-        screenH = GameScreen2.tileWidthShift;
+        laneHeight = GameScreen2.glyphHeightA;
     }
 
     public static boolean isInsideRect(int px, int py, int rx, int ry, int rw, int rh)
@@ -248,11 +248,11 @@ public class GameScene extends GameCanvas
                                                                             laneLeft,
                                                                             laneY[laneIndex],
                                                                             GameScreen2.screenWidth,
-                                                                            screenH));
+                                                                            laneHeight));
         } else
         {
             // Other levels use twice the glyph height.
-            return (isInsideRect(px, py, laneLeft, laneY[laneIndex], screenW, screenH << 1));
+            return (isInsideRect(px, py, laneLeft, laneY[laneIndex], screenW, laneHeight << 1));
         }
     }
 
@@ -437,11 +437,10 @@ public class GameScene extends GameCanvas
         {
             titleImage = new TextRenderer();
             titleImage.setGlyphs(frameSetB);
-            GameScreen2.tileHeightShift = (byte) titleImage.getHeight();
+            GameScreen2.glyphHeightB = (byte) titleImage.getHeight();
             titleImage.setGlyphs(frameSetA);
-            // tileHeightShift and tileWidthShift hold glyph heights and are needed before
-            // initSlots, which copies tileWidthShift.
-            GameScreen2.tileWidthShift = (byte) titleImage.getHeight();
+            // Both glyph heights are needed before initSlots, which copies glyphHeightA.
+            GameScreen2.glyphHeightA = (byte) titleImage.getHeight();
 
             EventQueue.setEnabled(true);
             EventQueue.invert(false);
@@ -613,7 +612,7 @@ public class GameScene extends GameCanvas
                         g.setColor(0);
                         g.fillRect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
                         titleImage.setGlyphs(frameSetB);
-                        titleImage.drawString(g, textTable.getText(46), GameScreen2.screenWidth >> 1, GameScreen2.screenHeight - GameScreen2.tileWidthShift >> 1, 17);
+                        titleImage.drawString(g, textTable.getText(46), GameScreen2.screenWidth >> 1, GameScreen2.screenHeight - GameScreen2.glyphHeightA >> 1, 17);
                     } else if (running && !gameOver)
                     {
                         scenes.tick(g);
@@ -719,12 +718,12 @@ public class GameScene extends GameCanvas
                     titleImage.drawString(g,
                                           textTable.getText(64),
                                           screenW >> 1,
-                                          (screenH >> 1) - GameScreen2.tileHeightShift,
+                                          (screenH >> 1) - GameScreen2.glyphHeightB,
                                           17);
                     titleImage.drawString(g,
                                           textTable.getText(65),
                                           screenW >> 1,
-                                          (screenH >> 1) + GameScreen2.tileHeightShift,
+                                          (screenH >> 1) + GameScreen2.glyphHeightB,
                                           17);
                 } else
                 {
@@ -790,10 +789,10 @@ public class GameScene extends GameCanvas
         if (!showingSplash && !paused && !ignoreInput)
         {
             // In state 3 any tap sends control 21, moves to state 10 and ends handling.
-            if (GameScene2.state2 == 3)
+            if (GameScene2.screen == GameScene2.INTRO_SCREEN_3)
             {
                 scenes.setControlState(21);
-                GameScene2.state2 = 10;
+                GameScene2.screen = 10;
                 return;
             } else if (GameScreen2.leftKey != -1)
             {
@@ -811,12 +810,12 @@ public class GameScene extends GameCanvas
                 scenes.setControlState(29);
                 return;
             }
-            if (GameScreen2.levelIndex == 1 || GameScene2.state2 == 0)
+            if (GameScreen2.levelIndex == 1 || GameScene2.screen == GameScene2.SELECT_LANG_SCREEN)
             {
                 if (GameScreen2.selected == 0 ||
                     GameScreen2.selected == 5 ||
                     GameScreen2.selected == 8 ||
-                    GameScene2.state2 == 0)
+                    GameScene2.screen == GameScene2.SELECT_LANG_SCREEN)
                 {
                     if (isSlotSquareHit(px, py, SLOT_17, 50 + (slotHeight >> 1)))
                     {
@@ -1067,7 +1066,7 @@ public class GameScene extends GameCanvas
             scenes.removeControl(control);
         }
 
-        if (GameScreen2.levelIndex == 1 || GameScene2.state2 == 0)
+        if (GameScreen2.levelIndex == 1 || GameScene2.screen == GameScene2.SELECT_LANG_SCREEN)
             scenes.removeControl(control);
 
         if (GameScreen2.levelIndex == 2 && GameScreen2.lives == 4)

@@ -4,12 +4,12 @@ import main.GameMIDlet;
 
 /**
  * Scene state machine for the language menu, intro screens, how-to-play prompt and title overlay;
- * state2 is static, so it persists across instances.
+ * screen is static, so it persists across instances.
  */
 public class GameScene2 extends Player {
 	
 	// Scene engine
-    GameScene engine = GameScene.instance2;
+    GameScene engine = GameScene.current;
     
     int elapsedTime; 
     
@@ -19,7 +19,7 @@ public class GameScene2 extends Player {
     public static final byte INTRO_SCREEN_1 = 2;
     public static final byte INTRO_SCREEN_3 = 3;
     public static final byte SELECT_HOWTOPLAY_SCREEN = 4;
-    public static byte state2;
+    public static byte screen;
     
     // Blink counter for the prompt text
     public static int fxFrame = 0;
@@ -32,14 +32,14 @@ public class GameScene2 extends Player {
     // Graphic
     Image bg;
     Image customText;
-    Image bg3;
+    Image titleOverlay;
     
     // Constant
     int customWaitTime = 30;
     int introWaitTime = 3600; // time an intro screen stays up
     
     // Canvas init
-    GameScreen2 gs2;
+    GameScreen2 gameState;
     
     // Last selected menu item
     int lastState;
@@ -50,18 +50,18 @@ public class GameScene2 extends Player {
         elapsedTime = 0;
         // The shared value must be a GameScreen2, otherwise this cast throws ClassCastException
         // during construction.
-        gs2 = (GameScreen2) getSharedValue();
+        gameState = (GameScreen2) getSharedValue();
         
         // Only the exact string "true" starts at INTRO_SCREEN_1; null or any other value starts at
         // INTRO_SCREEN_2.
         if (GameMIDlet.clientLogoEnabled != null) {
         	if (GameMIDlet.clientLogoEnabled.equals("true")) {
-        		state2 = INTRO_SCREEN_1;
+        		screen = INTRO_SCREEN_1;
         	} else {
-        		state2 = INTRO_SCREEN_2;
+        		screen = INTRO_SCREEN_2;
         	}	
         } else {
-        	state2 = INTRO_SCREEN_2;
+        	screen = INTRO_SCREEN_2;
         }
         
         lastState = 0;
@@ -77,7 +77,7 @@ public class GameScene2 extends Player {
     		GameScene.resumePending = false;
     	}
     	
-        switch(state2)
+        switch(screen)
         {
         case SELECT_LANG_SCREEN:
     		
@@ -85,10 +85,10 @@ public class GameScene2 extends Player {
             g.drawImage(bg, (GameScreen2.screenWidth >> 1), (GameScreen2.screenHeight >> 1), 3);
         	
         	// Render menu
-        	menu.paint(g, state2);
+        	menu.paint(g, screen);
         	
         	// Render menu selection indicator
-            gs2.drawSoftKeys(-1, -1, g, false);
+            gameState.drawSoftKeys(-1, -1, g, false);
             
             // Hold current selection
             lastState = GameScreen2.difficulty;
@@ -114,7 +114,7 @@ public class GameScene2 extends Player {
             	elapsedTime = 0;
                 
                 // Initialize next screen
-                state2 = (GameMIDlet.forcedLocale == null) ? SELECT_LANG_SCREEN : SELECT_HOWTOPLAY_SCREEN;
+                screen = (GameMIDlet.forcedLocale == null) ? SELECT_LANG_SCREEN : SELECT_HOWTOPLAY_SCREEN;
                 // Difficulty doubles as the menu cursor; it is reset here so the next screen
                 // starts on its first item.
                 GameScreen2.difficulty = 0;
@@ -157,7 +157,7 @@ public class GameScene2 extends Player {
             	elapsedTime = 0;
                 
             	// Initialize next screen
-                state2 = INTRO_SCREEN_2;
+                screen = INTRO_SCREEN_2;
                 
                 // Destroy current state
                 setActive(false);
@@ -175,29 +175,29 @@ public class GameScene2 extends Player {
         case INTRO_SCREEN_3:
         	
         	// Pick the overlay for the last selected item and the screen width
-        	if (bg3 == null) {
+        	if (titleOverlay == null) {
         		if (lastState == 2) {
         			if (GameScreen2.screenWidth <= 540) {
-        				bg3 = ImageLoader.getImage(6147);
+        				titleOverlay = ImageLoader.getImage(6147);
         			} else if (GameScreen2.screenWidth <= 600) {
-        				bg3 = ImageLoader.getImage(49152);
+        				titleOverlay = ImageLoader.getImage(49152);
         			} else {
-        				bg3 = ImageLoader.getImage(55297);
+        				titleOverlay = ImageLoader.getImage(55297);
         			}
         		} else if (lastState == 4) {
         			if (GameScreen2.screenWidth <= 540) {
-        				bg3 = ImageLoader.getImage(6148);
+        				titleOverlay = ImageLoader.getImage(6148);
         			} else if (GameScreen2.screenWidth <= 600) {
-        				bg3 = ImageLoader.getImage(49153);
+        				titleOverlay = ImageLoader.getImage(49153);
         			} else {
-        				bg3 = ImageLoader.getImage(56320);
+        				titleOverlay = ImageLoader.getImage(56320);
         			}
         		} else if (GameScreen2.screenWidth <= 540) {
-        			bg3 = ImageLoader.getImage(6146);
+        			titleOverlay = ImageLoader.getImage(6146);
         		} else if (GameScreen2.screenWidth <= 600) {
-        			bg3 = ImageLoader.getImage(48129);
+        			titleOverlay = ImageLoader.getImage(48129);
         		} else {
-        			bg3 = ImageLoader.getImage(55296);
+        			titleOverlay = ImageLoader.getImage(55296);
         		}
         	}
         	
@@ -205,7 +205,7 @@ public class GameScene2 extends Player {
         	g.setColor(0);
         	g.fillRect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
         	g.drawImage(bg, 0, 0, 20);
-        	g.drawImage(bg3, 0, 0, 20);
+        	g.drawImage(titleOverlay, 0, 0, 20);
         	
         	// Advance blink counter
         	if (fxFrame < fxFrameRate) {
@@ -239,7 +239,7 @@ public class GameScene2 extends Player {
         	GameScene.titleImage.drawString(g, GameScene.textTable.getText(7), GameScreen2.screenWidth >> 1, GameScreen2.screenHeight - GameConstants.barHeight >> 1, 17);
         	
         	// Render selection indicator
-        	gs2.drawSoftKeys(2, 3, g, false);
+        	gameState.drawSoftKeys(2, 3, g, false);
         	
         	break;
         default:
@@ -267,15 +267,15 @@ public class GameScene2 extends Player {
         		GameScene.spriteSheet = null;
         	}
         	
-        	if (bg3 != null) {
-        		bg3 = null;
+        	if (titleOverlay != null) {
+        		titleOverlay = null;
         	}
         	
         	// The menu is kept only for the language screen; every other state drops it and sets
         	// difficulty back to 0.
-        	if (state2 == GameScene2.SELECT_LANG_SCREEN) {
+        	if (screen == GameScene2.SELECT_LANG_SCREEN) {
             	if (menu == null) {
-            		menu = new SelectionMenu(gs2, GameMIDlet.localeIds.length);
+            		menu = new SelectionMenu(gameState, GameMIDlet.localeIds.length);
             	}
         	} else {
         		if (menu != null) {
@@ -297,7 +297,7 @@ public class GameScene2 extends Player {
     	// Update dt
         GameScreen2.stats.reset();
         
-    	if (state2 == GameScene2.SELECT_LANG_SCREEN) {
+    	if (screen == GameScene2.SELECT_LANG_SCREEN) {
     		if (bg == null) {
     			if (GameScreen2.screenWidth <= 540) {
     				bg = ImageLoader.getImage(5 * 1024);
@@ -309,7 +309,7 @@ public class GameScene2 extends Player {
         	}   		
     		
     		if (menu == null) {
-    			menu = new SelectionMenu(gs2, GameMIDlet.localeIds.length);
+    			menu = new SelectionMenu(gameState, GameMIDlet.localeIds.length);
     		}
     		
     		items = GameMIDlet.localeIds;
@@ -320,30 +320,30 @@ public class GameScene2 extends Player {
         	if (GameScreen2.difficulty == 0) {
         		menu.allocate(8, 12);
         		menu.updateScroll(numItems);
-        		menu.setSlotItems(state2, items, null, -1, -1, numItems, -1, -1, -1, -1);
-        		menu.layoutItems(state2, items, numItems);
+        		menu.setSlotItems(screen, items, null, -1, -1, numItems, -1, -1, -1, -1);
+        		menu.layoutItems(screen, items, numItems);
         	}
     		
         	// Runs after the new images are fetched, so anything still in use is kept and unused
         	// images are freed.
         	ImageLoader.releaseUnused();
-    	} else if (state2 == INTRO_SCREEN_2) {
+    	} else if (screen == INTRO_SCREEN_2) {
     		if (bg == null) {
     			bg = ImageLoader.getImage(30 * 1024);
     		}
     		
     		// Release resource
         	ImageLoader.releaseUnused();
-    	} else if (state2 == INTRO_SCREEN_1) {
+    	} else if (screen == INTRO_SCREEN_1) {
     		if (bg == null) {
     			bg = ImageLoader.getImage(22 * 1024);
     		}
     		
     		// Release resource
         	ImageLoader.releaseUnused();
-    	} else if (state2 == SELECT_HOWTOPLAY_SCREEN) {
+    	} else if (screen == SELECT_HOWTOPLAY_SCREEN) {
         	ImageLoader.releaseUnused();
-    	} else if (state2 == INTRO_SCREEN_3) {
+    	} else if (screen == INTRO_SCREEN_3) {
     		if (bg == null) {
     			if (GameScreen2.screenWidth <= 540) {
     				bg = ImageLoader.getImage(6 * 1024 + 1);
@@ -380,22 +380,22 @@ public class GameScene2 extends Player {
     protected void onProgress(int i) {       
     	// Key 15 requests engine state 3 from every screen except how-to-play, where 15 is handled
     	// below instead.
-    	if (state2 != SELECT_HOWTOPLAY_SCREEN && i == 15) {
+    	if (screen != SELECT_HOWTOPLAY_SCREEN && i == 15) {
 			engine.requestState(3);
 		}
 		
-		switch(state2)
+		switch(screen)
 		{
 		case SELECT_LANG_SCREEN:
 			switch(i)
 			{			
 		    case 2:
 		    case 20:
-		    	menu.selectPrev(state2);
+		    	menu.selectPrev(screen);
 		    	break;
 			case 5:
 			case 22:
-				menu.selectNext(state2);
+				menu.selectNext(screen);
 				break;
 			case 21:
 		    case 27:
@@ -411,7 +411,7 @@ public class GameScene2 extends Player {
   	    		GameScreen2.difficulty = 0;
 		    	
 		    	// Initalize next screen
-		    	state2 = SELECT_HOWTOPLAY_SCREEN;
+		    	screen = SELECT_HOWTOPLAY_SCREEN;
 		    	
 		    	// Destroy current state
 		    	setActive(false);
@@ -432,7 +432,7 @@ public class GameScene2 extends Player {
 		    	
 		    	// Initalize next screen
 		    	elapsedTime = 0;
-		    	state2 = INTRO_SCREEN_3;
+		    	screen = INTRO_SCREEN_3;
 		    	
 		    	// Destroy current state
 		    	setActive(false);
@@ -445,7 +445,7 @@ public class GameScene2 extends Player {
 		    	
 		    	// Initalize next screen
 		    	elapsedTime = 0;
-		    	state2 = INTRO_SCREEN_3;
+		    	screen = INTRO_SCREEN_3;
 		    	
 		    	// Destroy current state
 		    	setActive(false);

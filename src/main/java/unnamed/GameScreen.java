@@ -280,7 +280,7 @@ public class GameScreen extends Player {
 
     int dangerFrameWidth;
 
-    int lastState2;
+    int lastLevelType;
 
     Image hitImage;
 
@@ -492,7 +492,7 @@ public class GameScreen extends Player {
 
     public GameScreen() {
         settings.enabled = true;
-        app = GameScene.instance2;
+        app = GameScene.current;
         logoImage = ImageLoader.getImage(19458);
         barImage = ImageLoader.getImage(19456);
         capImage = ImageLoader.getImage(19457);
@@ -1118,21 +1118,21 @@ public class GameScreen extends Player {
     }
 
     /**
-     * Draws the sub-rectangle at source (k,l) with size i1×j1 of image at screen (i,j). It clips
-     * to that size, shrunk so the clip never runs past the image's right or bottom edge. Negative
-     * source offsets are treated as 0. The clip is reset to the full screen afterwards, replacing
-     * any clip the caller had set.
+     * Draws the sub-rectangle at source (srcX,srcY) with size width×height of image at screen
+     * (x,y). It clips to that size, shrunk so the clip never runs past the image's right or bottom
+     * edge. Negative source offsets are treated as 0. The clip is reset to the full screen
+     * afterwards, replacing any clip the caller had set.
      */
-    public void drawClipped(Graphics graphics, Image image, int i, int j, int k, int l, int i1, int j1) {
-        if (k < 0) {
-            k = 0;
+    public void drawClipped(Graphics graphics, Image image, int x, int y, int srcX, int srcY, int width, int height) {
+        if (srcX < 0) {
+            srcX = 0;
         }
-        if (l < 0) {
-            l = 0;
+        if (srcY < 0) {
+            srcY = 0;
         }
-        graphics.setClip(i, j, (k + i1 > image.getWidth() ? image.getWidth() - k : i1),
-            (l + j1 > image.getHeight() ? image.getHeight() - l : j1));
-        graphics.drawImage(image, i - k, j - l, 20);
+        graphics.setClip(x, y, (srcX + width > image.getWidth() ? image.getWidth() - srcX : width),
+            (srcY + height > image.getHeight() ? image.getHeight() - srcY : height));
+        graphics.drawImage(image, x - srcX, y - srcY, 20);
         graphics.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
     }
 
@@ -1161,9 +1161,9 @@ public class GameScreen extends Player {
     /**
      * Edges that merely touch count as overlapping, because only strict > and < exclude.
      */
-    public boolean overlaps(Bounds rect, Bounds rect1) {
-        return ((((rect.y > rect1.y + rect1.height) || (rect.y + rect.height < rect1.y)) || (rect.x > rect1.x
-            + rect1.width)) || (rect.x + rect.width < rect1.x)) ? false : true;
+    public boolean overlaps(Bounds rect, Bounds other) {
+        return !((((rect.y > other.y + other.height) || (rect.y + rect.height < other.y)) || (rect.x > other.x
+            + other.width)) || (rect.x + rect.width < other.x));
     }
 
     public void resetTime() {
@@ -2252,13 +2252,13 @@ public class GameScreen extends Player {
     }
 
     public void selectMenu(int i) {
-        menu.slots[selectedSlot].flag = (byte) (GameScene.selectedTarget + menu.visibleIndices[0]);
+        menu.slots[selectedSlot].selected = (byte) (GameScene.selectedTarget + menu.visibleIndices[0]);
         boolean resetFlag = false;
         switch (selectedSlot) {
         case 0:
-            if (menu.items[menu.slots[selectedSlot].flag].startIndex != -1
-                && menu.items[menu.slots[selectedSlot].flag].startIndex != -2) {
-                switch (menu.items[menu.slots[selectedSlot].flag].startIndex) {
+            if (menu.items[menu.slots[selectedSlot].selected].startIndex != -1
+                && menu.items[menu.slots[selectedSlot].selected].startIndex != -2) {
+                switch (menu.items[menu.slots[selectedSlot].selected].startIndex) {
                 case 8:
                     GameScreen2.score = 9;
                     GameScene.inputEnabled = false;
@@ -2394,7 +2394,7 @@ public class GameScreen extends Player {
             break;
         }
         case 2: {
-            int rows = (GameScreen2.screenHeight - GameScreen2.tileHeightShift - 40) / GameScreen2.tileHeightShift;
+            int rows = (GameScreen2.screenHeight - GameScreen2.glyphHeightB - 40) / GameScreen2.glyphHeightB;
             String text = GameScene.textTable.getText(44);
             app.hud.setText(text, rows, false);
             menu.setSlotItems(i, null, null, 12, -1, 0, -1, 0, -1, 1);
@@ -2514,7 +2514,7 @@ public class GameScreen extends Player {
         String text = GameScene.textTable.getText(12);
         GameScene.titleImage.setGlyphs(GameScene.frameSetA);
         GameScene.titleImage.drawString(graphics, text, GameScreen2.screenWidth >> 1, 8, 17);
-        app.hud.drawText(graphics, GameScreen2.tileWidthShift + 10 + 8, true);
+        app.hud.drawText(graphics, GameScreen2.glyphHeightA + 10 + 8, true);
         graphics.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
     }
 
@@ -2626,7 +2626,7 @@ public class GameScreen extends Player {
                 pickupRect.width = pickupRect.width;
                 pickupRect.height = pickupRect.height;
             }
-            lastState2 = levelType;
+            lastLevelType = levelType;
             break;
         case 1:
             if (effectC) {
@@ -2645,7 +2645,7 @@ public class GameScreen extends Player {
                 pickupRect.width = pickupRect.width;
                 pickupRect.height = pickupRect.height;
             }
-            lastState2 = levelType;
+            lastLevelType = levelType;
             break;
         case 2:
             graphics.drawImage(signImage, signOffsetX, signOffsetY, 20);
@@ -2658,13 +2658,13 @@ public class GameScreen extends Player {
             if (!effectE) {
                 drawFlyer(graphics);
             }
-            lastState2 = levelType;
+            lastLevelType = levelType;
             break;
         case 5:
             if (!effectE) {
                 drawFlyer(graphics);
             }
-            lastState2 = levelType;
+            lastLevelType = levelType;
             break;
         default:
             break;
@@ -2990,8 +2990,8 @@ public class GameScreen extends Player {
                 slashRect.y = impactY;
                 slashRect.width = dangerImage.getWidth() / i;
                 slashRect.height = dangerImage.getHeight();
-                if (lastState2 != 4 && lastState2 != 0) {
-                    if ((lastState2 == 5 || lastState2 == 1) && impactX > GameScreen2.screenWidth >> 1) {
+                if (lastLevelType != 4 && lastLevelType != 0) {
+                    if ((lastLevelType == 5 || lastLevelType == 1) && impactX > GameScreen2.screenWidth >> 1) {
                         drawClipped(graphics, dangerImage, impactX, impactY, dangerImage.getWidth() / i
                             * effectFrame, 0, dangerImage.getWidth() / i, dangerImage.getHeight());
                     }

@@ -7,8 +7,8 @@ public class GameScreen2 {
 	public static boolean loaded = false;
 
 	public static byte mode = 0;
-	public static byte tileWidthShift;
-	public static byte tileHeightShift;
+	public static byte glyphHeightA;
+	public static byte glyphHeightB;
 
 	public static byte difficulty;
 	public static byte levelIndex;
@@ -55,7 +55,7 @@ public class GameScreen2 {
 	public static EdgeRenderer hudLayout;
 
 	public GameScreen2() {
-		currentScene = GameScene.instance2;
+		currentScene = GameScene.current;
 	}
 
 	/**

@@ -23,22 +23,22 @@ public class HighScoreScreen extends TextInputHandler {
 	int lastNameLength = 0;
 	int pendingIndex = 0;
 
-	GameScreen2 gameHost;
+	GameScreen2 gameState;
 	
 	/**
 	 * Uses a 250 pixel height limit, not the 290 that ScoreManager applies, and overwrites the
 	 * shared static maxRecords. Only one difficulty row is allocated.
 	 */
-	public HighScoreScreen(GameScene pim, GameScreen2 gameHost) {
-		super(pim);
+	public HighScoreScreen(GameScene scene, GameScreen2 gameState) {
+		super(scene);
 		if (GameScreen2.screenHeight > 250) {
 			maxRecords = 10;
 		} else {
 			maxRecords = 5;
 		}
-		this.recordStore = pim;
+		this.recordStore = scene;
 		records = new PendingUpdate[1][maxRecords];
-		this.gameHost = gameHost;
+		this.gameState = gameState;
 		loadRecords();
 	}
 	
@@ -50,8 +50,8 @@ public class HighScoreScreen extends TextInputHandler {
     public void drawNameEntry(Graphics g) {
     	// Total height of the five text lines plus margins; the block starts one full lineSpace
     	// above the vertically centred position.
-    	int lineSpace = (GameScreen2.tileWidthShift << 1) + GameScreen2.tileHeightShift + GameScreen2.tileHeightShift +
-    	(GameScreen2.tileHeightShift << 1) + 6 * SelectionMenu.titleMargin;
+    	int lineSpace = (GameScreen2.glyphHeightA << 1) + GameScreen2.glyphHeightB + GameScreen2.glyphHeightB +
+    	(GameScreen2.glyphHeightB << 1) + 6 * SelectionMenu.titleMargin;
     	
 		int lineOriginY = (GameScreen2.screenHeight - lineSpace >> 1) - lineSpace;
 
@@ -63,10 +63,10 @@ public class HighScoreScreen extends TextInputHandler {
 		String text3 = nameInput;
 		String footerText = GameScene.textTable.getText(29);
 		int currentY = lineOriginY + SelectionMenu.titleMargin;
-		int brushY = currentY + GameScreen2.tileHeightShift;
-		int promptY = GameScreen2.tileHeightShift + brushY + (SelectionMenu.titleMargin << 1);
-		int nameY = GameScreen2.tileHeightShift + promptY + (SelectionMenu.titleMargin << 1);
-		int footerY = GameScreen2.tileHeightShift + nameY + SelectionMenu.titleMargin;
+		int brushY = currentY + GameScreen2.glyphHeightB;
+		int promptY = GameScreen2.glyphHeightB + brushY + (SelectionMenu.titleMargin << 1);
+		int nameY = GameScreen2.glyphHeightB + promptY + (SelectionMenu.titleMargin << 1);
+		int footerY = GameScreen2.glyphHeightB + nameY + SelectionMenu.titleMargin;
 
 		
 		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
@@ -90,17 +90,17 @@ public class HighScoreScreen extends TextInputHandler {
 				lineOriginX3 + GameScene.titleImage.stringWidth(nameInput),
 				nameY,
 				2,
-				GameScreen2.tileHeightShift);
+				GameScreen2.glyphHeightB);
 			}
 
 		}
 
 		if (nameInput.length() > 0) {
-			gameHost.drawSoftKeys(
+			gameState.drawSoftKeys(
 			4, 5, g, false);
 		}
 		else {
-			gameHost.drawSoftKeys(
+			gameState.drawSoftKeys(
 			-1, 5, g, false);
 		}
 		// Images are loaded, and touch slots laid out, only on the first draw; the x is rounded up
@@ -324,7 +324,7 @@ public class HighScoreScreen extends TextInputHandler {
 		String statusMessage = null;
 		
 		// Scenes 6 and 8 show the local table in modes 1 and 2; scenes 7 and 9 show entries from
-		// gameHost.menu.
+		// gameState.menu.
 		if ((scene == 6 && recordStore.scenes.getActiveIndex() == 1) || (scene == 8 && recordStore.scenes.getActiveIndex() == 2)) {
 			if (scene == 6 && recordStore.scenes.getActiveIndex() == 1) {
 				statusMessage = recordStore.getString(14);
@@ -358,7 +358,7 @@ public class HighScoreScreen extends TextInputHandler {
 
 		// Falls through to the later branches when the local table is empty or the menu holds no
 		// entries.
-		if ((scene != 6 && scene != 8 || records[GameScreen2.mode][0] != null) && (scene != 7 && scene != 9 || gameHost.menu.itemCount != 0)) {
+		if ((scene != 6 && scene != 8 || records[GameScreen2.mode][0] != null) && (scene != 7 && scene != 9 || gameState.menu.itemCount != 0)) {
 			if (scene == 6 && recordStore.scenes.getActiveIndex() == 1 || scene == 8 && recordStore.scenes.getActiveIndex() == 2) {
 				for (int recordIndex = 0; recordIndex < records[GameScreen2.mode].length; recordIndex++) {
 					if (records[GameScreen2.mode][recordIndex] != null) {
@@ -373,35 +373,35 @@ public class HighScoreScreen extends TextInputHandler {
 				}
 				
 				if (scene == 8) {
-					gameHost.drawSoftKeys(-1, 5, g, false);
+					gameState.drawSoftKeys(-1, 5, g, false);
 					return;
 				}
 				if (scene == 6) {
 					if (newRecordAdded) {
-						gameHost.drawSoftKeys(-1, 5, g, false);
+						gameState.drawSoftKeys(-1, 5, g, false);
 						return;
 					}
-					gameHost.drawSoftKeys(-1, 1, g, false);
+					gameState.drawSoftKeys(-1, 1, g, false);
 				}
 				return;
 			}
 			if (scene == 7 && recordStore.scenes.getActiveIndex() == 1 || scene == 9 && recordStore.scenes.getActiveIndex() == 2) {
 				if (ScoreManager.statusText.equals("YES")) {
-					for (int entryIndex = 0; entryIndex < gameHost.menu.scoreEntries.length; entryIndex++) {
-						if (gameHost.menu.scoreEntries[entryIndex] != null && entryIndex < gameHost.menu.itemCount) {
+					for (int entryIndex = 0; entryIndex < gameState.menu.scoreEntries.length; entryIndex++) {
+						if (gameState.menu.scoreEntries[entryIndex] != null && entryIndex < gameState.menu.itemCount) {
 							GameScene.titleImage.setGlyphs(GameScene.frameSetB);
-							GameScene.titleImage.drawString(g, gameHost.menu.scoreEntries[entryIndex].label, startX, startY + statusMessageHeight * entryIndex, 20);
-							int valueX = startX + tableWidth - GameScene.titleImage.stringWidth("" + gameHost.menu.scoreEntries[entryIndex].timestamp);
-							GameScene.titleImage.drawString(g, "" + gameHost.menu.scoreEntries[entryIndex].timestamp, valueX, startY + statusMessageHeight * entryIndex, 20);
+							GameScene.titleImage.drawString(g, gameState.menu.scoreEntries[entryIndex].label, startX, startY + statusMessageHeight * entryIndex, 20);
+							int valueX = startX + tableWidth - GameScene.titleImage.stringWidth("" + gameState.menu.scoreEntries[entryIndex].timestamp);
+							GameScene.titleImage.drawString(g, "" + gameState.menu.scoreEntries[entryIndex].timestamp, valueX, startY + statusMessageHeight * entryIndex, 20);
 						}
 					}
 
 					if (scene == 9) {
-						gameHost.drawSoftKeys(-1, 5, g, false);
+						gameState.drawSoftKeys(-1, 5, g, false);
 						return;
 					}
 					if (scene == 7) {
-						gameHost.drawSoftKeys(-1, 1, g, false);
+						gameState.drawSoftKeys(-1, 1, g, false);
 					}
 					return;
 				}
@@ -412,9 +412,9 @@ public class HighScoreScreen extends TextInputHandler {
 				GameScene.titleImage.drawString(g, ScoreManager.statusText, GameScreen2.screenWidth >> 1, GameScreen2.screenHeight >> 1, 17);
 
 				if (scene == 9)
-					gameHost.drawSoftKeys(-1, 5, g, false);
+					gameState.drawSoftKeys(-1, 5, g, false);
 				else if (scene == 7)
-					gameHost.drawSoftKeys(-1, 1, g, false);
+					gameState.drawSoftKeys(-1, 1, g, false);
 			}
 		}
 		else if (ScoreManager.statusText.equals("YES") && (scene == 7 || scene == 9) || scene == 6 || scene == 8) {
@@ -423,13 +423,13 @@ public class HighScoreScreen extends TextInputHandler {
 			GameScene.titleImage.drawString(g, GameScene.textTable.getText(35), screenWidth, startY1, 17);
 
 			if (scene != 6 && scene != 7) {
-				gameHost.drawSoftKeys(5, -1, g, false);
+				gameState.drawSoftKeys(5, -1, g, false);
 			}
 			else if (newRecordAdded) {
-				gameHost.drawSoftKeys(-1, 5, g, false);
+				gameState.drawSoftKeys(-1, 5, g, false);
 			}
 			else {
-				gameHost.drawSoftKeys(-1, 1, g, false);
+				gameState.drawSoftKeys(-1, 1, g, false);
 			}
 		}
 		else {
@@ -442,10 +442,10 @@ public class HighScoreScreen extends TextInputHandler {
 			GameScene.uiController.draw(g, GameScreen2.screenWidth - GameScene.uiController.getTextWidth() >> 1,
 			GameScreen2.screenHeight - GameScene.uiController.getLineCount() * GameScene.uiController.getLineHeight() >> 1, 17);
 			if (scene != 6 && scene != 7) {
-				gameHost.drawSoftKeys(-1, 5, g, false);
+				gameState.drawSoftKeys(-1, 5, g, false);
 			}
 			else {
-				gameHost.drawSoftKeys(-1, 1, g, false);
+				gameState.drawSoftKeys(-1, 1, g, false);
 			}
 		}
 

@@ -20,7 +20,7 @@ public class IntroScene extends Player {
 		gameState = (GameScreen2) getSharedValue();
 		settings.timeoutMs = 70L;
 		settings.enabled = true;
-		engine = GameScene.instance2;
+		engine = GameScene.current;
 		GameScreen2.difficulty = 0;
 
 		currentScene = 0;
@@ -204,7 +204,7 @@ public class IntroScene extends Player {
 			// Line count from usable height divided by 1.25 tile heights; for example height 320
 			// and shift 16 give 300 / 20 = 15.
 			int flyLines = (GameScreen2.screenHeight - 20)
-					/ (GameScreen2.tileHeightShift + (GameScreen2.tileHeightShift >> 2));
+					/ (GameScreen2.glyphHeightB + (GameScreen2.glyphHeightB >> 2));
 			String helpText = GameScene.textTable.getText(44);
 			engine.hud.setText(helpText, flyLines, false);
 			menu.setSlotItems(scene, null, null, 12, -1, 0, -1, 0, -1, 1);
@@ -219,8 +219,8 @@ public class IntroScene extends Player {
 			aboutText += "\n";
 			aboutText += GameScene.textTable.getText(28);
 			// Example: height 320 and shift 16 give (320 - 16 - 40) / 16 = 16 lines.
-			int lineCount = (GameScreen2.screenHeight - GameScreen2.tileHeightShift - 40)
-					/ GameScreen2.tileHeightShift;
+			int lineCount = (GameScreen2.screenHeight - GameScreen2.glyphHeightB - 40)
+					/ GameScreen2.glyphHeightB;
 			engine.hud.setText(aboutText, lineCount, false);
 			menu.setSlotItems(scene, null, null, 13, -1, 0, -1, 0, -1, 1);
 		}
@@ -356,7 +356,7 @@ public class IntroScene extends Player {
 			changeScene(currentScene, false);
 			// The current slot selection is restored from GameScreen2.difficulty, which the
 			// constructor sets to 0.
-			menu.slots[currentScene].flag = GameScreen2.difficulty;
+			menu.slots[currentScene].selected = GameScreen2.difficulty;
 		}
 	}
 
@@ -449,9 +449,9 @@ public class IntroScene extends Player {
 		switch (currentScene) {
 		case 0:
 			// -1 and -2 mark items with no action to run.
-			if (menu.items[menu.slots[currentScene].flag].startIndex != -1
-					&& menu.items[menu.slots[currentScene].flag].startIndex != -2) {
-				switch (menu.items[menu.slots[currentScene].flag].startIndex) {
+			if (menu.items[menu.slots[currentScene].selected].startIndex != -1
+					&& menu.items[menu.slots[currentScene].selected].startIndex != -2) {
+				switch (menu.items[menu.slots[currentScene].selected].startIndex) {
 				case 8:
 					GameScreen2.score = 9;
 					GameScene.inputEnabled = false;

@@ -21,7 +21,7 @@ public class ScoreManager {
 	 * 5, and fills every slot so none is null.
 	 */
 	public ScoreManager(GameScreen2 gameState) {
-		engine = gameState;
+		this.gameState = gameState;
 		if (GameScreen2.screenHeight > 290) {
 			HighScoreScreen.maxRecords = 10;
 		} else {
@@ -41,5 +41,5 @@ public class ScoreManager {
 	String label = null;
 	public int index = 0;
 	public DataSink handler = null;
-	GameScreen2 engine;
+	GameScreen2 gameState;
 }

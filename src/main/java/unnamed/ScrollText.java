@@ -65,7 +65,7 @@ public class ScrollText {
 		// Block height spans the visible lines only; it places the lower slot marker below the
 		// last visible line, not below the whole text.
 		int blockHeight = this.lineHeight * this.maxLines;
-		int arrowY = GameScreen2.tileHeightShift * this.maxLines;
+		int arrowY = GameScreen2.glyphHeightB * this.maxLines;
 		int centerX = (GameScreen2.screenWidth - textBounds.width) >> 1;
 		
 		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
@@ -77,7 +77,7 @@ public class ScrollText {
 		textLayout.draw(g, (GameScreen2.screenWidth >> 1) - (textBounds.width >> 1), scrollOffset + y, 1);
 		if( top ){
 			// The up arrow sits two image-heights above the text and the down arrow maxLines
-			// shifted by tileHeightShift below it; both are drawn only when top is set.
+			// shifted by glyphHeightB below it; both are drawn only when top is set.
 			if( scrollUp ) drawArrow(g, GameScreen2.screenWidth - (GameScreen2.bgImage.getWidth() >> 1) >> 1, y - (GameScreen2.bgImage.getHeight() << 1) + 3, true);
 			if( scrollDown ) drawArrow(g, GameScreen2.screenWidth - (GameScreen2.bgImage.getWidth() >> 1) >> 1, y + arrowY, false);
 		}

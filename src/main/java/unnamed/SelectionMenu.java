@@ -13,7 +13,7 @@ public class SelectionMenu {
 	public TextCursor[] items;
 	public SlotState[] slots;
 	GameScene scene;
-	GameScreen2 colorBox;
+	GameScreen2 gameState;
 	public boolean wrapAround;
 	public int visibleRows;
 	public int visibleCount;
@@ -47,9 +47,9 @@ public class SelectionMenu {
 	 * The maxRows parameter is not used; the field of the same name stays at 20. Screens taller
 	 * than 220 pixels get a smaller row shift, so a larger row gap.
 	 */
-	public SelectionMenu(GameScreen2 colorBox, int maxRows) {
-		this.scene = GameScene.instance2;
-		this.colorBox = colorBox;
+	public SelectionMenu(GameScreen2 gameState, int maxRows) {
+		this.scene = GameScene.current;
+		this.gameState = gameState;
 		this.items = null;
 		this.slots = null;
 		this.visibleIndices = null;
@@ -89,7 +89,7 @@ public class SelectionMenu {
 			int a;
 			int b;
 			int c;
-			a = GameScreen2.tileWidthShift;
+			a = GameScreen2.glyphHeightA;
 			// Rounds the tile size up to even so the half and quarter steps below stay whole.
 			if (a % 2 != 0) {
 				a += 1;
@@ -125,19 +125,19 @@ public class SelectionMenu {
 					// quarters of the even tile size. For a tile of 20 and 4 rows, (H - (80 + 60))
 					// / 2.
 					e = (GameScreen2.screenHeight 
-					- (GameScreen2.tileWidthShift * c + (((a >> 1) + (a >> 2)) * c))) >> 1;
+					- (GameScreen2.glyphHeightA * c + (((a >> 1) + (a >> 2)) * c))) >> 1;
 					// When the rows do not fit, the top falls back to one tile size from the top
 					// of the screen.
 					if (e <= 0) {
-						if (e >= GameScreen2.tileHeightShift) {
-							e = GameScreen2.tileWidthShift;
+						if (e >= GameScreen2.glyphHeightB) {
+							e = GameScreen2.glyphHeightA;
 						} else {
-							e = GameScreen2.tileWidthShift;
+							e = GameScreen2.glyphHeightA;
 						}
 					}
 					short i = GameScreen2.screenHeight;
-					int j = GameScreen2.tileWidthShift;
-					int k = GameScreen2.tileHeightShift;
+					int j = GameScreen2.glyphHeightA;
+					int k = GameScreen2.glyphHeightB;
 					
 					for (int l = 0; l < c; l++) {
 						this.items[l].count = g;
@@ -147,14 +147,14 @@ public class SelectionMenu {
 							GameScene.laneY[l] = (GameScreen2.screenHeight >> 1)
 							- (GameScreen2.bgImage.getHeight() << 2)
 							- GameScreen2.bgImage.getHeight();
-							GameScene.screenH = GameScreen2.tileWidthShift;
+							GameScene.laneHeight = GameScreen2.glyphHeightA;
 						} else {
 							if (GameScreen2.levelIndex == 0) {
 								GameScene.laneLeft = LayoutConfig.menuRowHeight + GameScene.slotWidth;
 								GameScene.laneY[l] = (GameScreen2.screenHeight >> 1)
 								- (GameScreen2.bgImage.getHeight() << 2)
 								- GameScreen2.bgImage.getHeight();
-								GameScene.screenH = GameScreen2.tileWidthShift;
+								GameScene.laneHeight = GameScreen2.glyphHeightA;
 							} else {
 								GameScene.laneLeft = 0;
 								GameScene.laneY[l] = this.items[l].flags;
@@ -192,8 +192,8 @@ public class SelectionMenu {
 	 * count minus the skipped ones. Without startIndices every item gets -2, and paint methods
 	 * then draw nothing.
 	 */
-	public void setSlotItems(int slotIndex, int[] startIndices, int[] endIndices, int flagF,
-	int totalFlags, int count, int stateB, int action, int labelF, int labelG) {
+	public void setSlotItems(int slotIndex, int[] startIndices, int[] endIndices, int titleId,
+	int totalFlags, int count, int endIndex, int action, int leftLabel, int rightLabel) {
 		if (slotIndex < 0 || slotIndex >= slotCount) {
 			return;
 		} else {
@@ -204,14 +204,13 @@ public class SelectionMenu {
 			for (int z = 0; z < itemCount; z++) {
 				this.items[z].reset();
 			}
-			byte[] q = null;
-			int b = 0;
+			int skipped = 0;
 			
 			
-			this.slots[slotIndex].valueA = flagF;
+			this.slots[slotIndex].titleId = titleId;
 			this.slots[slotIndex].valueC = totalFlags;
-			this.slots[slotIndex].valueE = labelG;
-			this.slots[slotIndex].valueF = labelF;
+			this.slots[slotIndex].rightLabel = rightLabel;
+			this.slots[slotIndex].leftLabel = leftLabel;
 			
 			int k = 0;
 			if (startIndices != null) {
@@ -233,7 +232,7 @@ public class SelectionMenu {
 							k = this.items.length - 1;
 						}
 					} else {
-						b++;
+						skipped++;
 					}
 				}
 			} else {
@@ -242,16 +241,16 @@ public class SelectionMenu {
 				}
 			}
 			if (startIndices != null) {
-				this.slots[slotIndex].stateA = (byte) (count - b);
+				this.slots[slotIndex].entryCount = (byte) (count - skipped);
 			} else {
-				this.slots[slotIndex].stateA = 0;
+				this.slots[slotIndex].entryCount = 0;
 			}
 			// Out-of-range saved selections, past the entries kept, go back to the first entry.
-			if (this.slots[slotIndex].flag < 0 || this.slots[slotIndex].flag >= this.slots[slotIndex].stateA) {
-				this.slots[slotIndex].flag = 0;
+			if (this.slots[slotIndex].selected < 0 || this.slots[slotIndex].selected >= this.slots[slotIndex].entryCount) {
+				this.slots[slotIndex].selected = 0;
 			}
-			this.slots[slotIndex].stateB = (byte) stateB;
-			this.slots[slotIndex].index = action;
+			this.slots[slotIndex].endIndex = (byte) endIndex;
+			this.slots[slotIndex].action = action;
 			return;
 		}
 	}
@@ -270,10 +269,10 @@ public class SelectionMenu {
 			
 			if (menuId == 2) {
 				labelLayout.y = (GameScreen2.screenHeight - scene.hud.textHeight) >> 1;
-				if (this.slots[menuId].valueA != -1) {
+				if (this.slots[menuId].titleId != -1) {
 					GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 					GameScene.titleImage.drawString(g,
-					GameScene.textTable.getText(this.slots[menuId].valueA),
+					GameScene.textTable.getText(this.slots[menuId].titleId),
 					GameScreen2.screenWidth >> 1, 8, 17);
 				}
 				this.scene.hud.drawText(g, labelLayout.y, true);
@@ -282,7 +281,7 @@ public class SelectionMenu {
 				
 			} else if (menuId == 3) {
 				GameScene.titleImage.setGlyphs(GameScene.frameSetB);
-				this.colorBox.drawFrame(g, z, (titleY - titleMargin),
+				this.gameState.drawFrame(g, z, (titleY - titleMargin),
 				GameScreen2.screenWidth, titleHeight, 0);
 				GameScene.uiController.draw(g, titleMargin,
 				titleY
@@ -292,7 +291,7 @@ public class SelectionMenu {
 				17);
 			} else {
 				GameScene.titleImage.setGlyphs(GameScene.frameSetB);
-				GameScene.chosenSlot = this.slots[menuId].flag;
+				GameScene.chosenSlot = this.slots[menuId].selected;
 				int count = this.visibleCount;
 				// A first item of -2 with no text means setSlotItems got no entries, so no rows
 				// are drawn.
@@ -309,7 +308,7 @@ public class SelectionMenu {
 						String s = GameScene.textTable.getText(items[idx].startIndex);
 						GameScene.titleImage.stringWidth(s.toUpperCase());
 						// Arrows beside the selected row
-						if (this.slots[menuId].flag == idx) {
+						if (this.slots[menuId].selected == idx) {
 							g.drawImage(GameScreen2.frameImage, 2, rowLabels[i].y + 6, 20);
 							g.drawImage(GameScreen2.iconImage,
 							GameScreen2.screenWidth - GameScreen2.frameImage.getWidth() - 2,
@@ -323,11 +322,11 @@ public class SelectionMenu {
 
 			
 			if (menuId == 2) {
-				this.colorBox.drawSoftKeys(this.slots[menuId].valueF,
-				this.slots[menuId].valueE, g, true);
+				this.gameState.drawSoftKeys(this.slots[menuId].leftLabel,
+				this.slots[menuId].rightLabel, g, true);
 			} else {
-				this.colorBox.drawSoftKeys(this.slots[menuId].valueF,
-				this.slots[menuId].valueE, g, true);
+				this.gameState.drawSoftKeys(this.slots[menuId].leftLabel,
+				this.slots[menuId].rightLabel, g, true);
 			}
 			
 			g.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
@@ -335,7 +334,7 @@ public class SelectionMenu {
 	}
 	
 	/**
-	 * Rebuilds the visible window from the scroll start valueG. A start of 0 is treated as unset
+	 * Rebuilds the visible window from the scroll start. A start of 0 is treated as unset
 	 * and recomputed as the selection minus 3, so the selected entry lands in the last of four
 	 * rows.
 	 */
@@ -343,13 +342,13 @@ public class SelectionMenu {
 		scrollUp = false;
 		scrollDown = false;
 
-		if (this.slots[menuId].valueG == 0) {
-			this.slots[menuId].valueG = this.slots[menuId].flag - 3;
+		if (this.slots[menuId].scrollStart == 0) {
+			this.slots[menuId].scrollStart = this.slots[menuId].selected - 3;
 		}
-		if (this.slots[menuId].valueG < 0) {
-			this.slots[menuId].valueG = 0;
+		if (this.slots[menuId].scrollStart < 0) {
+			this.slots[menuId].scrollStart = 0;
 		}
-		if (this.slots[menuId].stateA > 4) {
+		if (this.slots[menuId].entryCount > 4) {
 			scrollUp = true;
 			scrollDown = true;
 		}
@@ -360,7 +359,7 @@ public class SelectionMenu {
 		int z = 0;
 		// Fills visibleRows consecutive indices from the start without checking the entry count.
 		for (; z < visibleRows && k < this.itemCount; z++) {
-			this.visibleIndices[z] = this.slots[menuId].valueG + z;
+			this.visibleIndices[z] = this.slots[menuId].scrollStart + z;
 			k++;
 		}
 	}
@@ -371,9 +370,9 @@ public class SelectionMenu {
 	 * whole pixels.
 	 */
 	public void layoutPanel(int row) {
-		int m;
-		int n;
-		int a;
+		int tileSize;
+		int rowGap;
+		int screenMargin;
 		labelLayout.reset();
 		
 		
@@ -381,31 +380,31 @@ public class SelectionMenu {
 		if (row > this.visibleRows) {
 			row = this.visibleRows;
 		}
-		m = GameScreen2.tileWidthShift;
-		if (m % 2 != 0) {
-			m += 1;
+		tileSize = GameScreen2.glyphHeightA;
+		if (tileSize % 2 != 0) {
+			tileSize += 1;
 		}
-		n = m >> rowShift;
-		a = GameScreen2.tileWidthShift;
+		rowGap = tileSize >> rowShift;
+		screenMargin = GameScreen2.glyphHeightA;
 		
-		if (a % 2 != 0) {
-			a -= 1;
+		if (screenMargin % 2 != 0) {
+			screenMargin -= 1;
 		}
 		
-		a = a * 2;
+		screenMargin = screenMargin * 2;
 		
-		if (a % 2 != 0) {
-			a -= 1;
+		if (screenMargin % 2 != 0) {
+			screenMargin -= 1;
 		}
 		
 		labelLayout.x = 0;
 		labelLayout.width = GameScreen2.screenWidth;
-		labelLayout.height = (m +
-		(n * (row - 1))) + (m * row);
+		labelLayout.height = (tileSize +
+		(rowGap * (row - 1))) + (tileSize * row);
 		
 		
-		if (labelLayout.height > (GameScreen2.screenHeight - a)) {
-			labelLayout.height = GameScreen2.screenHeight - a;
+		if (labelLayout.height > (GameScreen2.screenHeight - screenMargin)) {
+			labelLayout.height = GameScreen2.screenHeight - screenMargin;
 		}
 		if (labelLayout.height % 2 != 0) {
 			labelLayout.height -= 1;
@@ -422,14 +421,14 @@ public class SelectionMenu {
 	 */
 	public void selectNext(int menuId) {
 		if (this.layoutMode == 0) {
-			if (this.slots[menuId].flag < this.slots[menuId].stateA - 1) {
-				this.slots[menuId].flag++;
+			if (this.slots[menuId].selected < this.slots[menuId].entryCount - 1) {
+				this.slots[menuId].selected++;
 				// Needs visibleCount of at least 1, otherwise the index is -1.
-				if (this.slots[menuId].flag > this.visibleIndices[this.visibleCount - 1]) {
-					int startIndex = this.slots[menuId].flag - (this.visibleCount - 1);
-					this.slots[menuId].valueG = startIndex;
+				if (this.slots[menuId].selected > this.visibleIndices[this.visibleCount - 1]) {
+					int startIndex = this.slots[menuId].selected - (this.visibleCount - 1);
+					this.slots[menuId].scrollStart = startIndex;
 					for (int z = 0; z < this.visibleRows; z++) {
-						if (startIndex + z < this.slots[menuId].stateA) {
+						if (startIndex + z < this.slots[menuId].entryCount) {
 							this.visibleIndices[z] = startIndex + z;
 						} else {
 							this.visibleIndices[z] = -1;
@@ -438,8 +437,8 @@ public class SelectionMenu {
 				}
 			} else {
 				if (this.wrapAround) {
-					this.slots[menuId].flag = 0;
-					this.slots[menuId].valueG = 0;
+					this.slots[menuId].selected = 0;
+					this.slots[menuId].scrollStart = 0;
 					for (int z = 0; z < this.visibleRows && z < this.itemCount; z++) {
 						this.visibleIndices[z] = z;
 					}
@@ -454,13 +453,13 @@ public class SelectionMenu {
 	 */
 	public void selectPrev(int menuId) {
 		if (this.layoutMode == 0) {
-			if (this.slots[menuId].flag > 0) {
-				this.slots[menuId].flag--;
-				if (this.slots[menuId].flag < this.visibleIndices[0]) {
-					byte startIndex = this.slots[menuId].flag;
-					this.slots[menuId].valueG = startIndex;
+			if (this.slots[menuId].selected > 0) {
+				this.slots[menuId].selected--;
+				if (this.slots[menuId].selected < this.visibleIndices[0]) {
+					byte startIndex = this.slots[menuId].selected;
+					this.slots[menuId].scrollStart = startIndex;
 					for (int z = 0; z < this.visibleRows; z++) {
-						if (startIndex + z < this.slots[menuId].stateA) {
+						if (startIndex + z < this.slots[menuId].entryCount) {
 							this.visibleIndices[z] = startIndex + z;
 						} else {
 							this.visibleIndices[z] = -1;
@@ -468,13 +467,13 @@ public class SelectionMenu {
 					}
 				}
 			} else {
-				if (this.slots[menuId].stateA > 1 && this.wrapAround) {
-					this.slots[menuId].flag = (byte) (this.slots[menuId].stateA - 1);
-					if (this.slots[menuId].flag > this.visibleCount - 1) {
-						byte startIndex = this.slots[menuId].flag;
-						this.slots[menuId].valueG = this.slots[menuId].flag - 3;
-						if (this.slots[menuId].valueG < 0) {
-							this.slots[menuId].valueG = 0;
+				if (this.slots[menuId].entryCount > 1 && this.wrapAround) {
+					this.slots[menuId].selected = (byte) (this.slots[menuId].entryCount - 1);
+					if (this.slots[menuId].selected > this.visibleCount - 1) {
+						byte startIndex = this.slots[menuId].selected;
+						this.slots[menuId].scrollStart = this.slots[menuId].selected - 3;
+						if (this.slots[menuId].scrollStart < 0) {
+							this.slots[menuId].scrollStart = 0;
 						}
 						// Fills the window backwards from the last entry, so it ends on the bottom
 						// row.
@@ -492,26 +491,26 @@ public class SelectionMenu {
 	}
 	
 	public boolean hasIcon(int menuId) {
-		return this.items[this.slots[menuId].flag].endIndex != -1 
-		|| this.slots[menuId].stateB != -1;
+		return this.items[this.slots[menuId].selected].endIndex != -1 
+		|| this.slots[menuId].endIndex != -1;
 	}
 	
 	public boolean hasAction(int menuId) {
-		return this.slots[menuId].index != -1;
+		return this.slots[menuId].action != -1;
 	}
 	
 	/**
-	 * The selected item's own end index takes precedence over the slot-wide stateB; -1 means
+	 * The selected item's own end index takes precedence over the slot-wide endIndex; -1 means
 	 * neither is set.
 	 */
 	public int getIconIndex(int menuId) {
-		return this.items[this.slots[menuId].flag].endIndex != -1 ?
-		this.items[this.slots[menuId].flag].endIndex
-		: this.slots[menuId].stateB != -1 ? this.slots[menuId].stateB : -1;
+		return this.items[this.slots[menuId].selected].endIndex != -1 ?
+		this.items[this.slots[menuId].selected].endIndex
+		: this.slots[menuId].endIndex != -1 ? this.slots[menuId].endIndex : -1;
 	}
 	
 	public int getActionId(int menuId) {
-		return this.slots[menuId].index != -1 ? this.slots[menuId].index : -1;
+		return this.slots[menuId].action != -1 ? this.slots[menuId].action : -1;
 	}
 	
 	/**
@@ -541,7 +540,7 @@ public class SelectionMenu {
 	
 	/**
 	 * Draws only the selected entry, centred between the arrow icons, and wraps it when wider than
-	 * the text box. While GameScene2.state2 is nonzero, the entry at blinkPhase flashes.
+	 * the text box. While GameScene2.screen is nonzero, the entry at blinkPhase flashes.
 	 */
 	public void paintItems(Graphics g, int menuId) {
 		int m;
@@ -553,7 +552,7 @@ public class SelectionMenu {
 		}
 		
 		
-		GameScreen2.difficulty = this.slots[menuId].flag;
+		GameScreen2.difficulty = this.slots[menuId].selected;
 		
 		m = this.visibleCount;
 		if (this.items[0].startIndex == -2 && this.items[0].text == null) {
@@ -565,7 +564,7 @@ public class SelectionMenu {
 			GameScene.titleImage.setGlyphs(GameScene.frameSetA);
 			if (items[idx].startIndex != -1 
 			&& items[idx].startIndex != -2
-			&& this.slots[menuId].flag == idx) {
+			&& this.slots[menuId].selected == idx) {
 				GameScene.textTable.getText(items[idx].startIndex);
 				GameScene.chosenSlot = (byte) idx;
 				String s = GameScene.textTable.getText(items[idx].startIndex);
@@ -600,7 +599,7 @@ public class SelectionMenu {
 				textBox.y + 5, 20);
 				
 				if (pressStateA == 0 && pressStateB == 0) {
-					if (GameScene2.state2 == 0) {
+					if (GameScene2.screen == GameScene2.SELECT_LANG_SCREEN) {
 						if (stringSize > textBox.width) {
 							GameScene.uiController.setText(GameScene.titleImage, s, textBox.width);
 							GameScene.uiController.draw(g, x, y, anchor);
@@ -642,11 +641,11 @@ public class SelectionMenu {
 			g.drawImage(overlayImage, GameScreen2.screenWidth >> 1,
 			GameScreen2.screenHeight >> 1, 3);
 		}
-		if (menuId != -1 && this.slots[menuId].valueA != -1) {
+		if (menuId != -1 && this.slots[menuId].titleId != -1) {
 			g.setClip(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
 			GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 			GameScene.titleImage.drawString(g,
-			GameScene.textTable.getText(this.slots[menuId].valueA),
+			GameScene.textTable.getText(this.slots[menuId].titleId),
 			GameScreen2.screenWidth >> 1, 10, 17);
 		}
 		if (menuId != -1) {
@@ -681,7 +680,7 @@ public class SelectionMenu {
 			} else {
 				if (menuId == 4 || menuId == 9 || menuId == 10) {
 					GameScene.titleImage.setGlyphs(GameScene.frameSetB);
-					this.colorBox.drawFrame(g, z, titleY - titleMargin,
+					this.gameState.drawFrame(g, z, titleY - titleMargin,
 					GameScreen2.screenWidth, titleHeight, 0);
 					int y = titleY
 					+ ((titleHeight
@@ -696,8 +695,8 @@ public class SelectionMenu {
 				}
 			}
 			
-			this.colorBox.drawSoftKeys(this.slots[menuId].valueF,
-			this.slots[menuId].valueE, g, true);
+			this.gameState.drawSoftKeys(this.slots[menuId].leftLabel,
+			this.slots[menuId].rightLabel, g, true);
 		}
 	}
 	
@@ -831,11 +830,11 @@ public class SelectionMenu {
 		GameScene.slotX[GameScene.SLOT_17] = LayoutConfig.topBarHeight;
 		GameScene.titleImage.setGlyphs(GameScene.frameSetA);
 		GameScene.slotY[GameScene.SLOT_17] = ((GameScreen2.screenHeight
-		- GameScene.titleImage.getHeight()) >> 1) - (GameScreen2.tileWidthShift >> 1);
+		- GameScene.titleImage.getHeight()) >> 1) - (GameScreen2.glyphHeightA >> 1);
 		GameScene.slotX[GameScene.SLOT_18] = LayoutConfig.topBarHeight;
 		GameScene.slotY[GameScene.SLOT_18] = ((GameScreen2.screenHeight
 		- GameScene.titleImage.getHeight()) >> 1)
-		+ (GameScreen2.tileWidthShift << 1) - (GameScreen2.tileWidthShift >> 1);
+		+ (GameScreen2.glyphHeightA << 1) - (GameScreen2.glyphHeightA >> 1);
 	}
 	
 	public void releaseImages() {

@@ -11,18 +11,18 @@ public class SlotState{
 	
 	public String label;
 
-	public byte flag;
-	public byte stateA;
-	public byte stateB;
+	public byte selected;
+	public byte entryCount;
+	public byte endIndex;
 	
-	public int index;
-	public int valueA;
+	public int action;
+	public int titleId;
 	public int valueB;
 	public int valueC;
 	public int valueD;
-	public int valueE;
-	public int valueF;
-	public int valueG;
+	public int rightLabel;
+	public int leftLabel;
+	public int scrollStart;
 	
 	/**
 	 * Reset the state
@@ -31,18 +31,18 @@ public class SlotState{
 		// -1 marks unset indexes and values, 0 marks cleared counters and flags.
 		this.label = null;
 		
-		this.flag = 0;
-		this.stateA = 0;
-		this.stateB = -1;
+		this.selected = 0;
+		this.entryCount = 0;
+		this.endIndex = -1;
 		
-		this.index = -1;
-		this.valueA = -1;
+		this.action = -1;
+		this.titleId = -1;
 		this.valueB = 0;
 		this.valueC = -1;
 		this.valueD = 0;
-		this.valueE = -1;
-		this.valueF = -1;		
-		this.valueG = 0;	
+		this.rightLabel = -1;
+		this.leftLabel = -1;		
+		this.scrollStart = 0;	
 				
 	}
 }

@@ -39,7 +39,7 @@ public class LifecycleTest {
         Host host = toMainMenu();
         DrawnText text = DrawnText.install();
         host.newGame();
-        GameScreen game = (GameScreen) GameScene.instance2.scenes.slots[2];
+        GameScreen game = (GameScreen) GameScene.current.scenes.slots[2];
         host.pause();
         host.waitFor("paused", () -> GameScene.paused, 2000);
         host.resume();
@@ -65,7 +65,7 @@ public class LifecycleTest {
         host.waitFor("unpaused", () -> !GameScene.paused, 2000);
         host.idle(300);
         assertEquals(2, IntroScene.currentScene);
-        assertEquals(1, GameScene.instance2.scenes.getActiveIndex());
+        assertEquals(1, GameScene.current.scenes.getActiveIndex());
         host.destroy();
     }
 

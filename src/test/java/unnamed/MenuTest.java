@@ -39,7 +39,7 @@ public class MenuTest {
     }
 
     private SelectionMenu menu() {
-        return ((IntroScene) GameScene.instance2.scenes.slots[1]).menu;
+        return ((IntroScene) GameScene.current.scenes.slots[1]).menu;
     }
 
     /** Moves the selection down n rows with the right arrow. */
@@ -53,9 +53,9 @@ public class MenuTest {
     @Test
     public void movingWrapsAroundAndTheSelectedRowIsDrawnBetweenTheArrows() {
         host.tap(Host.PREV_X, Host.ROW_Y);
-        host.waitFor("Exit, the last row", () -> menu().slots[0].flag == 5, 2000);
+        host.waitFor("Exit, the last row", () -> menu().slots[0].selected == 5, 2000);
         next(1);
-        assertEquals(0, menu().slots[0].flag);
+        assertEquals(0, menu().slots[0].selected);
         assertTrue(host.pixelIs(70, 467, 0xFFE040));
         assertTrue(host.pixelIs(520, 471, 0xFFE040));
     }
@@ -66,7 +66,7 @@ public class MenuTest {
         host.tap(Host.ROW_X, Host.ROW_Y);
         host.waitFor("help", () -> IntroScene.currentScene == 2, 2000);
         host.idle(300);
-        ScrollText help = GameScene.instance2.hud;
+        ScrollText help = GameScene.current.hud;
         assertTrue(help.scrollDown);
         assertFalse(help.scrollUp);
         host.tap(GameScene.slotX[GameScene.SLOT_3] + 40, GameScene.slotY[GameScene.SLOT_3] + 30);
@@ -94,20 +94,20 @@ public class MenuTest {
         // 40 px above Back, inside the margin that both its press and its release take
         host.tap(GameScene.slotX[GameScene.SLOT_1] + 40, GameScene.slotY[GameScene.SLOT_1] - 40);
         host.waitFor("back to the menu, Back let go", () -> IntroScene.currentScene == 0
-                && (GameScene.instance2.scenes.slots[1].counter & 1 << 29 - 16) == 0, 2000);
+                && (GameScene.current.scenes.slots[1].counter & 1 << 29 - 16) == 0, 2000);
     }
 
     @Test
     public void aMenuKeepsToItsFourRowWindowAndToTheEntriesItShows() {
         host.waitFor("the main menu drawn", () -> host.pixelIs(70, 467, 0xFFE040), 3000);
-        SelectionMenu list = new SelectionMenu(GameScene.instance2.gameState, 1);
+        SelectionMenu list = new SelectionMenu(GameScene.current.gameState, 1);
         list.allocate(8, 12);
         list.setVisibleRows(6);
         assertEquals(4, list.visibleRows);
-        list.slots[0].flag = 3;
+        list.slots[0].selected = 3;
         list.setSlotItems(0, new int[] {11, -1, 12, 13}, null, -1, -1, 4, -1, -1, -1, -1);
-        assertEquals(3, list.slots[0].stateA);
-        assertEquals("a selection past the three entries shown goes back to the first", 0, list.slots[0].flag);
+        assertEquals(3, list.slots[0].entryCount);
+        assertEquals("a selection past the three entries shown goes back to the first", 0, list.slots[0].selected);
         // -1 draws nothing
         list.paint(new Graphics(new Canvas(Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888))), -1);
     }

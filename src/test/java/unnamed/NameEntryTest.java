@@ -54,7 +54,7 @@ public class NameEntryTest {
     /** Plays until the energy is gone and continues to name entry. */
     private void toNameEntry() {
         host.newGame();
-        ((GameScreen) GameScene.instance2.scenes.slots[2]).energy = 0;
+        ((GameScreen) GameScene.current.scenes.slots[2]).energy = 0;
         host.waitFor("game over", () -> GameScreen2.lives == 19 && GameScreen2.leftKey == 34, 5000);
         host.tap(Host.LEFT_SOFT_X, Host.SOFT_Y);
         host.waitFor("name entry", () -> GameScreen2.lives == 7 && text.contains("Enter your name:"), 3000);
@@ -93,7 +93,7 @@ public class NameEntryTest {
         assertEquals("BOB", savedNames().get(0));
 
         DrawnText again = DrawnText.install();
-        new HighScoreScreen(GameScene.instance2, GameScene.instance2.gameState)
+        new HighScoreScreen(GameScene.current, GameScene.current.gameState)
                 .drawHighScores(new Graphics(new Canvas(Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888))), 6);
         assertTrue(again.contains("BOB"));
     }
@@ -120,12 +120,12 @@ public class NameEntryTest {
         assertEquals("", GameScreen2.inputHandler.nameInput);
         assertEquals(-1, GameScreen2.leftKey);
         host.tap(Host.RIGHT_SOFT_X, Host.SOFT_Y);
-        host.waitFor("main menu", () -> GameScene.instance2.scenes.getActiveIndex() == 1 && IntroScene.currentScene == 0, 3000);
+        host.waitFor("main menu", () -> GameScene.current.scenes.getActiveIndex() == 1 && IntroScene.currentScene == 0, 3000);
     }
 
     @Test
     public void aFullTableTakesOnlyABetterScoreAndKeepsTheBestFirst() throws IOException {
-        HighScoreScreen table = new HighScoreScreen(GameScene.instance2, GameScene.instance2.gameState);
+        HighScoreScreen table = new HighScoreScreen(GameScene.current, GameScene.current.gameState);
         table.startNameEntry(0);
         for (int i = 1; i <= HighScoreScreen.maxRecords; i++) {
             table.addRecord("P" + i, i * 100, 0);

@@ -48,7 +48,7 @@ public class PlayTest {
     }
 
     private static GameScreen game() {
-        return (GameScreen) GameScene.instance2.scenes.slots[2];
+        return (GameScreen) GameScene.current.scenes.slots[2];
     }
 
     private static byte[] savedGame() throws Exception {
@@ -187,6 +187,6 @@ public class PlayTest {
         host.tap(Host.ROW_X, PAUSE_MAIN_MENU_Y);
         host.waitFor("quit question", () -> GameScreen.selectedSlot == 3 && GameScreen2.leftKey == 2, 2000);
         host.tap(Host.LEFT_SOFT_X, Host.SOFT_Y);
-        host.waitFor("main menu", () -> GameScene.instance2.scenes.getActiveIndex() == 1, 3000);
+        host.waitFor("main menu", () -> GameScene.current.scenes.getActiveIndex() == 1, 3000);
     }
 }

@@ -41,7 +41,7 @@ public class SoundTest {
     public void theGamePlaysItsSoundsOnlyWithSoundOnAndClosesThemOnExit() {
         Host host = new Host(Map.of("Locale", "en", "Cheat-Enabled", "true"));
         host.toMainMenu(true);
-        KeySoundManager sounds = GameScene.instance2.gameLoop;
+        KeySoundManager sounds = GameScene.current.gameLoop;
         // the sound-on answer and the main menu each started the title music
         assertTrue(host.mediaStarts() >= 2);
         host.waitFor("the music to end", () -> !sounds.isVisible(0), 3000);
@@ -60,10 +60,10 @@ public class SoundTest {
 
         // pause: a playing sound stops; the game thread's frame is kept from freeing the channel
         // while this thread starts the sound
-        GameScene.instance2.gameLoop = null;
-        GameScene.instance2.playSoundEffect((byte) 2);
+        GameScene.current.gameLoop = null;
+        GameScene.current.playSoundEffect((byte) 2);
         assertTrue(sounds.isVisible(0));
-        GameScene.instance2.gameLoop = sounds;
+        GameScene.current.gameLoop = sounds;
         host.pause();
         assertFalse(sounds.isVisible(0));
         assertTrue(host.mediaStates().contains(ShadowMediaPlayer.State.STOPPED));
@@ -93,14 +93,14 @@ public class SoundTest {
     public void slotsHoldSoundsAndAChannelPlaysOneAtATime() {
         Host host = new Host(Map.of("Locale", "en"));
         // the game thread reads no resources while the sound prompt waits for an answer
-        host.waitFor("the sound prompt", () -> GameScene2.state2 == GameScene2.SELECT_HOWTOPLAY_SCREEN, 30000);
+        host.waitFor("the sound prompt", () -> GameScene2.screen == GameScene2.SELECT_HOWTOPLAY_SCREEN, 30000);
         host.idle(500);
         int files = mediaDir(host).list().length;
-        KeySoundManager game = GameScene.instance2.gameLoop;
-        KeySoundManager sounds = new KeySoundManager(GameScene.instance2, 2);
-        assertSame(sounds, GameScene.instance2.gameLoop);
+        KeySoundManager game = GameScene.current.gameLoop;
+        KeySoundManager sounds = new KeySoundManager(GameScene.current, 2);
+        assertSame(sounds, GameScene.current.gameLoop);
         // the game thread's frames keep running the game's own manager, not this one
-        GameScene.instance2.gameLoop = game;
+        GameScene.current.gameLoop = game;
         sounds.setRegion(0, 7170, 1, 1);
         assertTrue(sounds.isSelected(0));
         assertFalse(sounds.isSelected(1));
