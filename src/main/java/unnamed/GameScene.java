@@ -342,7 +342,7 @@ public class GameScene extends GameCanvas
                 return;
 
             // Lives value 10 blocks all key and touch input.
-            if (GameScreen2.lives == 10)
+            if (GameScreen2.playState == 10)
             {
                 resetKeyState();
             } else
@@ -567,7 +567,7 @@ public class GameScene extends GameCanvas
         } else if (phase == 2)
         {
             resetFrameDelay();
-            if (!paused && !showingSplash && GameScreen2.lives != 10)
+            if (!paused && !showingSplash && GameScreen2.playState != 10)
                 scenes.resume();
 
             needRedraw = true;
@@ -796,7 +796,7 @@ public class GameScene extends GameCanvas
                 return;
             } else if (GameScreen2.leftKey != -1)
             {
-                if (GameScreen2.lives != 4)
+                if (GameScreen2.playState != 4)
                 {
                     if (isSlotHitRadius(px, py, SLOT_0, 80))
                     {
@@ -864,7 +864,7 @@ public class GameScene extends GameCanvas
 
             if (GameScreen2.levelIndex == 2)
             {
-                if (GameScreen2.lives == 4)
+                if (GameScreen2.playState == 4)
                 {
                     if (isSlotHit(px, py, 5))
                     {
@@ -918,7 +918,7 @@ public class GameScene extends GameCanvas
                         return;
                     }
                 }
-                if (GameScreen2.lives == 2)
+                if (GameScreen2.playState == 2)
                 {
                     for (int i = 0; i < laneY.length; i++)
                     {
@@ -944,7 +944,7 @@ public class GameScene extends GameCanvas
                     }
                 }
             }
-            if (GameScreen2.lives == 3)
+            if (GameScreen2.playState == 3)
             {
                 if (isSlotHitRadius(px, py, SLOT_2, 0))
                 {
@@ -958,7 +958,7 @@ public class GameScene extends GameCanvas
                 }
             }
             // No return here, so overlapping slots can each fire; the last hit sets selectedItem.
-            if (GameScreen2.lives == 7)
+            if (GameScreen2.playState == 7)
             {
                 if (isSlotHitRadius(px, py, SLOT_15, 0))
                 {
@@ -1069,7 +1069,7 @@ public class GameScene extends GameCanvas
         if (GameScreen2.levelIndex == 1 || GameScene2.screen == GameScene2.SELECT_LANG_SCREEN)
             scenes.removeControl(control);
 
-        if (GameScreen2.levelIndex == 2 && GameScreen2.lives == 4)
+        if (GameScreen2.levelIndex == 2 && GameScreen2.playState == 4)
         {
             if (isSlotHit(px, py, 0))
                 scenes.removeControl(1);

@@ -144,27 +144,27 @@ public class GameScreen extends Player {
 
     public short fallOffset;
 
-    public boolean ammoA;
+    public boolean obstacleBArmed;
 
-    public boolean ammoB;
+    public boolean obstacleAArmed;
 
-    public boolean ammoC;
+    public boolean platformArmed;
 
-    public boolean ammoD;
+    public boolean hazardArmed;
 
-    public boolean ammoE;
+    public boolean obstacleCArmed;
 
     public boolean busy;
 
-    public boolean busyA;
+    public boolean obstacleAFalling;
 
-    public boolean busyB;
+    public boolean platformFalling;
 
-    public boolean busyC;
+    public boolean obstacleBFalling;
 
-    public boolean busyD;
+    public boolean hazardFalling;
 
-    public boolean busyE;
+    public boolean obstacleCFalling;
 
     Image runnerImage;
 
@@ -286,7 +286,7 @@ public class GameScreen extends Player {
 
     Image effectImage;
 
-    int livesLeft;
+    int throwsLeft;
 
     int lineY;
 
@@ -523,18 +523,18 @@ public class GameScreen extends Player {
     }
 
     private void handleButtons() {
-        // Each falling object costs energy only once per spawn: its ammo flag is consumed on first
+        // Each falling object costs energy only once per spawn: its armed flag is consumed on first
         // contact. busy, hitFlag and hitType are still set on every overlapping frame.
         if (player.overlaps(obstacleA)) {
-            if (ammoB) {
-                ammoB = false;
-                busyA = false;
+            if (obstacleAArmed) {
+                obstacleAArmed = false;
+                obstacleAFalling = false;
                 hitActive = true;
                 energyScore -= 15;
                 // The deduction is clamped so energy, a short, bottoms out at 0 instead of going
                 // negative.
-                if (energy > GameConstants.maxHeight) {
-                    energy -= GameConstants.maxHeight;
+                if (energy > GameConstants.obstacleACost) {
+                    energy -= GameConstants.obstacleACost;
                 } else {
                     energy = 0;
                 }
@@ -544,13 +544,13 @@ public class GameScreen extends Player {
             hitType = 2;
         }
         if (player.overlaps(obstacleB)) {
-            if (ammoA) {
-                ammoA = false;
-                busyC = false;
+            if (obstacleBArmed) {
+                obstacleBArmed = false;
+                obstacleBFalling = false;
                 hitActive = true;
                 energyScore -= 15;
-                if (energy > GameConstants.itemWidth) {
-                    energy -= GameConstants.itemWidth;
+                if (energy > GameConstants.obstacleBCost) {
+                    energy -= GameConstants.obstacleBCost;
                 } else {
                     energy = 0;
                 }
@@ -560,50 +560,50 @@ public class GameScreen extends Player {
             hitType = 3;
         }
         if (player.overlaps(platformA)) {
-            if (ammoC) {
+            if (platformArmed) {
                 dustShown = true;
-                ammoC = false;
-                livesLeft = LayoutConfig.cursorInset;
-                busyB = false;
+                platformArmed = false;
+                throwsLeft = LayoutConfig.maxThrows;
+                platformFalling = false;
             }
             busy = true;
             hitFlag = true;
             hitType = 1;
         }
-        // This object restores energy rather than removing it, capped at timeoutMs.
+        // This object restores energy rather than removing it, capped at fullEnergy.
         if (player.overlaps(hazard)) {
-            if (ammoD) {
+            if (hazardArmed) {
                 dustShown = true;
-                ammoD = false;
+                hazardArmed = false;
                 // Moves the hazard above the screen so it is not collected again while still
                 // overlapping.
                 hazard.startY = -11;
-                busyD = false;
-                // Compares against timeoutMs - barHeight so the addition itself can never exceed
+                hazardFalling = false;
+                // Compares against fullEnergy - barHeight so the addition itself can never exceed
                 // the cap.
-                if (energy < GameConstants.timeoutMs - GameConstants.barHeight) {
+                if (energy < GameConstants.fullEnergy - GameConstants.barHeight) {
                     energy += GameConstants.barHeight;
                 } else {
-                    energy = GameConstants.timeoutMs;
+                    energy = GameConstants.fullEnergy;
                 }
             }
             hitFlag = true;
             hitType = 4;
         }
         if (player.overlaps(obstacleC)) {
-            if (ammoE) {
-                ammoE = false;
+            if (obstacleCArmed) {
+                obstacleCArmed = false;
                 hitActive = true;
                 energyScore -= 25;
-                if (energy > GameConstants.itemHeight) {
-                    energy -= GameConstants.itemHeight;
+                if (energy > GameConstants.obstacleCCost) {
+                    energy -= GameConstants.obstacleCCost;
                 } else {
                     energy = 0;
                 }
             }
-            // Caps energy at timeoutMs on every overlapping frame.
-            if (energy > GameConstants.timeoutMs) {
-                energy = GameConstants.timeoutMs;
+            // Caps energy at fullEnergy on every overlapping frame.
+            if (energy > GameConstants.fullEnergy) {
+                energy = GameConstants.fullEnergy;
             }
             busy = true;
             hitFlag = true;
@@ -686,8 +686,8 @@ public class GameScreen extends Player {
             if (obstacleB.srcY > -18) {
                 obstacleB.srcY -= speedB;
             }
-            if (obstacleC.v0 > -13) {
-                obstacleC.v0 -= speedC;
+            if (obstacleC.srcY > -13) {
+                obstacleC.srcY -= speedC;
             }
             // Freezes the player on the ground and puts the screen in waiting mode, which
             // drawGameplay uses to show the end animation.
@@ -701,31 +701,31 @@ public class GameScreen extends Player {
             waiting = true;
         }
         // Movement and spawning stop in state 20 (game complete).
-        if (energy > 0 && GameScreen2.lives != 20) {
+        if (energy > 0 && GameScreen2.playState != 20) {
             spawnObstacles();
             if (jumping) {
                 if (climbStep >= 1) {
                     // Horizontal moves are half a frame width per tick, and only once climbStep
                     // has reached at least 1.
-                    HudLayout.slotWidth -= playerImage.getWidth() / GameConstants.hitPoints >> 1;
+                    HudLayout.slotWidth -= playerImage.getWidth() / GameConstants.playerFrames >> 1;
                 }
                 if (climbStep > 1 && HudLayout.slotWidth >= centerX) {
                     climbStep--;
                     facing = 0;
                 } else if (HudLayout.slotWidth <= centerX) {
-                    // climbStep is capped at hitPoints - 1 so it stays a valid frame index in the
+                    // climbStep is capped at playerFrames - 1 so it stays a valid frame index in the
                     // player strip.
-                    if (climbStep < GameConstants.hitPoints - 1) {
+                    if (climbStep < GameConstants.playerFrames - 1) {
                         climbStep++;
                     }
                     facing = 2;
                 }
             } else if (moveRight) {
                 if (climbStep >= 1) {
-                    HudLayout.slotWidth += playerImage.getWidth() / GameConstants.hitPoints >> 1;
+                    HudLayout.slotWidth += playerImage.getWidth() / GameConstants.playerFrames >> 1;
                 }
                 if (HudLayout.slotWidth >= centerX) {
-                    if (climbStep < GameConstants.hitPoints - 1) {
+                    if (climbStep < GameConstants.playerFrames - 1) {
                         climbStep++;
                     }
                     facing = 0;
@@ -745,19 +745,19 @@ public class GameScreen extends Player {
 
     private void updateSpeeds() {
         speedA = LayoutConfig.maxPlayers + level;
-        speedB = GameConstants.minLevel + level;
-        speedC = GameConstants.startLevel + level;
-        speedD = GameConstants.maxLevel + level;
-        speedE = GameConstants.marginSize + level;
+        speedB = GameConstants.obstacleBSpeed + level;
+        speedC = GameConstants.obstacleCSpeed + level;
+        speedD = GameConstants.platformSpeed + level;
+        speedE = GameConstants.baseStepSpeed + level;
         // Jump height grows by 1 every two levels; for example, level 4 gives 4.
         hopHeight = (short) ((level >> 1) + 2);
         frameCount = 8;
-        // Speed 0..1 steps slightly faster than the base marginSize, speeds 2..4 use the base, and
+        // Speed 0..1 steps slightly faster than the baseStepSpeed, speeds 2..4 use the base, and
         // 5 and up use speedE.
         if (GameScreen2.speed <= 1) {
-            stepSpeed = (short) (GameConstants.marginSize + 2);
+            stepSpeed = (short) (GameConstants.baseStepSpeed + 2);
         } else if (GameScreen2.speed > 1 && GameScreen2.speed < 5) {
-            stepSpeed = (short) GameConstants.marginSize;
+            stepSpeed = (short) GameConstants.baseStepSpeed;
         } else {
             stepSpeed = (short) speedE;
         }
@@ -823,9 +823,9 @@ public class GameScreen extends Player {
             if (obstacleB.srcX != 0) {
                 drawSlider2(g);
             }
-            if (obstacleC.u0 != 0) {
+            if (obstacleC.srcX != 0) {
                 // The third object has the second one's look, at its own place.
-                drawClipped(g, enemyImageB, obstacleC.u0, obstacleC.v0, enemyImageB.getWidth() / LayoutConfig.powerLevels
+                drawClipped(g, enemyImageB, obstacleC.srcX, obstacleC.srcY, enemyImageB.getWidth() / LayoutConfig.powerLevels
                     * frameC, 0, enemyImageB.getWidth() / LayoutConfig.powerLevels, enemyImageB.getHeight());
             }
             if (platformA.left != 0) {
@@ -839,7 +839,7 @@ public class GameScreen extends Player {
     }
 
     void drawGameplay(Graphics graphics) {
-        if (GameScreen2.lives == 4) {
+        if (GameScreen2.playState == 4) {
             if (!splashDone) {
                 updateGame();
             }
@@ -897,12 +897,12 @@ public class GameScreen extends Player {
                     }
                     hitRect.x = HudLayout.slotWidth;
                     hitRect.y = HudLayout.slotHeight + playerImage.getHeight() >> 1;
-                    hitRect.width = playerImage.getWidth() / GameConstants.hitPoints;
+                    hitRect.width = playerImage.getWidth() / GameConstants.playerFrames;
                     hitRect.height = playerImage.getHeight() >> 1;
                     if (dirState == 0 && effectB && (levelType == 4 || levelType == 5)
                         && flyerRect.y > HudLayout.slotHeight + (HudLayout.height >> 2)
                         && flyerRect.y < HudLayout.slotHeight + HudLayout.height) {
-                        impactX = levelType == 4 ? 0 : GameScreen2.screenWidth - dangerImage.getWidth() / GameConstants.speed;
+                        impactX = levelType == 4 ? 0 : GameScreen2.screenWidth - dangerImage.getWidth() / GameConstants.impactFrames;
                         impactY = GameScreen2.screenHeight - dangerImage.getHeight();
                         effectB = false;
                         effectA = true;
@@ -912,8 +912,8 @@ public class GameScreen extends Player {
                         if (!hitActive
                             && ((impactX < GameScreen2.screenWidth >> 1 && HudLayout.slotWidth < impactX + dangerFrameWidth) || (impactX > GameScreen2.screenWidth >> 1 && HudLayout.slotWidth > impactX))) {
                             hitActive = true;
-                            if (energy > GameConstants.lineHeight) {
-                                energy -= GameConstants.lineHeight;
+                            if (energy > GameConstants.impactCost) {
+                                energy -= GameConstants.impactCost;
                             } else {
                                 energy = 0;
                             }
@@ -925,7 +925,7 @@ public class GameScreen extends Player {
                         && (levelType == 0 || levelType == 1)
                         && enemyRect.y > HudLayout.slotHeight + (HudLayout.height >> 2)
                         && enemyRect.y < HudLayout.slotHeight + HudLayout.height) {
-                        impactX = levelType == 0 ? 0 : GameScreen2.screenWidth - dangerImage.getWidth() / GameConstants.speed;
+                        impactX = levelType == 0 ? 0 : GameScreen2.screenWidth - dangerImage.getWidth() / GameConstants.impactFrames;
                         impactY = GameScreen2.screenHeight - dangerImage.getHeight();
                         dirState = -1;
                         effectB = false;
@@ -934,8 +934,8 @@ public class GameScreen extends Player {
                         if (!hitActive
                             && ((impactX < GameScreen2.screenWidth >> 1 && HudLayout.slotWidth < impactX + dangerFrameWidth) || (impactX > GameScreen2.screenWidth >> 1 && HudLayout.slotWidth > impactX))) {
                             hitActive = true;
-                            if (energy > GameConstants.lineHeight) {
-                                energy -= GameConstants.lineHeight;
+                            if (energy > GameConstants.impactCost) {
+                                energy -= GameConstants.impactCost;
                             } else {
                                 energy = 0;
                             }
@@ -947,7 +947,7 @@ public class GameScreen extends Player {
                             // Bonus is granted only when no effect is already running, so one hit
                             // scores once.
                             if (!effectA) {
-                                energyBonus += GameConstants.panelWidth;
+                                energyBonus += GameConstants.enemyBonus;
                             }
                             landed = false;
                             impactX = enemyRect.x;
@@ -969,8 +969,8 @@ public class GameScreen extends Player {
                             hitActive = true;
                             effectB = false;
                             effectD = false;
-                            if (energy > GameConstants.lineHeight) {
-                                energy -= GameConstants.lineHeight;
+                            if (energy > GameConstants.impactCost) {
+                                energy -= GameConstants.impactCost;
                             } else {
                                 energy = 0;
                             }
@@ -984,7 +984,7 @@ public class GameScreen extends Player {
                         rect.height = flyerImage.getHeight() >> 1;
                         if (overlaps(rect, playerRect)) {
                             if (!effectA) {
-                                energyBonus += GameConstants.panelHeight;
+                                energyBonus += GameConstants.flyerBonus;
                             }
                             landed = false;
                             effectE = true;
@@ -1018,15 +1018,15 @@ public class GameScreen extends Player {
                         drawRunEffect(graphics);
                     } else {
                         // After the run-end animation, the banked score is energyScore plus twice
-                        // timeoutMs, and the state moves to 19.
-                        energyBonus = energyScore + GameConstants.timeoutMs * 2;
-                        GameScreen2.lives = 19;
+                        // fullEnergy, and the state moves to 19.
+                        energyBonus = energyScore + GameConstants.fullEnergy * 2;
+                        GameScreen2.playState = 19;
                         app.playSoundEffect((byte) 1);
                     }
                 }
             }
             drawOverlay(graphics);
-        } else if (GameScreen2.lives == 19) {
+        } else if (GameScreen2.playState == 19) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameScreen2.screenWidth, GameScreen2.screenHeight);
             graphics.drawImage(titleImage, GameScreen2.screenWidth >> 1, GameScreen2.screenHeight >> 1, 3);
@@ -1040,7 +1040,7 @@ public class GameScreen extends Player {
                 .stringHeight("A")
                 * GameScene.uiController.getLineCount()) >> 2), 17);
             waiting = true;
-        } else if (GameScreen2.lives == 18) {
+        } else if (GameScreen2.playState == 18) {
             graphics.drawImage(backdropImage, GameScreen2.screenWidth >> 1, GameScreen2.screenHeight >> 1, 3);
             GameScene.titleImage.setGlyphs(GameScene.frameSetB);
             GameScene.uiController.setText(GameScene.titleImage,
@@ -1062,7 +1062,7 @@ public class GameScreen extends Player {
         // Any state change stops both horizontal moves first, whatever key it reports.
         jumping = false;
         moveRight = false;
-        switch (GameScreen2.lives) {
+        switch (GameScreen2.playState) {
         case 4:
             switch (i) {
             case 1:
@@ -1276,7 +1276,7 @@ public class GameScreen extends Player {
     }
 
     public void startLevel() {
-        GameScreen2.lives = 4;
+        GameScreen2.playState = 4;
         initLevelVars();
         splashDone = true;
         resetLevel();
@@ -1303,15 +1303,15 @@ public class GameScreen extends Player {
         jumping = false;
         moveRight = false;
         lineY = LayoutConfig.fallOffset;
-        energy = GameConstants.timeoutMs;
-        // Keeps the player's frame (image width / hitPoints) 10 px from the right edge.
-        maxX = (short) (GameScreen2.screenWidth - playerImage.getWidth() / GameConstants.hitPoints - 10);
+        energy = GameConstants.fullEnergy;
+        // Keeps the player's frame (image width / playerFrames) 10 px from the right edge.
+        maxX = (short) (GameScreen2.screenWidth - playerImage.getWidth() / GameConstants.playerFrames - 10);
         minX = 10;
-        dangerFrameWidth = dangerImage.getWidth() / GameConstants.speed;
+        dangerFrameWidth = dangerImage.getWidth() / GameConstants.impactFrames;
         groundY = GameScreen2.screenHeight - playerImage.getHeight();
         // Shift binds looser than minus, so this is (screenWidth - frameWidth) / 2. For example, a
         // width of 480 with a 40 px frame gives 220.
-        centerX = (short) (GameScreen2.screenWidth - playerImage.getWidth() / GameConstants.hitPoints >> 1);
+        centerX = (short) (GameScreen2.screenWidth - playerImage.getWidth() / GameConstants.playerFrames >> 1);
         playerRect = new Bounds();
         enemyRect = new Bounds();
         flyerRect = new Bounds();
@@ -1343,9 +1343,9 @@ public class GameScreen extends Player {
         splashDone = true;
         platformA.right = (short) platformImage.getHeight();
         platformA.bottom = (short) platformImage.getWidth();
-        HudLayout.width = (short) (playerImage.getWidth() / GameConstants.hitPoints);
+        HudLayout.width = (short) (playerImage.getWidth() / GameConstants.playerFrames);
         HudLayout.height = (short) playerImage.getHeight();
-        hazard.spanX = (short) (spikeImage.getWidth() / GameConstants.iconSize);
+        hazard.spanX = (short) (spikeImage.getWidth() / GameConstants.spikeFrames);
         hazard.spanY = (short) spikeImage.getHeight();
         HudLayout.slotWidth = (short) centerX;
         HudLayout.slotHeight = (short) groundY;
@@ -1383,7 +1383,7 @@ public class GameScreen extends Player {
         countB = 0;
         countA = 0;
         runEnded = false;
-        livesLeft = LayoutConfig.cursorInset;
+        throwsLeft = LayoutConfig.maxThrows;
         obstacleA.srcY = (short) (lineY - obstacleImageA.getHeight());
         obstacleB.srcY = (short) (lineY - enemyImageB.getHeight());
         platformA.top = (short) (lineY - platformImage.getHeight());
@@ -1557,7 +1557,7 @@ public class GameScreen extends Player {
         if (throwDir == -1) {
             playerRect.x = HudLayout.slotWidth;
         } else if (throwDir == 1) {
-            playerRect.x = HudLayout.slotWidth + playerImage.getWidth() / GameConstants.hitPoints;
+            playerRect.x = HudLayout.slotWidth + playerImage.getWidth() / GameConstants.playerFrames;
         }
         playerRect.y = HudLayout.slotHeight - playerRect.height;
     }
@@ -1585,7 +1585,7 @@ public class GameScreen extends Player {
     }
 
     public void updateState() {
-        switch (GameScreen2.lives) {
+        switch (GameScreen2.playState) {
         case 4:
             if (!splashDone) {
                 moveObstacles();
@@ -1604,7 +1604,7 @@ public class GameScreen extends Player {
                                 obstacleB.srcHeight);
                             platformA.setBounds(platformA.left, platformA.top, platformA.bottom, platformA.right);
                             hazard.setBounds(hazard.startX, hazard.startY, hazard.spanX, hazard.spanY);
-                            obstacleC.setBounds(obstacleC.u0, obstacleC.v0, obstacleC.v1, obstacleC.u1);
+                            obstacleC.setBounds(obstacleC.srcX, obstacleC.srcY, obstacleC.srcWidth, obstacleC.srcHeight);
                             handleButtons();
                         }
                     }
@@ -1659,8 +1659,8 @@ public class GameScreen extends Player {
                         if (canUpdate) {
                             updateSpeeds();
                             updateAnimation();
-                            if (energy > GameConstants.timeoutMs) {
-                                energy = GameConstants.timeoutMs;
+                            if (energy > GameConstants.fullEnergy) {
+                                energy = GameConstants.fullEnergy;
                             }
                             updateTimer();
                             updateExtra();
@@ -1693,13 +1693,13 @@ public class GameScreen extends Player {
         scrollStart = -GameScreen2.screenHeight;
         scrollOffset = 0;
         timerA = 1;
-        ammoA = true;
-        ammoB = true;
-        ammoC = true;
-        ammoD = true;
-        ammoE = true;
+        obstacleBArmed = true;
+        obstacleAArmed = true;
+        platformArmed = true;
+        hazardArmed = true;
+        obstacleCArmed = true;
         frameIndex = 1;
-        energy = GameConstants.timeoutMs;
+        energy = GameConstants.fullEnergy;
         level = GameScreen2.speed;
         // Scoring continues from the level's starting threshold. For example, with a timeLimit of
         // 100 at level 2, the score starts at 200 and the level ends above 300 (see
@@ -1712,11 +1712,11 @@ public class GameScreen extends Player {
         bonusCounter = 0;
         levelCap = 6;
         slideFrame = 0;
-        busyE = false;
-        busyD = false;
-        busyC = false;
-        busyB = false;
-        busyA = false;
+        obstacleCFalling = false;
+        hazardFalling = false;
+        obstacleBFalling = false;
+        platformFalling = false;
+        obstacleAFalling = false;
         bonusCounter = 0;
         fallOffset = 0;
         levelDone = false;
@@ -1725,18 +1725,18 @@ public class GameScreen extends Player {
         laneCountA = 0;
         // From speed 5 upward, the lane A limit drops by the full speed instead of half of it.
         if (GameScreen2.speed < 5) {
-            laneLimitA = GameConstants.fontSize - GameScreen2.speed / 2;
+            laneLimitA = GameConstants.laneLimitABase - GameScreen2.speed / 2;
         } else {
-            laneLimitA = GameConstants.fontSize - GameScreen2.speed;
+            laneLimitA = GameConstants.laneLimitABase - GameScreen2.speed;
         }
         laneCountB = 0;
-        laneLimitB = GameConstants.padding - GameScreen2.speed / 2;
+        laneLimitB = GameConstants.laneLimitBBase - GameScreen2.speed / 2;
         laneCountC = 0;
-        laneLimitC = GameConstants.maxItems + (GameScreen2.speed + 2);
+        laneLimitC = GameConstants.laneLimitCBase + (GameScreen2.speed + 2);
         laneCountD = 0;
-        laneLimitD = GameConstants.gridColumns + (GameScreen2.speed + 2);
+        laneLimitD = GameConstants.laneLimitDBase + (GameScreen2.speed + 2);
         laneCountE = 0;
-        laneLimitE = GameConstants.gridRows + (GameScreen2.speed + 2);
+        laneLimitE = GameConstants.laneLimitEBase + (GameScreen2.speed + 2);
         canUpdate = true;
         flashTimer = 0;
         energyBonus = 0;
@@ -1779,7 +1779,7 @@ public class GameScreen extends Player {
             // The last playable level is lastLevel - 1; with lastLevel 8 from onFocusChanged,
             // finishing level 7 completes the game and resets level and speed to 0.
             if (level == lastLevel - 1) {
-                GameScreen2.lives = 20;
+                GameScreen2.playState = 20;
                 waiting = true;
                 gameComplete = true;
                 level = 0;
@@ -1790,34 +1790,34 @@ public class GameScreen extends Player {
             } else {
                 // State 18 shows the between-levels screen; dying stops updates until a key
                 // restarts via startLevel.
-                GameScreen2.lives = 18;
+                GameScreen2.playState = 18;
                 dying = true;
                 app.playSoundEffect((byte) 4);
                 level++;
                 GameScreen2.speed = (byte) level;
-                energy = GameConstants.timeoutMs;
-                levelCap = GameConstants.tileSize + GameScreen2.speed / 2;
+                energy = GameConstants.fullEnergy;
+                levelCap = GameConstants.levelCapBase + GameScreen2.speed / 2;
                 timerA = 0;
                 laneCountA = 0;
-                laneLimitA = GameConstants.fontSize - GameScreen2.speed / 2;
+                laneLimitA = GameConstants.laneLimitABase - GameScreen2.speed / 2;
                 laneCountB = 0;
-                laneLimitB = GameConstants.padding - GameScreen2.speed / 2;
+                laneLimitB = GameConstants.laneLimitBBase - GameScreen2.speed / 2;
                 laneCountC = 0;
-                laneLimitC = GameConstants.maxItems + (GameScreen2.speed + 2);
+                laneLimitC = GameConstants.laneLimitCBase + (GameScreen2.speed + 2);
                 laneCountD = 0;
-                laneLimitD = GameConstants.gridColumns + (GameScreen2.speed + 2);
+                laneLimitD = GameConstants.laneLimitDBase + (GameScreen2.speed + 2);
                 laneCountE = 0;
-                laneLimitE = GameConstants.gridRows + (GameScreen2.speed + 2);
+                laneLimitE = GameConstants.laneLimitEBase + (GameScreen2.speed + 2);
                 // The spawn interval shrinks by 2 per speed step, so later levels spawn more
                 // often.
-                spawnGap = (short) (GameConstants.alphaLimit - (GameScreen2.speed << 1));
+                spawnGap = (short) (GameConstants.spawnGapBase - (GameScreen2.speed << 1));
                 markFinished();
             }
-            busyA = false;
-            busyB = false;
-            busyC = false;
-            busyD = false;
-            busyE = false;
+            obstacleAFalling = false;
+            platformFalling = false;
+            obstacleBFalling = false;
+            hazardFalling = false;
+            obstacleCFalling = false;
         }
     }
 
@@ -1861,7 +1861,7 @@ public class GameScreen extends Player {
                     }
                     actionDone = 0;
                 }
-                if (obstacleC.v0 > 0 && obstacleC.v0 < GameScreen2.screenHeight) {
+                if (obstacleC.srcY > 0 && obstacleC.srcY < GameScreen2.screenHeight) {
                     if (lane == 3) {
                         lane = 5;
                     }
@@ -1923,18 +1923,18 @@ public class GameScreen extends Player {
             // A new object starts only when the previous one is parked at or above lineY.
             if (lane == 0 && obstacleA.srcY <= lineY) {
                 // Spawns centred over the player's current frame (frame width is image width /
-                // hitPoints).
-                obstacleA.srcX = (short) (HudLayout.slotWidth + (playerImage.getWidth() / GameConstants.hitPoints >> 1));
-                ammoB = true;
-                busyA = true;
+                // playerFrames).
+                obstacleA.srcX = (short) (HudLayout.slotWidth + (playerImage.getWidth() / GameConstants.playerFrames >> 1));
+                obstacleAArmed = true;
+                obstacleAFalling = true;
             }
             // Falls by its speed each frame until within 10 px of the bottom, then parks above
-            // lineY and frees its busy flag.
-            if (obstacleA.srcY <= GameScreen2.screenHeight - 10 && busyA) {
+            // lineY and frees its falling flag.
+            if (obstacleA.srcY <= GameScreen2.screenHeight - 10 && obstacleAFalling) {
                 obstacleA.srcY += speedA;
             } else {
                 obstacleA.srcY = (short) (lineY - obstacleImageA.getHeight());
-                busyA = false;
+                obstacleAFalling = false;
             }
             if (lane == 2 && obstacleB.srcY <= lineY) {
                 // Placed on the same side third as the player: right half gives 2/3 of the width,
@@ -1942,61 +1942,61 @@ public class GameScreen extends Player {
                 obstacleB.srcX = (short) (HudLayout.slotWidth > GameScreen2.screenWidth >> 1
                     ? GameScreen2.screenWidth * 2 / 3
                     : GameScreen2.screenWidth * 1 / 3);
-                ammoA = true;
-                busyC = true;
+                obstacleBArmed = true;
+                obstacleBFalling = true;
             }
-            if (obstacleB.srcY <= GameScreen2.screenHeight - 10 && busyC) {
+            if (obstacleB.srcY <= GameScreen2.screenHeight - 10 && obstacleBFalling) {
                 obstacleB.srcY += speedB;
             } else {
                 obstacleB.srcY = (short) (lineY - 18);
-                busyC = false;
+                obstacleBFalling = false;
             }
             if (lane == 1 && platformA.top <= lineY) {
                 // Placed on the opposite third to the player.
                 platformA.left = (short) (HudLayout.slotWidth < GameScreen2.screenWidth >> 1
                     ? GameScreen2.screenWidth * 2 / 3
                     : GameScreen2.screenWidth * 1 / 3);
-                ammoC = true;
-                busyB = true;
+                platformArmed = true;
+                platformFalling = true;
             }
-            if (platformA.top <= GameScreen2.screenHeight - 10 && busyB) {
+            if (platformA.top <= GameScreen2.screenHeight - 10 && platformFalling) {
                 platformA.top += speedD;
             } else {
                 platformA.top = (short) (lineY - 13);
-                busyB = false;
+                platformFalling = false;
             }
             if (lane == 4 && hazard.startY <= lineY) {
                 // Placed on the opposite third to the player, like platformA.
                 hazard.startX = (short) (HudLayout.slotWidth < GameScreen2.screenWidth >> 1
                     ? GameScreen2.screenWidth * 2 / 3
                     : GameScreen2.screenWidth * 1 / 3);
-                ammoD = true;
-                busyD = true;
+                hazardArmed = true;
+                hazardFalling = true;
             }
-            if (hazard.startY <= GameScreen2.screenHeight - 10 && busyD) {
+            if (hazard.startY <= GameScreen2.screenHeight - 10 && hazardFalling) {
                 hazard.startY += speedE;
             } else {
                 hazard.startY = (short) (lineY - 11);
-                busyD = false;
+                hazardFalling = false;
             }
-            if (lane == 3 && obstacleC.v0 <= lineY) {
-                obstacleC.u0 = (short) (HudLayout.slotWidth > GameScreen2.screenWidth >> 1
+            if (lane == 3 && obstacleC.srcY <= lineY) {
+                obstacleC.srcX = (short) (HudLayout.slotWidth > GameScreen2.screenWidth >> 1
                     ? GameScreen2.screenWidth * 2 / 3
                     : GameScreen2.screenWidth * 1 / 3);
-                ammoE = true;
-                busyE = true;
+                obstacleCArmed = true;
+                obstacleCFalling = true;
             }
-            if (obstacleC.v0 <= GameScreen2.screenHeight - 10 && busyE) {
-                obstacleC.v0 += speedC;
+            if (obstacleC.srcY <= GameScreen2.screenHeight - 10 && obstacleCFalling) {
+                obstacleC.srcY += speedC;
             } else {
-                obstacleC.v0 = (short) (lineY - 13);
-                busyE = false;
+                obstacleC.srcY = (short) (lineY - 13);
+                obstacleCFalling = false;
             }
         }
     }
 
     public void onKeyGame(int i) {
-        if (GameScreen2.lives == 7) {
+        if (GameScreen2.playState == 7) {
             switch (i) {
             case 29:
                 IntroScene.currentScene = 0;
@@ -2043,7 +2043,7 @@ public class GameScreen extends Player {
                 break;
             }
         } else {
-            switch (GameScreen2.lives) {
+            switch (GameScreen2.playState) {
             case 4:
                 switch (i) {
                 case 1:
@@ -2090,33 +2090,33 @@ public class GameScreen extends Player {
             switch (i) {
             case 1:
             case 18:
-                if (GameScreen2.lives == 3) {
+                if (GameScreen2.playState == 3) {
                     app.hud.scroll(true);
                 }
                 break;
             case 6:
             case 24:
-                if (GameScreen2.lives == 3) {
+                if (GameScreen2.playState == 3) {
                     app.hud.scroll(false);
                 }
                 break;
             case 8:
             case 21:
             case 27:
-                switch (GameScreen2.lives) {
+                switch (GameScreen2.playState) {
                 case 3:
-                    GameScreen2.lives = 4;
+                    GameScreen2.playState = 4;
                     GameScreen2.leftKey = -1;
                     menuOpen = false;
                     break;
                 case 4:
                     if (i == 27) {
                         setMenuSlot(0, true);
-                        GameScreen2.lives = 2;
+                        GameScreen2.playState = 2;
                     }
-                    // A throw needs key 21 or 8, no projectile already in flight, and livesLeft
-                    // between 1 and cursorInset; livesLeft is the remaining throw count.
-                    if ((i != 21 && i != 8) || throwDir != 0 || livesLeft > LayoutConfig.cursorInset || livesLeft <= 0) {
+                    // A throw needs key 21 or 8, no projectile already in flight, and throwsLeft
+                    // between 1 and maxThrows.
+                    if ((i != 21 && i != 8) || throwDir != 0 || throwsLeft > LayoutConfig.maxThrows || throwsLeft <= 0) {
                         break;
                     }
                     // throw towards the side the current obstacle comes from
@@ -2133,9 +2133,9 @@ public class GameScreen extends Player {
                         throwDir = -1;
                     }
                     landed = true;
-                    livesLeft--;
+                    throwsLeft--;
                     positionProjectile();
-                    if (livesLeft >= 0) {
+                    if (throwsLeft >= 0) {
                         app.playSoundEffect((byte) 2);
                     }
                     break;
@@ -2147,19 +2147,19 @@ public class GameScreen extends Player {
                     break;
                 case 16:
                     GameScreen2.ready2 = false;
-                    GameScreen2.lives = 7;
+                    GameScreen2.playState = 7;
                     break;
                 case 18:
                     app.stopSound();
                     moveRight = false;
                     jumping = false;
-                    GameScreen2.lives = 4;
+                    GameScreen2.playState = 4;
                     startLevel();
                     break;
                 case 19:
                     GameScreen2.startTime += energyBonus;
                     GameScreen2.inputHandler.startNameEntry(GameScreen2.startTime + GameScreen2.elapsedTime);
-                    GameScreen2.lives = 7;
+                    GameScreen2.playState = 7;
                     app.stopSound();
                     break;
                 case 20:
@@ -2175,7 +2175,7 @@ public class GameScreen extends Player {
                     }
                     if (GameScreen2.startTime > 0L) {
                         GameScreen2.inputHandler.startNameEntry(GameScreen2.startTime);
-                        GameScreen2.lives = 7;
+                        GameScreen2.playState = 7;
                     }
                     break;
                 default:
@@ -2183,7 +2183,7 @@ public class GameScreen extends Player {
                 }
                 break;
             case 29:
-                switch (GameScreen2.lives) {
+                switch (GameScreen2.playState) {
                 case 15:
                     GameScreen2.paused = false;
                     clearScore();
@@ -2274,7 +2274,7 @@ public class GameScreen extends Player {
                     GameScreen2.stats.reset();
                     menu.onLoad();
                     resetFlag = true;
-                    GameScreen2.lives = 4;
+                    GameScreen2.playState = 4;
                     GameScreen2.leftKey = -1;
                     break;
                 default:
@@ -2320,16 +2320,16 @@ public class GameScreen extends Player {
             }
             if (k == 0) {
                 GameScreen2.hudLayout.drawTiled(graphics, playerImage, i, j, playerImage.getWidth()
-                    / GameConstants.hitPoints * climbStep, 0, playerImage.getWidth()
-                    / GameConstants.hitPoints, playerImage.getHeight(), facing, 0);
+                    / GameConstants.playerFrames * climbStep, 0, playerImage.getWidth()
+                    / GameConstants.playerFrames, playerImage.getHeight(), facing, 0);
             } else if (moveDirSign == -1) {
                 GameScreen2.hudLayout.drawTiled(graphics, playerJumpImage, i, j, playerJumpImage.getWidth()
-                    / GameConstants.hitPoints * climbStep, 0, playerJumpImage.getWidth()
-                    / GameConstants.hitPoints, playerJumpImage.getHeight(), 0, 0);
+                    / GameConstants.playerFrames * climbStep, 0, playerJumpImage.getWidth()
+                    / GameConstants.playerFrames, playerJumpImage.getHeight(), 0, 0);
             } else if (moveDirSign == 1) {
                 GameScreen2.hudLayout.drawTiled(graphics, playerJumpImage, i, j, playerJumpImage.getWidth()
-                    / GameConstants.hitPoints * climbStep, 0, playerJumpImage.getWidth()
-                    / GameConstants.hitPoints, playerJumpImage.getHeight(), 2, 0);
+                    / GameConstants.playerFrames * climbStep, 0, playerJumpImage.getWidth()
+                    / GameConstants.playerFrames, playerJumpImage.getHeight(), 2, 0);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -2354,10 +2354,10 @@ public class GameScreen extends Player {
             levelCap = 5;
             lastLevel = 8;
             stepB = 0;
-            livesLeft = LayoutConfig.cursorInset;
-        } else if (GameScreen2.lives == 4) {
+            throwsLeft = LayoutConfig.maxThrows;
+        } else if (GameScreen2.playState == 4) {
             menu.loadFont();
-            GameScreen2.lives = 2;
+            GameScreen2.playState = 2;
         }
         System.out.println("resumed ....");
     }
@@ -2474,7 +2474,7 @@ public class GameScreen extends Player {
         if (loadPercent < 100) {
             GameScreen2.lastKey++;
         } else {
-            GameScreen2.lives = 4;
+            GameScreen2.playState = 4;
             GameScreen2.soundOn = false;
             GameScreen2.lastKey = 0;
             loadDone = 1;
@@ -2487,17 +2487,17 @@ public class GameScreen extends Player {
             // Key 15 is remapped by context: in game it acts as 27 (open menu); in the menu on
             // slot 0 it resumes play; otherwise it acts as 29.
             if (i == 15 && i == 15) {
-                if (GameScreen2.lives == 4) {
+                if (GameScreen2.playState == 4) {
                     i = 27;
-                } else if (selectedSlot == 0 && GameScreen2.lives == 2) {
+                } else if (selectedSlot == 0 && GameScreen2.playState == 2) {
                     GameScreen2.stats.reset();
-                    GameScreen2.lives = 4;
+                    GameScreen2.playState = 4;
                     GameScreen2.leftKey = -1;
                 } else {
                     i = 29;
                 }
             }
-            switch (GameScreen2.lives) {
+            switch (GameScreen2.playState) {
             case 2:
                 onKeyMenu(i);
                 break;
@@ -2519,7 +2519,7 @@ public class GameScreen extends Player {
     }
 
     void drawState(Graphics graphics) {
-        switch (GameScreen2.lives) {
+        switch (GameScreen2.playState) {
         case 1:
             drawGameplay(graphics);
             break;
@@ -2694,14 +2694,14 @@ public class GameScreen extends Player {
 
     public void drawSpike(Graphics graphics) {
         drawClipped(graphics, spikeImage, hazard.startX, hazard.startY, spikeImage.getWidth()
-            / GameConstants.iconSize * spikeFrame, 0, spikeImage.getWidth()
-            / GameConstants.iconSize, spikeImage.getHeight());
+            / GameConstants.spikeFrames * spikeFrame, 0, spikeImage.getWidth()
+            / GameConstants.spikeFrames, spikeImage.getHeight());
         spikeTick++;
         if (spikeTick > 0) {
             spikeFrame++;
             spikeTick = 0;
         }
-        if (spikeFrame >= GameConstants.iconSize) {
+        if (spikeFrame >= GameConstants.spikeFrames) {
             spikeFrame = 0;
         }
     }
@@ -2709,9 +2709,9 @@ public class GameScreen extends Player {
     public void drawEnergyBar(Graphics graphics) {
         graphics.setColor(255, 255, 0);
         // Multiplies before dividing so the bar width keeps integer precision: width = cursorWidth
-        // × energy / timeoutMs.
+        // × energy / fullEnergy.
         graphics.fillRect(LayoutConfig.dialogWidth, LayoutConfig.dialogTextY, LayoutConfig.cursorWidth * energy
-            / GameConstants.timeoutMs, LayoutConfig.cursorHeight);
+            / GameConstants.fullEnergy, LayoutConfig.cursorHeight);
     }
 
     void menuAction() {
@@ -2721,17 +2721,17 @@ public class GameScreen extends Player {
     }
 
     public void drawLives(Graphics graphics) {
-        for (int i = 0; i < livesLeft; i++) {
+        for (int i = 0; i < throwsLeft; i++) {
             graphics.drawImage(lifeImage, LayoutConfig.gameAreaWidth + lifeImage.getWidth() * i,
                 LayoutConfig.gameAreaInset, 20);
         }
-        GameScene.titleImage.drawString(graphics, ((new StringBuilder()).append(livesLeft)).toString(),
+        GameScene.titleImage.drawString(graphics, ((new StringBuilder()).append(throwsLeft)).toString(),
             LayoutConfig.gameAreaHeight, LayoutConfig.densityLevel, 20);
         GameScene.titleImage.drawString(graphics, "/", LayoutConfig.gameAreaHeight
-            + GameScene.titleImage.stringWidth(((new StringBuilder()).append(livesLeft)).toString()), LayoutConfig.densityLevel, 20);
-        GameScene.titleImage.drawString(graphics, ((new StringBuilder()).append(LayoutConfig.cursorInset)).toString(),
+            + GameScene.titleImage.stringWidth(((new StringBuilder()).append(throwsLeft)).toString()), LayoutConfig.densityLevel, 20);
+        GameScene.titleImage.drawString(graphics, ((new StringBuilder()).append(LayoutConfig.maxThrows)).toString(),
             GameScene.titleImage.stringWidth("/") + LayoutConfig.gameAreaHeight
-                + GameScene.titleImage.stringWidth(((new StringBuilder()).append(livesLeft)).toString()),
+                + GameScene.titleImage.stringWidth(((new StringBuilder()).append(throwsLeft)).toString()),
             LayoutConfig.densityLevel, 20);
     }
 
@@ -2751,25 +2751,25 @@ public class GameScreen extends Player {
                 + LayoutConfig.popupWidth - LayoutConfig.popupHeight, 20);
             if (!gameOver) {
                 if (climbStep <= 1) {
-                    drawClipped(graphics, runnerImage, HudLayout.slotWidth + (playerImage.getWidth() / GameConstants.hitPoints - runnerImage
-                        .getWidth() / GameConstants.dropCount >> 1), HudLayout.slotHeight
+                    drawClipped(graphics, runnerImage, HudLayout.slotWidth + (playerImage.getWidth() / GameConstants.playerFrames - runnerImage
+                        .getWidth() / GameConstants.runnerFrames >> 1), HudLayout.slotHeight
                         + (playerImage.getHeight() >> 1) + 10, 0, 0, runnerImage.getWidth()
-                        / GameConstants.dropCount, runnerImage.getHeight());
+                        / GameConstants.runnerFrames, runnerImage.getHeight());
                 } else if (facing == 0) {
-                    tauntX = HudLayout.slotWidth + (playerImage.getWidth() / GameConstants.hitPoints - shadowImage
-                        .getWidth() / GameConstants.dropCount >> 1) + climbStep * 4;
+                    tauntX = HudLayout.slotWidth + (playerImage.getWidth() / GameConstants.playerFrames - shadowImage
+                        .getWidth() / GameConstants.runnerFrames >> 1) + climbStep * 4;
                     GameScreen2.hudLayout.drawTiled(graphics, shadowImage, tauntX, HudLayout.slotHeight
-                        + (playerImage.getHeight() >> 1) + 10, animState * (shadowImage.getWidth() / GameConstants.dropCount), 0, shadowImage
+                        + (playerImage.getHeight() >> 1) + 10, animState * (shadowImage.getWidth() / GameConstants.runnerFrames), 0, shadowImage
                         .getWidth()
-                        / GameConstants.dropCount, shadowImage.getHeight(), 0, 0);
+                        / GameConstants.runnerFrames, shadowImage.getHeight(), 0, 0);
                 } else {
-                    tauntOffset = HudLayout.slotWidth - (playerImage.getWidth() / GameConstants.hitPoints + shadowImage
-                        .getWidth() / GameConstants.dropCount >> 1)
-                        + (playerImage.getWidth() / GameConstants.hitPoints >> 1) + 3;
+                    tauntOffset = HudLayout.slotWidth - (playerImage.getWidth() / GameConstants.playerFrames + shadowImage
+                        .getWidth() / GameConstants.runnerFrames >> 1)
+                        + (playerImage.getWidth() / GameConstants.playerFrames >> 1) + 3;
                     GameScreen2.hudLayout.drawTiled(graphics, shadowImage, tauntOffset, HudLayout.slotHeight
-                        + (playerImage.getHeight() >> 1) + 10, animState * (shadowImage.getWidth() / GameConstants.dropCount), 0, shadowImage
+                        + (playerImage.getHeight() >> 1) + 10, animState * (shadowImage.getWidth() / GameConstants.runnerFrames), 0, shadowImage
                         .getWidth()
-                        / GameConstants.dropCount, shadowImage.getHeight(), 2, 0);
+                        / GameConstants.runnerFrames, shadowImage.getHeight(), 2, 0);
                 }
             }
         } else if (animState == 1) {
@@ -2778,26 +2778,26 @@ public class GameScreen extends Player {
                 + LayoutConfig.popupWidth - LayoutConfig.popupHeight, 20);
             if (!gameOver) {
                 if (climbStep <= 1) {
-                    drawClipped(graphics, runnerImage, HudLayout.slotWidth + (playerImage.getWidth() / GameConstants.hitPoints - runnerImage
-                        .getWidth() / GameConstants.dropCount >> 1), HudLayout.slotHeight
+                    drawClipped(graphics, runnerImage, HudLayout.slotWidth + (playerImage.getWidth() / GameConstants.playerFrames - runnerImage
+                        .getWidth() / GameConstants.runnerFrames >> 1), HudLayout.slotHeight
                         + (playerImage.getHeight() >> 1) + 10, runnerImage.getWidth()
-                        / GameConstants.dropCount, 0, runnerImage.getWidth()
-                        / GameConstants.dropCount, runnerImage.getHeight());
+                        / GameConstants.runnerFrames, 0, runnerImage.getWidth()
+                        / GameConstants.runnerFrames, runnerImage.getHeight());
                 } else if (facing == 0) {
-                    tauntX = HudLayout.slotWidth + (playerImage.getWidth() / GameConstants.hitPoints - shadowImage
-                        .getWidth() / GameConstants.dropCount >> 1) + climbStep * 4;
+                    tauntX = HudLayout.slotWidth + (playerImage.getWidth() / GameConstants.playerFrames - shadowImage
+                        .getWidth() / GameConstants.runnerFrames >> 1) + climbStep * 4;
                     GameScreen2.hudLayout.drawTiled(graphics, shadowImage, tauntX, HudLayout.slotHeight
-                        + (playerImage.getHeight() >> 1) + 10, animState * (shadowImage.getWidth() / GameConstants.dropCount), 0, shadowImage
+                        + (playerImage.getHeight() >> 1) + 10, animState * (shadowImage.getWidth() / GameConstants.runnerFrames), 0, shadowImage
                         .getWidth()
-                        / GameConstants.dropCount, shadowImage.getHeight(), 0, 0);
+                        / GameConstants.runnerFrames, shadowImage.getHeight(), 0, 0);
                 } else {
-                    tauntOffset = HudLayout.slotWidth - (playerImage.getWidth() / GameConstants.hitPoints + shadowImage
-                        .getWidth() / GameConstants.dropCount >> 1)
-                        + (playerImage.getWidth() / GameConstants.hitPoints >> 1) + 3;
+                    tauntOffset = HudLayout.slotWidth - (playerImage.getWidth() / GameConstants.playerFrames + shadowImage
+                        .getWidth() / GameConstants.runnerFrames >> 1)
+                        + (playerImage.getWidth() / GameConstants.playerFrames >> 1) + 3;
                     GameScreen2.hudLayout.drawTiled(graphics, shadowImage, tauntOffset, HudLayout.slotHeight
-                        + (playerImage.getHeight() >> 1) + 10, animState * (shadowImage.getWidth() / GameConstants.dropCount), 0, shadowImage
+                        + (playerImage.getHeight() >> 1) + 10, animState * (shadowImage.getWidth() / GameConstants.runnerFrames), 0, shadowImage
                         .getWidth()
-                        / GameConstants.dropCount, shadowImage.getHeight(), 2, 0);
+                        / GameConstants.runnerFrames, shadowImage.getHeight(), 2, 0);
                 }
             }
         } else if (animState == 2) {
@@ -2806,26 +2806,26 @@ public class GameScreen extends Player {
                 + LayoutConfig.popupWidth - LayoutConfig.popupHeight, 20);
             if (!gameOver) {
                 if (climbStep <= 1) {
-                    drawClipped(graphics, runnerImage, HudLayout.slotWidth + (playerImage.getWidth() / GameConstants.hitPoints - runnerImage
-                        .getWidth() / GameConstants.dropCount >> 1), HudLayout.slotHeight
-                        + (playerImage.getHeight() >> 1) + 10, runnerImage.getWidth() / GameConstants.dropCount
-                        * 2, 0, runnerImage.getWidth() / GameConstants.dropCount, runnerImage
+                    drawClipped(graphics, runnerImage, HudLayout.slotWidth + (playerImage.getWidth() / GameConstants.playerFrames - runnerImage
+                        .getWidth() / GameConstants.runnerFrames >> 1), HudLayout.slotHeight
+                        + (playerImage.getHeight() >> 1) + 10, runnerImage.getWidth() / GameConstants.runnerFrames
+                        * 2, 0, runnerImage.getWidth() / GameConstants.runnerFrames, runnerImage
                         .getHeight());
                 } else if (facing == 0) {
-                    tauntX = HudLayout.slotWidth + (playerImage.getWidth() / GameConstants.hitPoints - shadowImage
-                        .getWidth() / GameConstants.dropCount >> 1) + climbStep * 4;
+                    tauntX = HudLayout.slotWidth + (playerImage.getWidth() / GameConstants.playerFrames - shadowImage
+                        .getWidth() / GameConstants.runnerFrames >> 1) + climbStep * 4;
                     GameScreen2.hudLayout.drawTiled(graphics, shadowImage, tauntX, HudLayout.slotHeight
-                        + (playerImage.getHeight() >> 1) + 10, animState * (shadowImage.getWidth() / GameConstants.dropCount), 0, shadowImage
+                        + (playerImage.getHeight() >> 1) + 10, animState * (shadowImage.getWidth() / GameConstants.runnerFrames), 0, shadowImage
                         .getWidth()
-                        / GameConstants.dropCount, shadowImage.getHeight(), 0, 0);
+                        / GameConstants.runnerFrames, shadowImage.getHeight(), 0, 0);
                 } else {
-                    tauntOffset = HudLayout.slotWidth - (playerImage.getWidth() / GameConstants.hitPoints + shadowImage
-                        .getWidth() / GameConstants.dropCount >> 1)
-                        + (playerImage.getWidth() / GameConstants.hitPoints >> 1) + 3;
+                    tauntOffset = HudLayout.slotWidth - (playerImage.getWidth() / GameConstants.playerFrames + shadowImage
+                        .getWidth() / GameConstants.runnerFrames >> 1)
+                        + (playerImage.getWidth() / GameConstants.playerFrames >> 1) + 3;
                     GameScreen2.hudLayout.drawTiled(graphics, shadowImage, tauntOffset, HudLayout.slotHeight
-                        + (playerImage.getHeight() >> 1) + 10, animState * (shadowImage.getWidth() / GameConstants.dropCount), 0, shadowImage
+                        + (playerImage.getHeight() >> 1) + 10, animState * (shadowImage.getWidth() / GameConstants.runnerFrames), 0, shadowImage
                         .getWidth()
-                        / GameConstants.dropCount, shadowImage.getHeight(), 2, 0);
+                        / GameConstants.runnerFrames, shadowImage.getHeight(), 2, 0);
                 }
             }
         }
@@ -2835,15 +2835,15 @@ public class GameScreen extends Player {
 
     public void drawRunEffect(Graphics graphics) {
         drawClipped(graphics, dustImage, HudLayout.slotWidth - playerImage.getWidth()
-            / GameConstants.hitPoints, HudLayout.slotHeight, dustImage.getWidth()
-            / GameConstants.initialSpeed * countA, 0, dustImage.getWidth()
-            / GameConstants.initialSpeed, dustImage.getHeight());
+            / GameConstants.playerFrames, HudLayout.slotHeight, dustImage.getWidth()
+            / GameConstants.runFrames * countA, 0, dustImage.getWidth()
+            / GameConstants.runFrames, dustImage.getHeight());
         countB++;
         if (countB > GameConstants.defaultMode) {
             countA++;
             countB = 0;
         }
-        if (countA > GameConstants.initialSpeed) {
+        if (countA > GameConstants.runFrames) {
             countA = 0;
             runEnded = true;
         }
@@ -2852,33 +2852,33 @@ public class GameScreen extends Player {
     public void drawEffectA(Graphics graphics) {
         if (hitActive) {
             drawClipped(graphics, hitImage, HudLayout.slotWidth, HudLayout.slotHeight, hitImage.getWidth()
-                / GameConstants.sectionCount * hitFrame, 0, hitImage.getWidth()
-                / GameConstants.sectionCount, hitImage.getHeight());
+                / GameConstants.hitFrames * hitFrame, 0, hitImage.getWidth()
+                / GameConstants.hitFrames, hitImage.getHeight());
         }
         hitTick++;
         if (hitTick > 0) {
             hitFrame++;
             hitTick = 0;
         }
-        // The hit animation runs until hitFrame passes retryCount, then clears hitActive.
-        if (hitFrame > GameConstants.retryCount) {
+        // The hit animation runs until hitFrame passes hitFrameLimit, then clears hitActive.
+        if (hitFrame > GameConstants.hitFrameLimit) {
             hitFrame = 0;
             hitActive = false;
         }
     }
 
     public void drawCloud(Graphics graphics) {
-        int i = GameScreen2.screenWidth - groundImage.getWidth() / GameConstants.lives >> 1;
+        int i = GameScreen2.screenWidth - groundImage.getWidth() / GameConstants.cloudFrames >> 1;
         drawClipped(graphics, groundImage, i, LayoutConfig.popupWidth, groundImage.getWidth()
-            / GameConstants.lives * cloudFrame, 0, groundImage.getWidth()
-            / GameConstants.lives, groundImage.getHeight());
+            / GameConstants.cloudFrames * cloudFrame, 0, groundImage.getWidth()
+            / GameConstants.cloudFrames, groundImage.getHeight());
         cloudTick++;
         if (cloudTick > 1) {
             cloudFrame++;
             cloudTick = 0;
         }
-        // The ground strip loops through lives frames, advancing every 2 draws.
-        if (cloudFrame >= GameConstants.lives) {
+        // The ground strip loops through cloudFrames frames, advancing every 2 draws.
+        if (cloudFrame >= GameConstants.cloudFrames) {
             cloudFrame = 0;
         }
     }
@@ -2926,20 +2926,20 @@ public class GameScreen extends Player {
     }
 
     public void drawEffectB(Graphics graphics) {
-        int i = HudLayout.slotWidth - (effectImage.getWidth() / GameConstants.stepCount - HudLayout.width >> 1);
+        int i = HudLayout.slotWidth - (effectImage.getWidth() / GameConstants.dustFrames - HudLayout.width >> 1);
         int j = HudLayout.slotHeight - (effectImage.getHeight() - HudLayout.height);
         if (dustShown) {
             drawClipped(graphics, effectImage, i, j, effectImage.getWidth()
-                / GameConstants.stepCount * dustFrame, 0, effectImage.getWidth()
-                / GameConstants.stepCount, effectImage.getHeight());
+                / GameConstants.dustFrames * dustFrame, 0, effectImage.getWidth()
+                / GameConstants.dustFrames, effectImage.getHeight());
         }
         dustTick++;
         if (dustTick > 0) {
             dustFrame++;
             dustTick = 0;
         }
-        // The dust effect stops after stepCount + 1 frames and clears itself.
-        if (dustFrame > GameConstants.stepCount) {
+        // The dust effect stops after dustFrames + 1 frames and clears itself.
+        if (dustFrame > GameConstants.dustFrames) {
             dustFrame = 0;
             dustShown = false;
         }
@@ -2975,7 +2975,7 @@ public class GameScreen extends Player {
             pickupRect.y += LayoutConfig.enemyRows + 1;
             pickupRect.x += LayoutConfig.shotDelay + 3;
         }
-        int i = GameConstants.speed;
+        int i = GameConstants.impactFrames;
         if (effectA) {
             if (dirState == 1) {
                 slashRect.x = impactX;

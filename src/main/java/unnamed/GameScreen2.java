@@ -15,7 +15,7 @@ public class GameScreen2 {
 
 	public static short lastKey = 0;
 
-	public static byte lives;
+	public static byte playState;
 	public static byte gameState;
 
 	public static short screenWidth, screenHeight;

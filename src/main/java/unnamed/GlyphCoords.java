@@ -3,10 +3,10 @@ package unnamed;
 class GlyphCoords
     extends Hitbox
 {
-    short u0;
-    short v0;
-    short u1;
-    short v1;
+    short srcX;
+    short srcY;
+    short srcHeight;
+    short srcWidth;
     
     /**
      * This takes w and h as spans and stores them without converting to end coordinates.

@@ -468,10 +468,10 @@ public class IntroScene extends Player {
 				case 11:
 					GameScreen2.levelIndex = 2;
 					if (GameScreen2.speed >= 1) {
-						GameScreen2.lives = 15;
+						GameScreen2.playState = 15;
 						GameScreen2.soundOn = false;
 					} else {
-						GameScreen2.lives = 10;
+						GameScreen2.playState = 10;
 						GameScreen2.soundOn = true;
 						GameScreen2.startTime = 0L;
 					}

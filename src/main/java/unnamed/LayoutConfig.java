@@ -38,7 +38,7 @@ public class LayoutConfig {
     public static int dialogTextY = 34;
     public static int cursorWidth = 100;
     public static int cursorHeight = 16;
-    public static int cursorInset = 6;
+    public static int maxThrows = 6;
 
     // -------------------------------------------------------------------------
     // Game area offsets
@@ -121,7 +121,7 @@ public class LayoutConfig {
         dialogTextY = 26;
         cursorWidth = 65;
         cursorHeight = 20;
-        cursorInset = 6;
+        maxThrows = 6;
 
         gameAreaWidth = 430;
         gameAreaInset = 5;
@@ -178,7 +178,7 @@ public class LayoutConfig {
         dialogTextY = 27;
         cursorWidth = 80;
         cursorHeight = 25;
-        cursorInset = 6;
+        maxThrows = 6;
 
         gameAreaWidth = 480;
         gameAreaInset = 5;
@@ -238,7 +238,7 @@ public class LayoutConfig {
         dialogTextY = 27;
         cursorWidth = 100;
         cursorHeight = 34;
-        cursorInset = 6;
+        maxThrows = 6;
 
         gameAreaWidth = 620;
         gameAreaInset = 8;

@@ -175,7 +175,7 @@ public class TextInputHandler
                 // A known label clears the text before input restarts.
                 composingText = "";
                 start(composingText);
-                GameScreen2.lives = 16;
+                GameScreen2.playState = 16;
             } else
             {
                 start(composingText);

@@ -48,7 +48,7 @@ public class LifecycleTest {
         assertEquals("no play while paused", score, game.energyScore);
         assertTrue(text.contains("Tap the screen to continue"));
         host.tap(Host.ROW_X, Host.MIDDLE_Y);
-        host.waitFor("the game's pause menu", () -> !GameScene.paused && GameScreen2.lives == 2, 2000);
+        host.waitFor("the game's pause menu", () -> !GameScene.paused && GameScreen2.playState == 2, 2000);
         host.destroy();
     }
 

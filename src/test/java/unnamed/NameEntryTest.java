@@ -55,9 +55,9 @@ public class NameEntryTest {
     private void toNameEntry() {
         host.newGame();
         ((GameScreen) GameScene.current.scenes.slots[2]).energy = 0;
-        host.waitFor("game over", () -> GameScreen2.lives == 19 && GameScreen2.leftKey == 34, 5000);
+        host.waitFor("game over", () -> GameScreen2.playState == 19 && GameScreen2.leftKey == 34, 5000);
         host.tap(Host.LEFT_SOFT_X, Host.SOFT_Y);
-        host.waitFor("name entry", () -> GameScreen2.lives == 7 && text.contains("Enter your name:"), 3000);
+        host.waitFor("name entry", () -> GameScreen2.playState == 7 && text.contains("Enter your name:"), 3000);
     }
 
     /** Taps keypad key index (0 is "1", 9 is "0", 10 is "#") times times, quickly. */
@@ -105,9 +105,9 @@ public class NameEntryTest {
         key(KEY_2, 2);
         assertEquals("BB", GameScreen2.inputHandler.nameInput);
         host.tap(Host.LEFT_SOFT_X, Host.SOFT_Y);
-        host.waitFor("refusal", () -> GameScreen2.lives == 16 && text.contains("That name is not allowed."), 3000);
+        host.waitFor("refusal", () -> GameScreen2.playState == 16 && text.contains("That name is not allowed."), 3000);
         host.tap(Host.LEFT_SOFT_X, Host.SOFT_Y);
-        host.waitFor("a fresh entry", () -> GameScreen2.lives == 7, 3000);
+        host.waitFor("a fresh entry", () -> GameScreen2.playState == 7, 3000);
         host.idle(300);
         assertEquals("", GameScreen2.inputHandler.nameInput);
     }

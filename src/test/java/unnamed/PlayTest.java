@@ -66,13 +66,13 @@ public class PlayTest {
         host.swipe(300, 600, 150, 600, 500);
         assertTrue(HudLayout.slotWidth < x);
         host.tap(HudLayout.slotWidth + 25, HudLayout.slotHeight + 50);
-        host.waitFor("a throw", () -> game().livesLeft == LayoutConfig.cursorInset - 1, 2000);
+        host.waitFor("a throw", () -> game().throwsLeft == LayoutConfig.maxThrows - 1, 2000);
         GameScreen game = game();
         game.obstacleA.srcX = HudLayout.slotWidth;
         game.obstacleA.srcY = (short) (HudLayout.slotHeight + 10);
-        game.ammoB = true;
-        game.busyA = true;
-        host.waitFor("a hit", () -> game.energy <= GameConstants.timeoutMs - GameConstants.maxHeight, 2000);
+        game.obstacleAArmed = true;
+        game.obstacleAFalling = true;
+        host.waitFor("a hit", () -> game.energy <= GameConstants.fullEnergy - GameConstants.obstacleACost, 2000);
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         host.waitFor("vibration", () -> shadowOf(vibrator).getMilliseconds() == 100, 2000);
     }
@@ -83,15 +83,15 @@ public class PlayTest {
         DrawnText text = DrawnText.install();
         host.newGame();
         host.tap(50, 50);
-        host.waitFor("level end", () -> GameScreen2.lives == 18 && GameScreen2.leftKey == 34, 3000);
+        host.waitFor("level end", () -> GameScreen2.playState == 18 && GameScreen2.leftKey == 34, 3000);
         host.waitFor("the level's score", () -> text.strings.stream().anyMatch(s -> s.startsWith("Level complete! Score: ")), 2000);
         assertEquals(1, GameScreen2.speed);
         assertEquals(1, savedGame()[0]);
         host.tap(Host.LEFT_SOFT_X, Host.SOFT_Y);
-        host.waitFor("level 2", () -> GameScreen2.lives == 4 && text.contains("Level 2"), 3000);
+        host.waitFor("level 2", () -> GameScreen2.playState == 4 && text.contains("Level 2"), 3000);
         assertEquals(1, game().level);
         host.waitFor("faster falls", () -> game().speedA == LayoutConfig.maxPlayers + 1, 2000);
-        assertEquals(GameConstants.tileSize, game().levelCap);
+        assertEquals(GameConstants.levelCapBase, game().levelCap);
     }
 
     @Test
@@ -100,7 +100,7 @@ public class PlayTest {
         host.newGame();
         host.tap(50, 50);
         host.idle(1000);
-        assertEquals(4, GameScreen2.lives);
+        assertEquals(4, GameScreen2.playState);
     }
 
     @Test
@@ -109,9 +109,9 @@ public class PlayTest {
         DrawnText text = DrawnText.install();
         host.newGame();
         game().energy = 0;
-        host.waitFor("game over", () -> GameScreen2.lives == 19 && text.contains("Game over!") && GameScreen2.rightKey == 42, 5000);
+        host.waitFor("game over", () -> GameScreen2.playState == 19 && text.contains("Game over!") && GameScreen2.rightKey == 42, 5000);
         host.tap(Host.RIGHT_SOFT_X, Host.SOFT_Y);
-        host.waitFor("the level again", () -> GameScreen2.lives == 4 && game().energy == GameConstants.timeoutMs, 3000);
+        host.waitFor("the level again", () -> GameScreen2.playState == 4 && game().energy == GameConstants.fullEnergy, 3000);
     }
 
     @Test
@@ -121,14 +121,14 @@ public class PlayTest {
         GameScreen2.speed = 7;
         GameScreen2.inputHandler.saveRecords();
         host.tap(Host.ROW_X, Host.ROW_Y);
-        host.waitFor("continue prompt", () -> GameScreen2.lives == 15 && text.contains("Continue your saved game?") && GameScreen2.leftKey == 2, 3000);
+        host.waitFor("continue prompt", () -> GameScreen2.playState == 15 && text.contains("Continue your saved game?") && GameScreen2.leftKey == 2, 3000);
         host.tap(Host.LEFT_SOFT_X, Host.SOFT_Y);
-        host.waitFor("level 8", () -> GameScreen2.lives == 4 && text.contains("Level 8"), 10000);
+        host.waitFor("level 8", () -> GameScreen2.playState == 4 && text.contains("Level 8"), 10000);
         host.tap(50, 50);
-        host.waitFor("game complete", () -> GameScreen2.lives == 20 && text.contains("Congratulations!") && GameScreen2.leftKey == 34, 3000);
+        host.waitFor("game complete", () -> GameScreen2.playState == 20 && text.contains("Congratulations!") && GameScreen2.leftKey == 34, 3000);
         assertEquals(0, GameScreen2.speed);
         host.tap(Host.LEFT_SOFT_X, Host.SOFT_Y);
-        host.waitFor("name entry", () -> GameScreen2.lives == 7, 3000);
+        host.waitFor("name entry", () -> GameScreen2.playState == 7, 3000);
     }
 
     @Test
@@ -137,9 +137,9 @@ public class PlayTest {
         GameScreen2.speed = 3;
         GameScreen2.inputHandler.saveRecords();
         host.tap(Host.ROW_X, Host.ROW_Y);
-        host.waitFor("continue prompt", () -> GameScreen2.lives == 15 && GameScreen2.leftKey == 2, 3000);
+        host.waitFor("continue prompt", () -> GameScreen2.playState == 15 && GameScreen2.leftKey == 2, 3000);
         host.tap(Host.LEFT_SOFT_X, Host.SOFT_Y);
-        host.waitFor("level 4", () -> GameScreen2.lives == 4 && game().level == 3, 10000);
+        host.waitFor("level 4", () -> GameScreen2.playState == 4 && game().level == 3, 10000);
         GameScreen game = game();
         // every spawn takes lane 3, the third object's, while the platform is on its way down
         game.randomGen = new Random() {
@@ -149,10 +149,10 @@ public class PlayTest {
             }
         };
         game.platformA.top = 200;
-        game.busyB = true;
-        host.waitFor("the third object falling", () -> game.busyE && game.obstacleC.v0 > 100, 5000);
+        game.platformFalling = true;
+        host.waitFor("the third object falling", () -> game.obstacleCFalling && game.obstacleC.srcY > 100, 5000);
         host.waitFor("the third object drawn where it is",
-                () -> host.pixelIs(game.obstacleC.u0 + 18, game.obstacleC.v0 + 18, 0x606060), 2000);
+                () -> host.pixelIs(game.obstacleC.srcX + 18, game.obstacleC.srcY + 18, 0x606060), 2000);
     }
 
     @Test
@@ -162,9 +162,9 @@ public class PlayTest {
         GameScreen2.startTime = 5000;
         GameScreen2.inputHandler.saveRecords();
         host.tap(Host.ROW_X, Host.ROW_Y);
-        host.waitFor("continue prompt", () -> GameScreen2.lives == 15 && GameScreen2.rightKey == 3, 3000);
+        host.waitFor("continue prompt", () -> GameScreen2.playState == 15 && GameScreen2.rightKey == 3, 3000);
         host.tap(Host.RIGHT_SOFT_X, Host.SOFT_Y);
-        host.waitFor("level 1", () -> GameScreen2.lives == 4 && game().level == 0, 10000);
+        host.waitFor("level 1", () -> GameScreen2.playState == 4 && game().level == 0, 10000);
         assertEquals(0, GameScreen2.startTime);
         assertEquals(0, savedGame()[0]);
     }
@@ -175,11 +175,11 @@ public class PlayTest {
         host.newGame();
         host.waitFor("the pause button", () -> host.pixelIs(PAUSE_BUTTON_X - 6, PAUSE_BUTTON_Y, 0xADAEB5), 2000);
         host.tap(PAUSE_BUTTON_X, PAUSE_BUTTON_Y);
-        host.waitFor("pause menu", () -> GameScreen2.lives == 2 && GameScreen.selectedSlot == 0, 2000);
+        host.waitFor("pause menu", () -> GameScreen2.playState == 2 && GameScreen.selectedSlot == 0, 2000);
         host.tap(Host.ROW_X, PAUSE_RESUME_Y);
-        host.waitFor("play again", () -> GameScreen2.lives == 4, 2000);
+        host.waitFor("play again", () -> GameScreen2.playState == 4, 2000);
         host.key(KeyEvent.KEYCODE_BACK);
-        host.waitFor("pause menu", () -> GameScreen2.lives == 2, 2000);
+        host.waitFor("pause menu", () -> GameScreen2.playState == 2, 2000);
         host.tap(Host.ROW_X, PAUSE_HELP_Y);
         host.waitFor("help", () -> GameScreen.selectedSlot == 2 && GameScreen2.rightKey == 1, 2000);
         host.tap(Host.RIGHT_SOFT_X, Host.SOFT_Y);

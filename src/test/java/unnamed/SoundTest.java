@@ -56,7 +56,7 @@ public class SoundTest {
         host.tap(50, 50);
         host.waitFor("the level-end sound", () -> host.mediaStarts() == started + 2, 3000);
         host.tap(Host.LEFT_SOFT_X, Host.SOFT_Y);
-        host.waitFor("level 2", () -> GameScreen2.lives == 4, 3000);
+        host.waitFor("level 2", () -> GameScreen2.playState == 4, 3000);
 
         // pause: a playing sound stops; the game thread's frame is kept from freeing the channel
         // while this thread starts the sound
@@ -69,13 +69,13 @@ public class SoundTest {
         assertTrue(host.mediaStates().contains(ShadowMediaPlayer.State.STOPPED));
         host.resume();
         host.tap(Host.ROW_X, Host.MIDDLE_Y);
-        host.waitFor("the pause menu", () -> GameScreen2.lives == 2, 3000);
+        host.waitFor("the pause menu", () -> GameScreen2.playState == 2, 3000);
 
         // sound off in the pause menu: a throw plays nothing
         host.tap(Host.ROW_X, 433);
         host.waitFor("sound off", () -> !GameScene.inputEnabled, 2000);
         host.tap(Host.ROW_X, 392);
-        host.waitFor("play", () -> GameScreen2.lives == 4, 2000);
+        host.waitFor("play", () -> GameScreen2.playState == 4, 2000);
         int before = host.mediaStarts();
         host.tap(HudLayout.slotWidth + 25, HudLayout.slotHeight + 50);
         host.idle(800);
