@@ -120,7 +120,7 @@ public class GameMIDlet extends MidletApp {
           
           // The property with the prefix wins. The unprefixed name is read only when the prefixed
           // one is absent, and the same rule applies to each setting below.
-          String wap = (String) instance.getProperty("Glu-Wap-Type");
+          String wap = instance.getProperty("Glu-Wap-Type");
           if (wap == null) {
             wap = instance.getProperty("Wap-Type");
           }
@@ -136,9 +136,9 @@ public class GameMIDlet extends MidletApp {
             wapType = 0;
           }
           System.out.println("wapType" + wapType);
-    	  String upSellEnable = (String) instance.getProperty("Glu-Upsell-Enabled");
+    	  String upSellEnable = instance.getProperty("Glu-Upsell-Enabled");
           if (upSellEnable == null) {
-        	  upSellEnable = (String) instance.getProperty("Upsell-Enabled");
+        	  upSellEnable = instance.getProperty("Upsell-Enabled");
           }
           // Case-insensitive here, while the cheat and softkey flags below need the exact
           // lowercase "true".
@@ -168,9 +168,9 @@ public class GameMIDlet extends MidletApp {
           
           System.out.println("bShowGetMoreGames" + showGetMoreGames);
           
-           String cheat = (String) instance.getProperty("Glu-Cheat-Enabled");
+           String cheat = instance.getProperty("Glu-Cheat-Enabled");
           if (cheat == null) {
-            cheat = (String) instance.getProperty("Cheat-Enabled");
+            cheat = instance.getProperty("Cheat-Enabled");
           }
           if (cheat != null && cheat.equals("true")) {
             cheatActive = true;
@@ -180,9 +180,9 @@ public class GameMIDlet extends MidletApp {
           }
           System.out.println("bIsCheatActive" + cheatActive);
           
-          String motokeys = (String) instance.getProperty("Glu-Softkey-Reverse");
+          String motokeys = instance.getProperty("Glu-Softkey-Reverse");
           if (motokeys == null) {
-            motokeys = (String) instance.getProperty("Softkey-Reverse");
+            motokeys = instance.getProperty("Softkey-Reverse");
           }
           if (motokeys != null && motokeys.equals("true")) {
             motoKeys = true;
@@ -210,7 +210,7 @@ public class GameMIDlet extends MidletApp {
   }
   public void readMoreGamesName()
   {
-	  	String moreGamesName = (String) getProperty("More-Games-Name");
+	  	String moreGamesName = getProperty("More-Games-Name");
 
 		// Exact, case-sensitive match. Any other text, or no property, gives type 0.
 		if(moreGamesName != null && moreGamesName.equals("GET MORE GAMES") )
@@ -234,9 +234,9 @@ public class GameMIDlet extends MidletApp {
   public Vector parseLocaleList() {
     Vector names = new Vector();
     String locale;
-    locale = (String) instance.getProperty("Glu-Locale");
+    locale = instance.getProperty("Glu-Locale");
     if (locale == null) {
-      locale = (String) instance.getProperty("Locale");
+      locale = instance.getProperty("Locale");
     }
     if (locale == null) {
       names.addElement("en-GB");

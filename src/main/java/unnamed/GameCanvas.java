@@ -734,7 +734,7 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
     
     private byte getKeyState(final byte key) {
         final int keyIndex = this.keyIndex(key);
-        return (byte)((keyIndex < 0) ? 0 : this.keyStateCurrent[keyIndex]);
+        return (keyIndex < 0) ? 0 : this.keyStateCurrent[keyIndex];
     }
     
     public static void writeChar(final char c) {

@@ -121,7 +121,7 @@ public class GameScene extends GameCanvas
      */
     public static int laneHeight = GameScreen2.glyphHeightA;
 
-    public static int frameDelay2 = 0;
+    public static int frameSleep = 0;
 
     public static int buttonWidth = 70;
 
@@ -620,10 +620,10 @@ public class GameScene extends GameCanvas
                         // Keep frames at least 80 ms apart.
                         if (frameTime > 0 && frameTime < 80)
                         {
-                            frameDelay2 = 80 - frameTime;
+                            frameSleep = 80 - frameTime;
                             try
                             {
-                                Thread.sleep(frameDelay2);
+                                Thread.sleep(frameSleep);
                             } catch (Exception e)
                             {
                             }

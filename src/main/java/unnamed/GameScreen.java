@@ -744,7 +744,7 @@ public class GameScreen extends Player {
     }
 
     private void updateSpeeds() {
-        speedA = LayoutConfig.maxPlayers + level;
+        speedA = LayoutConfig.obstacleASpeed + level;
         speedB = GameConstants.obstacleBSpeed + level;
         speedC = GameConstants.obstacleCSpeed + level;
         speedD = GameConstants.platformSpeed + level;
@@ -825,8 +825,8 @@ public class GameScreen extends Player {
             }
             if (obstacleC.srcX != 0) {
                 // The third object has the second one's look, at its own place.
-                drawClipped(g, enemyImageB, obstacleC.srcX, obstacleC.srcY, enemyImageB.getWidth() / LayoutConfig.powerLevels
-                    * frameC, 0, enemyImageB.getWidth() / LayoutConfig.powerLevels, enemyImageB.getHeight());
+                drawClipped(g, enemyImageB, obstacleC.srcX, obstacleC.srcY, enemyImageB.getWidth() / LayoutConfig.obstacleBFrames
+                    * frameC, 0, enemyImageB.getWidth() / LayoutConfig.obstacleBFrames, enemyImageB.getHeight());
             }
             if (platformA.left != 0) {
                 g.drawImage(platformImage, platformA.left, platformA.top, 20);
@@ -1320,15 +1320,15 @@ public class GameScreen extends Player {
         hitRect = new Bounds();
         slashRect = new Bounds();
         intro = true;
-        // Enemy and door share the frame width of one enemy frame (width / comboLimit).
-        enemyRect.width = enemyImage.getWidth() / LayoutConfig.comboLimit;
-        doorRect.width = enemyImage.getWidth() / LayoutConfig.comboLimit;
-        playerRect.x = -(enemyImage.getWidth() / LayoutConfig.comboLimit);
+        // Enemy and door share the frame width of one enemy frame (width / enemyFrames).
+        enemyRect.width = enemyImage.getWidth() / LayoutConfig.enemyFrames;
+        doorRect.width = enemyImage.getWidth() / LayoutConfig.enemyFrames;
+        playerRect.x = -(enemyImage.getWidth() / LayoutConfig.enemyFrames);
         enemyRect.height = enemyImage.getHeight();
         doorRect.height = enemyImage.getHeight();
         impactX = 0;
         impactY = 0;
-        flyerRect.width = flyerImage.getWidth() / LayoutConfig.lifeCount;
+        flyerRect.width = flyerImage.getWidth() / LayoutConfig.flyerFrames;
         flyerRect.height = flyerImage.getHeight();
         dirState = 0;
         hitActive = false;
@@ -1350,9 +1350,9 @@ public class GameScreen extends Player {
         HudLayout.slotWidth = (short) centerX;
         HudLayout.slotHeight = (short) groundY;
         timerValue = 300;
-        obstacleA.srcWidth = (short) (obstacleImageA.getWidth() / LayoutConfig.bombCount);
+        obstacleA.srcWidth = (short) (obstacleImageA.getWidth() / LayoutConfig.obstacleAFrames);
         obstacleA.srcHeight = (short) obstacleImageA.getHeight();
-        obstacleB.srcWidth = (short) (enemyImageB.getWidth() / LayoutConfig.powerLevels);
+        obstacleB.srcWidth = (short) (enemyImageB.getWidth() / LayoutConfig.obstacleBFrames);
         obstacleB.srcHeight = (short) enemyImageB.getHeight();
         leftX = (doorImage.getWidth() >> 3) - 20;
         // Shift binds looser than plus: (screenWidth + doorWidth) / 2, then 20 px further right.
@@ -1419,7 +1419,7 @@ public class GameScreen extends Player {
         case 0:
             doorRect.x = leftX;
             if (levelType == 4) {
-                doorRect.x = GameScreen2.screenWidth - flyerImage.getWidth() / LayoutConfig.lifeCount;
+                doorRect.x = GameScreen2.screenWidth - flyerImage.getWidth() / LayoutConfig.flyerFrames;
             }
             enemyRect.x = doorRect.x + (enemyRect.width >> 1) - 120;
             signX = LayoutConfig.hudY;
@@ -1452,11 +1452,11 @@ public class GameScreen extends Player {
             signOffsetY = -signImage.getHeight();
             break;
         case 4:
-            flyerRect.x = flyerImage.getWidth() / (LayoutConfig.lifeCount - 1) + 15;
+            flyerRect.x = flyerImage.getWidth() / (LayoutConfig.flyerFrames - 1) + 15;
             flyerRect.y = -flyerImage.getHeight();
             break;
         case 5:
-            flyerRect.x = GameScreen2.screenWidth - (flyerImage.getWidth() / LayoutConfig.lifeCount << 1) - 45;
+            flyerRect.x = GameScreen2.screenWidth - (flyerImage.getWidth() / LayoutConfig.flyerFrames << 1) - 45;
             flyerRect.y = -flyerImage.getHeight();
             break;
         default:
@@ -1701,10 +1701,10 @@ public class GameScreen extends Player {
         frameIndex = 1;
         energy = GameConstants.fullEnergy;
         level = GameScreen2.speed;
-        // Scoring continues from the level's starting threshold. For example, with a timeLimit of
+        // Scoring continues from the level's starting threshold. For example, with a scorePerLevel of
         // 100 at level 2, the score starts at 200 and the level ends above 300 (see
         // checkLevelEnd).
-        energyScore = (short) (level * LayoutConfig.timeLimit);
+        energyScore = (short) (level * LayoutConfig.scorePerLevel);
         inMotion = true;
         waiting = false;
         scoreA = 0;
@@ -1763,11 +1763,11 @@ public class GameScreen extends Player {
         if (energy == 0) {
             gameOver = true;
         }
-        // The level ends once energyScore exceeds timeLimit*(level+1) while energy remains. The
+        // The level ends once energyScore exceeds scorePerLevel*(level+1) while energy remains. The
         // score is clamped to that threshold, then energyScore + energy is banked into startTime
         // and totalScore.
-        if (energy > 0 && energyScore > LayoutConfig.timeLimit * (level + 1)) {
-            energyScore = (short) (LayoutConfig.timeLimit * (level + 1));
+        if (energy > 0 && energyScore > LayoutConfig.scorePerLevel * (level + 1)) {
+            energyScore = (short) (LayoutConfig.scorePerLevel * (level + 1));
             lastEnergy = energy;
             if (energyScore < 0) {
                 energyScore = 0;
@@ -2076,7 +2076,7 @@ public class GameScreen extends Player {
                 case 25:
                     // Without the cheat flag, this only re-checks the normal level-end condition.
                     if (GameMIDlet.cheatActive) {
-                        energyScore = (level + 1) * LayoutConfig.timeLimit;
+                        energyScore = (level + 1) * LayoutConfig.scorePerLevel;
                     }
                     checkLevelEnd();
                     break;
@@ -2146,7 +2146,7 @@ public class GameScreen extends Player {
                     }
                     break;
                 case 16:
-                    GameScreen2.ready2 = false;
+                    GameScreen2.labelMatched = false;
                     GameScreen2.playState = 7;
                     break;
                 case 18:
@@ -2617,8 +2617,8 @@ public class GameScreen extends Player {
                     drawFrame(graphics);
                 } else {
                     GameScreen2.hudLayout.drawTiled(graphics, enemyImage, enemyImage.getWidth()
-                        / LayoutConfig.comboLimit + (enemyRect.x - (doorImage.getWidth() >> 1)), enemyRect.y, 0, 0,
-                        enemyImage.getWidth() / LayoutConfig.comboLimit,
+                        / LayoutConfig.enemyFrames + (enemyRect.x - (doorImage.getWidth() >> 1)), enemyRect.y, 0, 0,
+                        enemyImage.getWidth() / LayoutConfig.enemyFrames,
                         enemyImage.getHeight(), 2, 0);
                 }
                 pickupRect.x = signX;
@@ -2637,8 +2637,8 @@ public class GameScreen extends Player {
                     drawFrame(graphics);
                 } else {
                     drawClipped(graphics, enemyImage, enemyRect.x, enemyRect.y, enemyImage.getWidth()
-                        / LayoutConfig.comboLimit * frameD, 0, enemyImage.getWidth()
-                        / LayoutConfig.comboLimit, enemyImage.getHeight());
+                        / LayoutConfig.enemyFrames * frameD, 0, enemyImage.getWidth()
+                        / LayoutConfig.enemyFrames, enemyImage.getHeight());
                 }
                 pickupRect.x = signX;
                 pickupRect.y = signY;
@@ -2889,18 +2889,18 @@ public class GameScreen extends Player {
             frameA++;
             tickA = 0;
         }
-        // Flyer frames loop through lifeCount, advancing every 3 draws.
-        if (frameA >= LayoutConfig.lifeCount) {
+        // Flyer frames loop through flyerFrames, advancing every 3 draws.
+        if (frameA >= LayoutConfig.flyerFrames) {
             frameA = 0;
         }
         if (levelType == 4) {
             GameScreen2.hudLayout.drawTiled(graphics, flyerImage, flyerRect.x, flyerRect.y, frameA
-                * (flyerImage.getWidth() / LayoutConfig.lifeCount), 0, flyerImage.getWidth()
-                / LayoutConfig.lifeCount, flyerImage.getHeight(), 2, 0);
+                * (flyerImage.getWidth() / LayoutConfig.flyerFrames), 0, flyerImage.getWidth()
+                / LayoutConfig.flyerFrames, flyerImage.getHeight(), 2, 0);
         } else {
             drawClipped(graphics, flyerImage, flyerRect.x, flyerRect.y, flyerImage.getWidth()
-                / LayoutConfig.lifeCount * frameA, 0, flyerImage.getWidth()
-                / LayoutConfig.lifeCount, flyerImage.getHeight());
+                / LayoutConfig.flyerFrames * frameA, 0, flyerImage.getWidth()
+                / LayoutConfig.flyerFrames, flyerImage.getHeight());
         }
     }
 
@@ -2910,18 +2910,18 @@ public class GameScreen extends Player {
             frameD++;
             tickD = 0;
         }
-        if (frameD >= LayoutConfig.comboLimit) {
+        if (frameD >= LayoutConfig.enemyFrames) {
             frameD = 0;
         }
         if (levelType == 0) {
-            GameScreen2.hudLayout.drawTiled(graphics, enemyImage, enemyImage.getWidth() / LayoutConfig.comboLimit
+            GameScreen2.hudLayout.drawTiled(graphics, enemyImage, enemyImage.getWidth() / LayoutConfig.enemyFrames
                 + (enemyRect.x - (doorImage.getWidth() >> 1)), enemyRect.y, frameD
-                * (enemyImage.getWidth() / LayoutConfig.comboLimit), 0, enemyImage.getWidth()
-                / LayoutConfig.comboLimit, enemyImage.getHeight(), 2, 0);
+                * (enemyImage.getWidth() / LayoutConfig.enemyFrames), 0, enemyImage.getWidth()
+                / LayoutConfig.enemyFrames, enemyImage.getHeight(), 2, 0);
         } else if (levelType == 1) {
             drawClipped(graphics, enemyImage, enemyRect.x, enemyRect.y, enemyImage.getWidth()
-                / LayoutConfig.comboLimit * frameD, 0, enemyImage.getWidth()
-                / LayoutConfig.comboLimit, enemyImage.getHeight());
+                / LayoutConfig.enemyFrames * frameD, 0, enemyImage.getWidth()
+                / LayoutConfig.enemyFrames, enemyImage.getHeight());
         }
     }
 
@@ -2948,7 +2948,7 @@ public class GameScreen extends Player {
     public void drawProgressBar(Graphics graphics) {
         // j is progress inside the current level; it falls back to the raw score if below this
         // level's start.
-        int j = energyScore - level * LayoutConfig.timeLimit;
+        int j = energyScore - level * LayoutConfig.scorePerLevel;
         if (j < 0) {
             j = energyScore;
         }
@@ -2959,12 +2959,12 @@ public class GameScreen extends Player {
             + (LayoutConfig.iconSize - energyBarImage.getWidth() >> 1),
             LayoutConfig.screenCenterX + LayoutConfig.buttonWidth - energyBarImage.getHeight() - LayoutConfig.buttonWidth
                 * j
-                / (LayoutConfig.timeLimit - energyBarImage.getHeight()),
+                / (LayoutConfig.scorePerLevel - energyBarImage.getHeight()),
             20);
         graphics.setColor(7, 60, 77);
         graphics.fillRect(LayoutConfig.borderSize, LayoutConfig.screenCenterX + LayoutConfig.buttonWidth
-            - LayoutConfig.buttonWidth * j / LayoutConfig.timeLimit, LayoutConfig.iconSize, j
-            * LayoutConfig.buttonWidth / LayoutConfig.timeLimit);
+            - LayoutConfig.buttonWidth * j / LayoutConfig.scorePerLevel, LayoutConfig.iconSize, j
+            * LayoutConfig.buttonWidth / LayoutConfig.scorePerLevel);
     }
 
     public void drawArrow(Graphics graphics) {
@@ -3026,14 +3026,14 @@ public class GameScreen extends Player {
             frameB++;
             tickB = 0;
         }
-        // Frames advance every 3 draws and loop over bombCount.
-        if (frameB >= LayoutConfig.bombCount) {
+        // Frames advance every 3 draws and loop over obstacleAFrames.
+        if (frameB >= LayoutConfig.obstacleAFrames) {
             frameB = 0;
         }
         drawClipped(graphics, obstacleImageA, obstacleA.srcX, obstacleA.srcY, obstacleImageA
             .getWidth()
-            / LayoutConfig.bombCount * frameB, 0, obstacleImageA.getWidth()
-            / LayoutConfig.bombCount, obstacleImageA.getHeight());
+            / LayoutConfig.obstacleAFrames * frameB, 0, obstacleImageA.getWidth()
+            / LayoutConfig.obstacleAFrames, obstacleImageA.getHeight());
     }
 
     public void drawSlider2(Graphics graphics) {
@@ -3042,12 +3042,12 @@ public class GameScreen extends Player {
             frameC++;
             tickC = 0;
         }
-        if (frameC >= LayoutConfig.powerLevels) {
+        if (frameC >= LayoutConfig.obstacleBFrames) {
             frameC = 0;
         }
         drawClipped(graphics, enemyImageB, obstacleB.srcX, obstacleB.srcY, enemyImageB
             .getWidth()
-            / LayoutConfig.powerLevels * frameC, 0, enemyImageB.getWidth()
-            / LayoutConfig.powerLevels, enemyImageB.getHeight());
+            / LayoutConfig.obstacleBFrames * frameC, 0, enemyImageB.getWidth()
+            / LayoutConfig.obstacleBFrames, enemyImageB.getHeight());
     }
 }

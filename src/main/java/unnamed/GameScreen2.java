@@ -42,7 +42,7 @@ public class GameScreen2 {
 	
 	public static FastRandom random = new FastRandom();
 
-	public static boolean ready2 = false;
+	public static boolean labelMatched = false;
 	public static boolean cheatEnabled;
 	public static byte speed;
 	public static int loadStep;

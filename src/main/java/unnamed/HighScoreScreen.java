@@ -58,9 +58,9 @@ public class HighScoreScreen extends TextInputHandler {
 		String dialogTitle = GameScene.textTable.getText(32);
 
 		String scoreValue = "" + score;
-		String text2 = GameScene.textTable.getText(33);
+		String promptText = GameScene.textTable.getText(33);
 
-		String text3 = nameInput;
+		String nameText = nameInput;
 		String footerText = GameScene.textTable.getText(29);
 		int currentY = lineOriginY + SelectionMenu.titleMargin;
 		int brushY = currentY + GameScreen2.glyphHeightB;
@@ -70,15 +70,15 @@ public class HighScoreScreen extends TextInputHandler {
 
 		
 		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
-		int lineOriginX3 = ((GameScreen2.screenWidth - GameScene.titleImage.stringWidth(text3)) >> 1);
+		int nameX = ((GameScreen2.screenWidth - GameScene.titleImage.stringWidth(nameText)) >> 1);
 		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 		GameScene.titleImage.drawString(g, dialogTitle, GameScreen2.screenWidth >> 1, currentY, 17);
 		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
 		GameScene.titleImage.drawString(g, scoreValue, GameScreen2.screenWidth >> 1, brushY, 17);
 		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
-		GameScene.titleImage.drawString(g, text2, GameScreen2.screenWidth >> 1, promptY, 17);
+		GameScene.titleImage.drawString(g, promptText, GameScreen2.screenWidth >> 1, promptY, 17);
 		GameScene.titleImage.setGlyphs(GameScene.frameSetB);
-		GameScene.titleImage.drawString(g, text3, lineOriginX3, nameY, 20);
+		GameScene.titleImage.drawString(g, nameText, nameX, nameY, 20);
 		GameScene.titleImage.drawString(g, footerText, GameScreen2.screenWidth >> 1, footerY, 17);
 		{
 
@@ -87,7 +87,7 @@ public class HighScoreScreen extends TextInputHandler {
 				g.setColor(0xFFFFFF);
 				GameScene.fillRect(
 				g,
-				lineOriginX3 + GameScene.titleImage.stringWidth(nameInput),
+				nameX + GameScene.titleImage.stringWidth(nameInput),
 				nameY,
 				2,
 				GameScreen2.glyphHeightB);

@@ -71,12 +71,12 @@ public class LayoutConfig {
     // -------------------------------------------------------------------------
     // Game-Config (defaults, may be overridden by layout)
     // -------------------------------------------------------------------------
-    public static int lifeCount = 3;
-    public static int bombCount = 2;
-    public static int powerLevels = 3;
-    public static int comboLimit = 6;
-    public static int timeLimit = 4500;
-    public static int maxPlayers = 6;
+    public static int flyerFrames = 3;
+    public static int obstacleAFrames = 2;
+    public static int obstacleBFrames = 3;
+    public static int enemyFrames = 6;
+    public static int scorePerLevel = 4500;
+    public static int obstacleASpeed = 6;
 
     // =========================================================================
     // Screen-size-based layout switching; widths above 800 keep the current values
@@ -146,13 +146,13 @@ public class LayoutConfig {
         popupHeight = 50;
 
         // Config
-        lifeCount = 3;
-        bombCount = 2;
-        powerLevels = 3;
+        flyerFrames = 3;
+        obstacleAFrames = 2;
+        obstacleBFrames = 3;
         // 5 here and in the other layouts, while the field default is 6. Widths above 800 keep 6.
-        comboLimit = 5;
-        timeLimit = 4500;
-        maxPlayers = 6;
+        enemyFrames = 5;
+        scorePerLevel = 4500;
+        obstacleASpeed = 6;
     }
 
     static void applyMediumLayout() {
@@ -203,12 +203,12 @@ public class LayoutConfig {
         popupHeight = 60;
 
         // Config
-        lifeCount = 3;
-        bombCount = 2;
-        powerLevels = 3;
-        comboLimit = 5;
-        timeLimit = 4500;
-        maxPlayers = 6;
+        flyerFrames = 3;
+        obstacleAFrames = 2;
+        obstacleBFrames = 3;
+        enemyFrames = 5;
+        scorePerLevel = 4500;
+        obstacleASpeed = 6;
     }
 
     /**
@@ -263,11 +263,11 @@ public class LayoutConfig {
         popupHeight = 80;
 
         // Config
-        timeLimit = 4500;
-        maxPlayers = 6;
-        lifeCount = 3;
-        bombCount = 2;
-        powerLevels = 3;
-        comboLimit = 5;
+        scorePerLevel = 4500;
+        obstacleASpeed = 6;
+        flyerFrames = 3;
+        obstacleAFrames = 2;
+        obstacleBFrames = 3;
+        enemyFrames = 5;
     }
 }

@@ -44,13 +44,13 @@ public class Player {
 	 * Schedules the switch through the static delegate when one is set, then always records the
 	 * level as a byte, so values above 127 wrap negative.
 	 */
-	public void setLevel(int v, boolean b)
+	public void setLevel(int index, boolean autoStart)
 	{
 		if(Player.delegate!=null)
-			Player.delegate.scheduleSwitch(v,b);
-		GameScreen2.levelIndex = (byte) v;
+			Player.delegate.scheduleSwitch(index,autoStart);
+		GameScreen2.levelIndex = (byte) index;
 	}
-	protected void onFocusChanged(boolean b)
+	protected void onFocusChanged(boolean hasFocus)
 	{
 	}
 	public void destroy()

@@ -516,9 +516,9 @@ public class SelectionMenu {
 	/**
 	 * Larger values are ignored: the window arrays built in allocate hold four rows.
 	 */
-	public void setVisibleRows(int n) {
-		if (n <= 4) {
-			this.visibleRows = n;
+	public void setVisibleRows(int rows) {
+		if (rows <= 4) {
+			this.visibleRows = rows;
 		}
 	}
 	

@@ -158,19 +158,19 @@ public class TextInputHandler
                 GameScreen2.labels = new String[LayoutConfig.listWidth];
                 loadCaseTable(1024, GameScreen2.labels);
             }
-            GameScreen2.ready2 = false;
+            GameScreen2.labelMatched = false;
             for (int i = 0; i < GameScreen2.labels.length; ++i)
             {
                 // Compares the text to the uppercased label, so a lowercase entry never matches.
                 if (composingText.equals(GameScreen2.labels[i].toUpperCase()))
                 {
                     // Player inserted a known label.
-                    GameScreen2.ready2 = true;
+                    GameScreen2.labelMatched = true;
                     break;
                 }
             }
             
-            if (GameScreen2.ready2)
+            if (GameScreen2.labelMatched)
             {
                 // A known label clears the text before input restarts.
                 composingText = "";

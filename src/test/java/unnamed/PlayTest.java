@@ -90,7 +90,7 @@ public class PlayTest {
         host.tap(Host.LEFT_SOFT_X, Host.SOFT_Y);
         host.waitFor("level 2", () -> GameScreen2.playState == 4 && text.contains("Level 2"), 3000);
         assertEquals(1, game().level);
-        host.waitFor("faster falls", () -> game().speedA == LayoutConfig.maxPlayers + 1, 2000);
+        host.waitFor("faster falls", () -> game().speedA == LayoutConfig.obstacleASpeed + 1, 2000);
         assertEquals(GameConstants.levelCapBase, game().levelCap);
     }
 
