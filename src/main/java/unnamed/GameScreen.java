@@ -1106,7 +1106,7 @@ public class GameScreen extends Player {
                 markFinished();
                 finished = true;
             }
-            LayoutConfig.screenCenterX = GameScreen2.screenHeight >> 2;
+            LayoutConfig.progressBarY = GameScreen2.screenHeight >> 2;
         } else {
             // Runs startLevel once; resetLevel clears loadDone again.
             if (loadDone == 1) {
@@ -2688,7 +2688,7 @@ public class GameScreen extends Player {
         GameScene.titleImage.setGlyphs(GameScene.frameSetB);
         GameScene.titleImage.drawString(graphics,
             GameScene.textTable.getText(48) + (level + 1),
-            GameScreen2.screenWidth >> 1, LayoutConfig.densityLevel, 17);
+            GameScreen2.screenWidth >> 1, LayoutConfig.hudTextY, 17);
         drawLives(graphics);
     }
 
@@ -2726,13 +2726,13 @@ public class GameScreen extends Player {
                 LayoutConfig.gameAreaInset, 20);
         }
         GameScene.titleImage.drawString(graphics, ((new StringBuilder()).append(throwsLeft)).toString(),
-            LayoutConfig.gameAreaHeight, LayoutConfig.densityLevel, 20);
+            LayoutConfig.gameAreaHeight, LayoutConfig.hudTextY, 20);
         GameScene.titleImage.drawString(graphics, "/", LayoutConfig.gameAreaHeight
-            + GameScene.titleImage.stringWidth(((new StringBuilder()).append(throwsLeft)).toString()), LayoutConfig.densityLevel, 20);
+            + GameScene.titleImage.stringWidth(((new StringBuilder()).append(throwsLeft)).toString()), LayoutConfig.hudTextY, 20);
         GameScene.titleImage.drawString(graphics, ((new StringBuilder()).append(LayoutConfig.maxThrows)).toString(),
             GameScene.titleImage.stringWidth("/") + LayoutConfig.gameAreaHeight
                 + GameScene.titleImage.stringWidth(((new StringBuilder()).append(throwsLeft)).toString()),
-            LayoutConfig.densityLevel, 20);
+            LayoutConfig.hudTextY, 20);
     }
 
     public void drawWorld(Graphics graphics) {
@@ -2953,16 +2953,16 @@ public class GameScreen extends Player {
             j = energyScore;
         }
         graphics.setColor(0);
-        graphics.drawRect(LayoutConfig.borderSize, LayoutConfig.screenCenterX - energyBarImage.getHeight(),
+        graphics.drawRect(LayoutConfig.borderSize, LayoutConfig.progressBarY - energyBarImage.getHeight(),
             LayoutConfig.iconSize, LayoutConfig.buttonWidth + energyBarImage.getHeight());
         graphics.drawImage(energyBarImage, LayoutConfig.borderSize + 1
             + (LayoutConfig.iconSize - energyBarImage.getWidth() >> 1),
-            LayoutConfig.screenCenterX + LayoutConfig.buttonWidth - energyBarImage.getHeight() - LayoutConfig.buttonWidth
+            LayoutConfig.progressBarY + LayoutConfig.buttonWidth - energyBarImage.getHeight() - LayoutConfig.buttonWidth
                 * j
                 / (LayoutConfig.scorePerLevel - energyBarImage.getHeight()),
             20);
         graphics.setColor(7, 60, 77);
-        graphics.fillRect(LayoutConfig.borderSize, LayoutConfig.screenCenterX + LayoutConfig.buttonWidth
+        graphics.fillRect(LayoutConfig.borderSize, LayoutConfig.progressBarY + LayoutConfig.buttonWidth
             - LayoutConfig.buttonWidth * j / LayoutConfig.scorePerLevel, LayoutConfig.iconSize, j
             * LayoutConfig.buttonWidth / LayoutConfig.scorePerLevel);
     }

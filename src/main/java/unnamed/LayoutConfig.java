@@ -22,10 +22,10 @@ public class LayoutConfig {
     public static int borderSize = 10;
     /**
      * Computed once at class load from the current screen height. The layout methods recompute it,
-     * so GameScreen2.screenHeight must be set before calling selectLayout. Despite the name, the
-     * value comes from the height: for example, a height of 800 gives 200.
+     * so GameScreen2.screenHeight must be set before calling selectLayout. A quarter of the height:
+     * for example, a height of 800 gives 200.
      */
-    public static int screenCenterX = GameScreen2.screenHeight >> 2;
+    public static int progressBarY = GameScreen2.screenHeight >> 2;
     public static int iconSize = 17;
 
     // -------------------------------------------------------------------------
@@ -46,7 +46,7 @@ public class LayoutConfig {
     public static int gameAreaWidth = 230;
     public static int gameAreaInset = 5;
     public static int gameAreaHeight = 280;
-    public static int densityLevel = 1;
+    public static int hudTextY = 1;
     public static int fallOffset = -10;
     public static int smallFontSize = 14;
 
@@ -111,7 +111,7 @@ public class LayoutConfig {
         bottomBarWidth = 526;
         scrollStep = 50;
         borderSize = 10;
-        screenCenterX = GameScreen2.screenHeight >> 2;
+        progressBarY = GameScreen2.screenHeight >> 2;
         iconSize = 17;
 
         buttonWidth = 320;
@@ -126,7 +126,7 @@ public class LayoutConfig {
         gameAreaWidth = 430;
         gameAreaInset = 5;
         gameAreaHeight = 480;
-        densityLevel = 1;
+        hudTextY = 1;
         fallOffset = -100;
         smallFontSize = 14;
 
@@ -168,7 +168,7 @@ public class LayoutConfig {
         bottomBarWidth = 500;
         scrollStep = 50;
         borderSize = 10;
-        screenCenterX = GameScreen2.screenHeight >> 2;
+        progressBarY = GameScreen2.screenHeight >> 2;
         iconSize = 17;
 
         buttonWidth = 340;
@@ -183,7 +183,7 @@ public class LayoutConfig {
         gameAreaWidth = 480;
         gameAreaInset = 5;
         gameAreaHeight = 530;
-        densityLevel = 2;
+        hudTextY = 2;
         fallOffset = -100;
         smallFontSize = 14;
 
@@ -228,7 +228,7 @@ public class LayoutConfig {
         bottomBarWidth = 650;
         scrollStep = 50;
         borderSize = 10;
-        screenCenterX = GameScreen2.screenHeight >> 2;
+        progressBarY = GameScreen2.screenHeight >> 2;
         iconSize = 17;
 
         buttonWidth = 427;
@@ -243,7 +243,7 @@ public class LayoutConfig {
         gameAreaWidth = 620;
         gameAreaInset = 8;
         gameAreaHeight = 680;
-        densityLevel = 4;
+        hudTextY = 4;
         fallOffset = -100;
         smallFontSize = 14;
 
