@@ -204,8 +204,9 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
             while (true) {
                 // value / 10 by multiply and shift, exact for values below 65536
                 final int quotient = 52429 * value >>> 19;
-                // Digit = value - 10*quotient, formed as quotient*8 + quotient*2; each digit is inserted
-                // at position, so digits come out in the right order while working from the lowest.
+                // Digit = value - 10*quotient, with 10*quotient formed as quotient*8 + quotient*2;
+                // each digit is inserted at position, so digits come out in the right order while
+                // working from the lowest.
                 sb.insert(position, (char)(value - ((quotient << 3) + (quotient << 1)) + 48));
                 --minDigits;
                 if (quotient == 0) {
