@@ -1014,17 +1014,17 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
      * Once the state is 4, all requests are dropped. Show and hide only record pendingState and a
      * timestamp under the thread lock, and the game thread acts on them.
      */
-    public void requestState(final int state) {
+    public void requestState(final int requested) {
         if (GameCanvas.state == 4) {
             return;
         }
-        if (state == 3) {
-            this.changePhase(state);
+        if (requested == 3) {
+            this.changePhase(requested);
             return;
         }
-        if (state == 1 || state == 2) {
+        if (requested == 1 || requested == 2) {
             if (GameCanvas.state == 3) {
-                if (state == 1) {
+                if (requested == 1) {
                     if (this.gameLoop != null) {
                         this.gameLoop.stop(-1);
                     }
@@ -1035,18 +1035,18 @@ public abstract class GameCanvas extends OffscreenView implements Runnable
                 }
             }
             if (GameCanvas.gameThread == null) {
-                this.pendingState = state;
+                this.pendingState = requested;
                 this.pauseStamp = System.currentTimeMillis();
             }
             else {
                 synchronized (GameCanvas.gameThread) {
-                    this.pendingState = state;
+                    this.pendingState = requested;
                     this.pauseStamp = System.currentTimeMillis();
                 }
             }
             return;
         }
-        this.changePhase(state);
+        this.changePhase(requested);
     }
     
     final void recordMotionEvent(final int x, final int y, final int unused, final long time) {
